@@ -108,7 +108,7 @@ public class Mp4Util {
             try {
                 // Always released, even after a failed setDataSource.
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

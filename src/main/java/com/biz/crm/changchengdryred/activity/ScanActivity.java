@@ -64,13 +64,13 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModl> implements 
         super.onCreate(savedInstanceState);
         initViewModel(ScanViewModl.class, false, true);
         setContentView(R.layout.fragment_scan_layout);
-        mQRCodeView = findViewById(R.id.zxingview);
+        mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
         mQRCodeView.setType(BarcodeType.ONLY_QR_CODE, null);
-        mList = findViewById(R.id.list);
-        mBtnCommit = findViewById(R.id.btn_commit);
-        mTvSize = findViewById(R.id.tv_size_maximum);
-        linearLayout = findViewById(R.id.ll_rv);
-        iv_open = findViewById(R.id.iv_open);
+        mList = (RecyclerView) findViewById(R.id.list);
+        mBtnCommit = (Button) findViewById(R.id.btn_commit);
+        mTvSize = (TextView) findViewById(R.id.tv_size_maximum);
+        linearLayout = (LinearLayout) findViewById(R.id.ll_rv);
+        iv_open = (ImageView) findViewById(R.id.iv_open);
         mQRCodeView.setDelegate(this);
         RxUtil.click(findViewById(R.id.iv_open)).subscribe(s -> {
             isOpenFlash = !isOpenFlash;

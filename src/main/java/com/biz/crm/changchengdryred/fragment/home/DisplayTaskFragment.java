@@ -145,7 +145,7 @@ public class DisplayTaskFragment extends BaseSearchFragment<DisplayTaskViewModel
         });
         mList.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-            DisplayTaskListEntity e = mAdapter.getItem(position);
+            DisplayTaskListEntity e = (DisplayTaskListEntity) mAdapter.getItem(position);
             int id = e.getExeId();
             Bundle bundle = new Bundle();
             bundle.putInt("KEY_PARAMS1", id);

@@ -36,7 +36,7 @@ public class SaleTargetTabFragment extends BaseListFragment<SalesTargetViewModel
         setTitle(R.string.text_sales_target);
         decimalFormat = new DecimalFormat(getString(R.string.tv_decimal));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-        mRecyclerView.setAdapter(mAdapter = new CommonAdapter<SalesTargetEntity>(R.layout.item_sales_target_2_layout, (helper, item) -> {
+        mRecyclerView.setAdapter(mAdapter = new CommonAdapter<SalesTargetEntity.QuarterSalesVOBean>(R.layout.item_sales_target_2_layout, (helper, item) -> {
             TextView month = helper.getView(R.id.tv_month);
             TextView month_target = helper.getView(R.id.tv_month_target);
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * Static menu of three sales-target entries; each row is a localized title string and a tap opens
  * the screen matching that title.
  */
-public class SalesTargetListFragment extends BaseListFragment<String> {
+public class SalesTargetListFragment extends BaseListFragment {
 
     @Override
     protected void initView() {

@@ -84,7 +84,7 @@ public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel
 
             mList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 
-            mList.setAdapter(mAdapter = new CommonAdapter<>(R.layout.item_sign_detail_four_text_child_layout, (helper, item) -> {
+            mList.setAdapter(mAdapter = new CommonAdapter<SignDetailEntity.TerminalProductVoBean>(R.layout.item_sign_detail_four_text_child_layout, (helper, item) -> {
                 helper.setText(R.id.text1, item.getProductName());
                 helper.setText(R.id.text2, item.getProductNum());
                 helper.setText(R.id.text3, item.getProductUnit());

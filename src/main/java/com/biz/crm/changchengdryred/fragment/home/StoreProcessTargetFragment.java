@@ -53,7 +53,7 @@ public class StoreProcessTargetFragment extends BaseListFragment<StoreTaskViewMo
         terminalId = getActivity().getIntent().getIntExtra("KEY_PARAMS1", 0);
         decimalFormat = new DecimalFormat(getString(R.string.tv_decimal));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-        mRecyclerView.setAdapter(mAdapter = new CommonAdapter<SalesTargetEntity>(R.layout.item_sales_target_2_layout, (helper, item) -> {
+        mRecyclerView.setAdapter(mAdapter = new CommonAdapter<SalesTargetEntity.QuarterSalesVOBean>(R.layout.item_sales_target_2_layout, (helper, item) -> {
             TextView month = helper.getView(R.id.tv_month);
             TextView monthTarget = helper.getView(R.id.tv_month_target);
             helper.setText(R.id.tv_year, String.valueOf(item.getYear()));

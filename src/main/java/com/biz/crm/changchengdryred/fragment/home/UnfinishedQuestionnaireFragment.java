@@ -54,7 +54,7 @@ public class UnfinishedQuestionnaireFragment extends BaseListFragment<Questionna
         if (decoration != null) {
             mRecyclerView.removeItemDecoration(decoration);
         }
-        mAdapter = new CommonAdapter<>(R.layout.item_questionnaire_layout, (holder, item) -> {
+        mAdapter = new CommonAdapter<QuestionnaireTabEntity>(R.layout.item_questionnaire_layout, (holder, item) -> {
             holder.setBackgroundColor(R.id.red_point, getColor(R.color.color_red));
             holder.setText(R.id.tv_name, item.getContent());
             holder.setText(R.id.tv_date, TimeUtil.format(item.getStartTime(), "yyyy-MM-dd")

@@ -28,7 +28,7 @@ public class UnfinishedSignTaskFragment extends BaseListFragment<PendingTaskView
     @Override
     protected void initView() {
         setTitle(R.string.text_unfinished__sign_task);
-        mAdapter = new CommonAdapter<>(R.layout.item_finished_display_task_layout, (holder, item) -> {
+        mAdapter = new CommonAdapter<SignListEntity>(R.layout.item_finished_display_task_layout, (holder, item) -> {
             holder.setText(R.id.tv_title3, R.string.tv_signed_task_determine_signed);
             holder.setText(R.id.tv_task_name, item.getName());
             holder.setText(R.id.tv_deadline, TimeUtil.format(item.getEndTime(), "yyyy-MM-dd"));

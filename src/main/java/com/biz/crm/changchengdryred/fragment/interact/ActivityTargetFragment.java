@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.base.BaseListFragment;
 import com.biz.crm.changchengdryred.base.CommonAdapter;
+import com.biz.crm.changchengdryred.entity.ActivitySaleTargetEntity;
 import com.biz.crm.changchengdryred.viewmodel.ActivityTargetViewModel;
 
 public class ActivityTargetFragment extends BaseListFragment<ActivityTargetViewModel> {
@@ -30,7 +31,7 @@ public class ActivityTargetFragment extends BaseListFragment<ActivityTargetViewM
         //不需要下拉刷新
         mRefreshLayout.setEnableRefresh(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-        mAdapter = new CommonAdapter<>(R.layout.home_activity_target_title_item, (holder, item) -> {
+        mAdapter = new CommonAdapter<ActivitySaleTargetEntity>(R.layout.home_activity_target_title_item, (holder, item) -> {
             holder.setBackgroundColor(R.id.tv_title_1, getColor(R.color.color_item_dark))
                     .setBackgroundColor(R.id.tv_title_2, getColor(R.color.color_item_light))
                     .setBackgroundColor(R.id.tv_title_3, getColor(R.color.color_item_dark))

@@ -65,7 +65,7 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
         setSearchHint(R.string.hint_store_list_search);
         mBtn.setVisibility(View.GONE);
         mList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-        mAdapter = new CommonAdapter<>(
+        mAdapter = new CommonAdapter<StoreDegradeAddListEntity.StoreDegradeVoBean>(
                 R.layout.item_select_degrade_store,
                 (helper, item) -> {
                     // Empty values are shown as empty strings so each column always has a value.

@@ -58,7 +58,7 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
             }
         }
         mList.setLayoutManager(new LinearLayoutManager(getContext()));
-        mList.setAdapter(mAdapter = new CommonAdapter<>(R.layout.home_salesman_select_distributor_item,
+        mList.setAdapter(mAdapter = new CommonAdapter<DistributorEntity>(R.layout.home_salesman_select_distributor_item,
                 (helper, item) -> {
                     helper.setText(R.id.tv_num, item.getCustomerCode()); //编号
                     CheckBox checkBox = helper.getView(R.id.cb_distributor);

@@ -13,6 +13,7 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.app.GlideImageLoader;
 import com.biz.crm.changchengdryred.base.BaseSearchSalesmanFragment;
 import com.biz.crm.changchengdryred.base.CommonAdapter;
+import com.biz.crm.changchengdryred.entity.StoreListEntity;
 import com.biz.crm.changchengdryred.viewmodel.StoreForbbidenViewModel;
 import com.biz.util.Lists;
 import com.biz.util.ToastUtils;
@@ -58,7 +59,7 @@ public class SelectForbiddenStoreFragment extends BaseSearchSalesmanFragment<Sto
         setSearchHint(R.string.hint_store_list_search);
         mBtn.setVisibility(View.GONE);
         mList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-        mAdapter = new CommonAdapter<>(R.layout.item_store_list, (helper, item) -> {
+        mAdapter = new CommonAdapter<StoreListEntity.RecordVoBean>(R.layout.item_store_list, (helper, item) -> {
             // The phone-update and trail controls are hidden, since this list is only for picking
             // a store.
             helper.setGone(R.id.tv_update_phone, false).setGone(R.id.btn_store_trail, false);

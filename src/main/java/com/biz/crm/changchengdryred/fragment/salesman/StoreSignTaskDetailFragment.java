@@ -55,7 +55,7 @@ public class StoreSignTaskDetailFragment extends BaseDetailFragment<StoreTaskVie
         id = getBaseActivity().getIntent().getIntExtra("KEY_PARAMS1", 0);
 
         mList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-        mList.setAdapter(mAdapter = new CommonAdapter<>(R.layout.item_sign_detail_four_text_child_layout, (helper, item) -> {
+        mList.setAdapter(mAdapter = new CommonAdapter<StoreSignTaskDetailEntity.ResultListBean>(R.layout.item_sign_detail_four_text_child_layout, (helper, item) -> {
             helper.setText(R.id.text1, item.getName());
             helper.setText(R.id.text2, String.valueOf(item.getNum()));
             helper.setText(R.id.text3, item.getUnit());

@@ -318,7 +318,7 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
                         unCompleteds.addAll(completeds);
                         subscriber.onNext(unCompleteds);
                     }),
-                    baseStoreTaskListables -> {
+                    (List<BaseStoreTaskListable> baseStoreTaskListables) -> {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
                         // Recorded before setNewData so the binder sees the new size when it
@@ -360,7 +360,7 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
                         unCompleteds.addAll(completeds);
                         subscriber.onNext(unCompleteds);
                     }),
-                    baseStoreTaskListables -> {
+                    (List<BaseStoreTaskListable> baseStoreTaskListables) -> {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
                         datasSize = baseStoreTaskListables.size();

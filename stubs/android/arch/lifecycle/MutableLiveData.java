@@ -1,0 +1,13 @@
+package android.arch.lifecycle;
+
+/**
+ * Stand-in for android.arch.lifecycle.MutableLiveData (the livedata-core library is not served):
+ * a LiveData whose value anyone may post.
+ */
+public class MutableLiveData<T> extends LiveData<T> {
+
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+}

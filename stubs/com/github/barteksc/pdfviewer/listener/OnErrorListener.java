@@ -1,0 +1,7 @@
+// Plain stand-in for the AndroidPdfViewer library (not served here): it lets the code run and does no
+// more. Only the members this app calls.
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnErrorListener {
+    void onError(Throwable t);
+}
