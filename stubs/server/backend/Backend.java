@@ -48,6 +48,7 @@ public class Backend {
     public Backend() {
         LoginRoutes.register(this);
         TerminalRoutes.register(this);
+        MineRoutes.register(this);
         InteractRoutes.register(this);
         SalesmanRoutes.register(this);
         ActiveRoutes.register(this);

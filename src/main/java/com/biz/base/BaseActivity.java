@@ -114,7 +114,11 @@ public class BaseActivity extends AppCompatActivity implements LifecycleOwner {
         }
     }
 
+    /**
+     * Ends the progress the failed work showed and tells the message.
+     */
     public void error(String msg) {
+        setProgressVisible(false);
         ToastUtils.showLong(this, msg);
     }
 

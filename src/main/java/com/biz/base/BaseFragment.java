@@ -163,7 +163,11 @@ public class BaseFragment extends Fragment implements LifecycleOwner {
         return true;
     }
 
+    /**
+     * Ends the progress the failed work showed and tells the message.
+     */
     public void error(String msg) {
+        setProgressVisible(false);
         ToastUtils.showLong(getContext(), msg);
     }
 }

@@ -19,7 +19,7 @@ import rx.functions.Action1;
  * Camera and gallery picks; their results reach the activity's onActivityResult.
  */
 public class PhotoUtil {
-    public static final int REQUEST_CODE_PHOTO = 200;
+    public static final int REQUEST_CODE_PHOTO = 2082;
 
     /**
      * Hands the file the camera will write to onNext, then starts the camera.

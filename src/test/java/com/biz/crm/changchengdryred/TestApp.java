@@ -1,22 +1,29 @@
 package com.biz.crm.changchengdryred;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.biz.application.BaseApplication;
+import com.biz.crm.changchengdryred.utils.AMapLocationUtils;
 import com.biz.crm.changchengdryred.utils.HostUtil;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -37,11 +44,30 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** A fresh backend stand-in, with the app's host setting pointed at it. */
+    /** A fresh backend stand-in, with the app's host setting pointed at it; the app's saved
+     * preferences and its location keeper start empty, as after a fresh install (both are kept in
+     * statics from one test to the next in the same JVM). */
     public static Backend startBackend() throws IOException {
+        SPUtils.getInstance().clear(true);
+        AMapLocationUtils.getInstance(BaseApplication.getAppContext()).destroy();
+        forgetFileRoots();
         Backend backend = new Backend();
         HostUtil.setApiHost(backend.start());
         return backend;
+    }
+
+    /**
+     * FileProvider keeps the file roots of the first app it served in a static cache; each test's
+     * app has other directories, so the camera's file would be refused after the first test.
+     */
+    private static void forgetFileRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, the background threads answering meanwhile. */
@@ -130,6 +156,12 @@ public final class TestApp {
     /** The text of the last toast, or null. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog shown last, while it is still showing; otherwise null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** Every text shown in the view tree, in order. */

@@ -108,8 +108,8 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
                 textView.setText(item.getNum());
             }
         }));
-        // The menu order comes from home_item_array. The badge updates in onResume write to fixed
-        // positions 0, 3, 4 and 5, so reordering the array moves the badges.
+        // The menu order comes from home_item_array. The badge updates in the home-data observer
+        // write to fixed positions 0, 3, 4 and 5, so reordering the array moves the badges.
         item = mViewModel.getMenu(getBaseActivity().getResources().getStringArray(R.array.home_item_array));
 
         adapter.setNewData(item);
@@ -137,17 +137,8 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
             mViewModel.getHomeData();
         });
 
-        // The spinner stays visible until the first response reaches the observer in onResume.
+        // The spinner stays visible until the first response reaches the observer below.
         getBaseActivity().setProgressVisible(true);
-
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-        //首页数据请求
-        mViewModel.getHomeData();
 
         // Every response hides the spinner, whether it succeeded or failed.
         mViewModel.homeDataEntityMutableLiveData.observe(this, r -> {
@@ -376,6 +367,14 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
 
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        //首页数据请求
+        mViewModel.getHomeData();
     }
 
     /**

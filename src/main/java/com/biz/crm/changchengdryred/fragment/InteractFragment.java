@@ -13,8 +13,13 @@ import com.biz.base.BaseLiveDataFragment;
 import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.fragment.interact.AnomalyReportFragment;
+import com.biz.crm.changchengdryred.fragment.interact.AntiFakeFragment;
+import com.biz.crm.changchengdryred.fragment.interact.BrandStoryFragment;
 import com.biz.crm.changchengdryred.fragment.interact.ConsumerFragment;
+import com.biz.crm.changchengdryred.fragment.interact.CustomizedServiceFragment;
+import com.biz.crm.changchengdryred.fragment.interact.MyVideoFragment;
 import com.biz.crm.changchengdryred.fragment.interact.NoticeInfoFragment;
+import com.biz.crm.changchengdryred.fragment.interact.ProductBookFragment;
 import com.biz.crm.changchengdryred.fragment.interact.QuestionnaireTabFragment;
 import com.biz.util.RxUtil;
 
@@ -66,6 +71,11 @@ public class InteractFragment extends BaseLiveDataFragment {
         RxUtil.click(mQuestionnaire).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), QuestionnaireTabFragment.class));
         RxUtil.click(mConsumer).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), ConsumerFragment.class));
         RxUtil.click(mNotice).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), NoticeInfoFragment.class));
+        RxUtil.click(mProduct = findViewById(R.id.product)).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), ProductBookFragment.class));
+        RxUtil.click(mVideo = findViewById(R.id.video)).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), MyVideoFragment.class));
+        RxUtil.click(mStory = findViewById(R.id.story)).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), BrandStoryFragment.class));
+        RxUtil.click(mLlCustomizedService = findViewById(R.id.ll_customized_service)).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), CustomizedServiceFragment.class));
+        RxUtil.click(mAntiFake = findViewById(R.id.anti_fake)).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), AntiFakeFragment.class));
 
         //异常上报
         RxUtil.click(findViewById(R.id.ll_anomaly_report)).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), AnomalyReportFragment.class));

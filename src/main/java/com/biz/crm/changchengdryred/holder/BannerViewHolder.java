@@ -52,6 +52,7 @@ public class BannerViewHolder extends BaseHolder {
 
     public void setImgList(List<String> imgList) {
         this.imgList = imgList;
+        ultraViewPager.refresh();
     }
 
     private static final float MIN_SCALE = 0.7f;
@@ -121,8 +122,7 @@ public class BannerViewHolder extends BaseHolder {
 
         @Override
         public int getCount() {
-            // Reads the current imgList, so a list set through setImgList only shows once the
-            // adapter is refreshed.
+            // Reads the current imgList; setImgList refreshes the pager.
             return imgList.size();
         }
 

@@ -139,8 +139,8 @@ public class InteractDetailViewHolder implements View.OnClickListener {
         return view;
     }
 
-    // mAdapter is overwritten for each picture question, so onActivityResult and
-    // photoCheckPosition act on the last picture page built.
+    // mAdapter is set to the grid last tapped, so onActivityResult and photoCheckPosition act on
+    // the picture question the photo was taken for.
     private void initPicChooseLayout(final ViewGroup picChooseLayout, final InteractDataVO dataEntity) {
         final RecyclerView mRecyclerView = (RecyclerView) picChooseLayout.findViewById(R.id.pic_choose_recycler);
         final TextView sampleTV = (TextView) picChooseLayout.findViewById(R.id.sample_tv);
@@ -177,17 +177,18 @@ public class InteractDetailViewHolder implements View.OnClickListener {
             // Read-only: tapping a photo just previews it. Editable: tapping opens the camera
             // dialog and a child tap clears the slot.
             if (dataEntity.getFlag() == 0) {
-                mAdapter.setOnItemClickListener((adapter, view, position) -> HeroDialogUtils.showSamplePhotoDialog(context, context.getResources().getString(R.string.photo_sample), "", mAdapter.getData().get(position).getText()));
+                mAdapter.setOnItemClickListener((adapter, view, position) -> HeroDialogUtils.showSamplePhotoDialog(context, context.getResources().getString(R.string.photo_sample), "", ((InteractDataVO.InteractOption) adapter.getItem(position)).getText()));
             } else {
                 mAdapter.setOnItemClickListener((adapter, view, position) -> {
+                    mAdapter = (CommonAdapter<InteractDataVO.InteractOption>) adapter;
                     photoCheckPosition = position;
                     // The uri path is stored first; onActivityResult later replaces it with the
                     // compressed file or clears it.
                     HeroDialogUtils.showTakePhotoDialog(context, uri -> mAdapter.getData().get(position).setText(uri.getPath()));
                 });
                 mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                    mAdapter.getData().get(position).setText(null);
-                    mAdapter.notifyDataSetChanged();
+                    ((InteractDataVO.InteractOption) adapter.getItem(position)).setText(null);
+                    adapter.notifyDataSetChanged();
                 });
             }
         }

@@ -117,15 +117,27 @@ public class RestRequest<T> extends BaseRequest {
     }
 
     /**
-     * Runs the call and parses its answer; an HTTP error status or an empty answer throws.
+     * Runs the call and parses its answer; a failed connection, an HTTP error status, and an
+     * answer that is empty or not the expected JSON throw, with a message for the user.
      */
     static <R> R execute(Request request, Type type) throws IOException {
-        try (Response response = getClient().newCall(request).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("服务器错误（" + response.code() + "）");
+        Response response;
+        try {
+            response = getClient().newCall(request).execute();
+        } catch (IOException e) {
+            throw new IOException("网络连接失败，请检查网络", e);
+        }
+        try (Response answer = response) {
+            if (!answer.isSuccessful()) {
+                throw new IOException("服务器错误（" + answer.code() + "）");
             }
-            ResponseBody body = response.body();
-            R result = getGson().fromJson(body == null ? "" : body.string(), type);
+            ResponseBody body = answer.body();
+            R result;
+            try {
+                result = getGson().fromJson(body == null ? "" : body.string(), type);
+            } catch (JsonParseException e) {
+                throw new JsonParseException("服务器返回的数据有误", e);
+            }
             if (result == null) {
                 throw new JsonParseException("服务器返回为空");
             }

@@ -1,19 +1,51 @@
 package com.biz.crm.changchengdryred.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.MainActivity;
+import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
+import com.biz.crm.changchengdryred.fragment.MineFragment;
+import com.biz.crm.changchengdryred.fragment.active.ShopVerificationFragment;
+import com.biz.crm.changchengdryred.model.UserModel;
+import com.biz.crm.changchengdryred.service.DownLoadService;
+import com.biz.crm.changchengdryred.utils.HostUtil;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -29,9 +61,220 @@ public class LoginActivityTest {
         backend.shutdown();
     }
 
+    /** The launcher, once its login form is wired. */
+    static Activity form() {
+        Activity login = TestApp.launch();
+        TestApp.waitFor(() -> login.findViewById(R.id.btn_login).hasOnClickListeners());
+        return login;
+    }
+
+    static void logIn(Activity login, String account, String password) {
+        ((TextView) login.findViewById(R.id.ed_login_account)).setText(account);
+        ((TextView) login.findViewById(R.id.ed_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Waits for a message dialog (the progress dialog passed over) and returns its title and message. */
+    static Dialog waitForDialog() {
+        TestApp.waitFor(() -> TestApp.dialog() != null && TestApp.dialog().findViewById(R.id.tv_message) != null);
+        return TestApp.dialog();
+    }
+
+    static String titleAndMessage(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tv_title)).getText() + "|"
+                + ((TextView) dialog.findViewById(R.id.tv_message)).getText();
+    }
+
+    /** The next activity the app started, passing over the system's permission request; or null. */
+    static Intent started() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void newVersion(String url) {
+        backend.object("app").addProperty("version", "1.0.5");
+        backend.object("app").addProperty("androidUrl", url);
+    }
+
     @Test
     public void aShopUserReachesTheShopMainScreen() {
         Activity main = TestApp.login(TestApp.SHOP);
         assertTrue(main instanceof MainActivity);
+        assertEquals("false", backend.last("login_url").param("secondLogin"));
+        assertEquals(TestApp.SHOP, SPUtils.getInstance().getString(LoginActivity.ACCOUNT));
+    }
+
+    @Test
+    public void theLoginSendsTheDevicesLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        TestApp.login(TestApp.SHOP);
+        assertEquals("39.9", backend.last("login_url").param("latitude"));
+        assertEquals("116.4", backend.last("login_url").param("longitude"));
+    }
+
+    @Test
+    public void salesmenOfBothTypesReachTheSalesmanMainScreen() {
+        assertTrue(TestApp.login(TestApp.SALESMAN) instanceof SalesmanMainActivity);
+        assertEquals(2, UserModel.getInstance().getLoginInfo().getType());
+        assertTrue(TestApp.login(TestApp.MANAGER) instanceof SalesmanMainActivity);
+        assertEquals(3, UserModel.getInstance().getLoginInfo().getType());
+    }
+
+    @Test
+    public void theStartChecksForUpdatesThenShowsTheFormWithTheVersion() {
+        Activity login = form();
+        assertEquals("GET", backend.last("get_updata_app").method);
+        assertNull(TestApp.dialog());
+        assertEquals("版本号：1.0.4", text(login, R.id.tv_versions_num));
+    }
+
+    @Test
+    public void aNewVersionWithoutADownloadAddressStillShowsTheForm() {
+        newVersion("");
+        form();
+        assertNull(TestApp.dialog());
+    }
+
+    @Test
+    public void aNewVersionForcesTheUpdateAndItsDownloadFetchesThePackage() throws Exception {
+        String apk = HostUtil.getApiHost() + "files/hero.apk";
+        newVersion(apk);
+        Activity login = TestApp.launch();
+        Dialog dialog = waitForDialog();
+        assertEquals("版本更新|发现新版本，请更新后使用", titleAndMessage(dialog));
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertFalse(login.findViewById(R.id.btn_login).hasOnClickListeners());
+
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Intent intent = shadowOf(login).getNextStartedService();
+        assertEquals(DownLoadService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(apk, intent.getStringExtra("apk_path"));
+
+        ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, intent).create()
+                .startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        TestApp.waitFor(() -> (install[0] = started()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertNotNull(backend.last("files/hero.apk"));
+        Application app = RuntimeEnvironment.getApplication();
+        File saved = new File(app.getExternalFilesDir("apk"), "hero.apk");
+        assertEquals("stand-in file files/hero.apk", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void cancellingTheForcedUpdateClosesTheApp() {
+        newVersion(HostUtil.getApiHost() + "files/hero.apk");
+        Activity login = TestApp.launch();
+        waitForDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedService());
+    }
+
+    @Test
+    public void anEmptyAccountShowsItsPromptAndSendsNothing() {
+        Activity login = form();
+        logIn(login, "", TestApp.PASSWORD);
+        TestApp.settle();
+        assertEquals("请输入账号", TestApp.toast());
+        assertNull(backend.last("login_url"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndKeepsTheSavedAccount() {
+        Activity login = form();
+        logIn(login, TestApp.SHOP, "654321");
+        TestApp.waitFor(() -> TestApp.toast() != null);
+        assertEquals("密码错误", TestApp.toast());
+        assertNull("the progress ends", TestApp.dialog());
+        assertNull(started());
+        assertEquals("", SPUtils.getInstance().getString(LoginActivity.ACCOUNT));
+    }
+
+    @Test
+    public void accountStatesTheServerAnswersShowTheirDialogs() {
+        Activity login = form();
+        // account, dialog, the ShopVerificationFragment mode its confirm opens (-1: none)
+        Object[][] states = {
+                {"13800000004", "账号激活|该账号为新用户，请先激活账号。", 0},
+                {"13800000104", "修改密码|为了您的账户安全，请修改密码后再登录。", 1},
+                {"13800000120", "设置密码|为了您的账户安全，请修改密码后再登录。", 1},
+                {"13800000106", "账号无效|该账号尚未激活，请先激活账号。", -1},
+                {"13800000123", "账号无效|该账号未绑定有效手机号，请联系业务员。", -1}};
+        for (Object[] state : states) {
+            logIn(login, (String) state[0], TestApp.PASSWORD);
+            Dialog dialog = waitForDialog();
+            assertEquals(state[1], titleAndMessage(dialog));
+            dialog.findViewById(R.id.btn_confirm).performClick();
+            Intent next = started();
+            if ((int) state[2] < 0) {
+                assertNull(next);
+            } else {
+                assertEquals(ShopVerificationFragment.class, next.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+                assertEquals(state[2], next.getIntExtra(FragmentParentActivity.KEY_PARAMS1, -1));
+                assertEquals(state[0], next.getStringExtra(FragmentParentActivity.KEY_PARAMS2));
+            }
+            assertFalse(login.isFinishing());
+        }
+    }
+
+    @Test
+    public void aLoginWhileOnlineElsewhereAsksThenLogsInAgainWithSecondLogin() {
+        UserModel.login(TestApp.SHOP, TestApp.PASSWORD, "", "", false).toBlocking().first();
+        Activity login = form();
+        logIn(login, TestApp.SHOP, TestApp.PASSWORD);
+        Dialog dialog = waitForDialog();
+        assertEquals("登录提示|该账号已在其他设备登录，继续登录将使其下线", titleAndMessage(dialog));
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(TestApp.next(login) instanceof MainActivity);
+        assertEquals("true", backend.last("login_url").param("secondLogin"));
+    }
+
+    @Test
+    public void aRememberedPasswordLogsInAfterLogoutWithoutTyping() {
+        Activity login = form();
+        ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
+        logIn(login, TestApp.SHOP, TestApp.PASSWORD);
+        MainActivity main = TestApp.next(login);
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MineFragment) {
+                page.getView().findViewById(R.id.btn).performClick();
+            }
+        }
+        Activity again = TestApp.next(main);
+        TestApp.waitFor(() -> again.findViewById(R.id.btn_login).hasOnClickListeners());
+        assertEquals(TestApp.SHOP, text(again, R.id.ed_login_account));
+        assertEquals("", text(again, R.id.ed_login_password));
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_remember_pwd)).isChecked());
+        assertEquals(again.getString(R.string.ed_login_user_pwd_hint_dot),
+                ((TextView) again.findViewById(R.id.ed_login_password)).getHint().toString());
+        again.findViewById(R.id.btn_login).performClick();
+        assertTrue(TestApp.next(again) instanceof MainActivity);
+        assertEquals(TestApp.PASSWORD, backend.last("login_url").param("password"));
+    }
+
+    @Test
+    public void theEyeShowsAndHidesThePassword() {
+        Activity login = form();
+        TextView password = (TextView) login.findViewById(R.id.ed_login_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.img_login_see_pwd).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.img_login_see_pwd).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

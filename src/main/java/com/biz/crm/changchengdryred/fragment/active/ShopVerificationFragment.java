@@ -88,7 +88,7 @@ public class ShopVerificationFragment extends BaseLiveDataFragment<ResetPassword
             setTitle(R.string.tv_login_user_activation);
             mNextStep.setText(R.string.tv_common_next_step);
             //从登录处来，已知手机号
-            mPhoneNum.setText(SPUtils.getInstance().getString    ("ACCOUNT"));
+            mPhoneNum.setText(getActivity().getIntent().getStringExtra("KEY_PARAMS2"));
         } else {
             setTitle(R.string.tv_show_user_set_pwd);
             mNextStep.setText(R.string.btn_commit);

@@ -126,7 +126,7 @@ public class SignatureActivityAgreementFragment extends BaseLiveDataFragment<Sig
                     title = getString(R.string.toast_activity_agreement_confirm_success_text);
                 }
                 HeroDialogUtils.showDialogWithBigTick(getActivity(),
-                        getString(R.string.toast_activity_agreement_confirm_success), "", getResources().getColor(R.color.color_text_3),
+                        getString(R.string.toast_activity_agreement_confirm_success), title, getResources().getColor(R.color.color_text_3),
                         false,a->{
                             // The downloaded PDF is deleted only on this success path, just before
                             // going back to the main screen.

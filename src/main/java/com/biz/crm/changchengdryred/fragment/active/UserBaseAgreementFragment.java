@@ -183,10 +183,9 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
                                         .defaultPage(0) // 设置默认显示第1页
                                         .onLoad(nbPages -> getBaseActivity().setProgressVisible(false))
                                         .onPageChange((page, pageCount) -> {
-                                            // pageCount - page < 1 never holds for a zero-based
-                                            // page below pageCount, so this else branch runs and
-                                            // the list stays hidden on every page change.
-                                            if (pageCount - page < 1) {
+                                            // With zero-based pages, this is true on the last
+                                            // page, where the clause list appears.
+                                            if (pageCount - page <= 1) {
                                                 isVisible = false;
                                                 mRecyclerView.setVisibility(View.VISIBLE);
                                             } else {

@@ -97,7 +97,7 @@ public class LogisticsInfoFragment extends BaseSearchFragment<LogisticsInfoViewM
         if (tagFilter.containsKey(logisticStatus)) {
             // The chosen tag label is turned back into its state value; for "all" that value is
             // the empty string.
-            uploadFilter.put("", filters.get(logisticStatus)
+            uploadFilter.put("state", filters.get(logisticStatus)
                     .get(tagFilter.get(logisticStatus)));
         }
 

@@ -20,11 +20,6 @@ import com.biz.util.ToastUtils;
  */
 @SuppressWarnings("ALL")
 public class UnfinishedDisplayTaskFragment extends BaseListFragment<PendingTaskViewModel> {
-    /**
-     * Shared across the whole list, not kept per item. It holds whatever the most recently bound
-     * row set.
-     */
-    private int type;
 
     @Override
     public void onAttach(Context context) {
@@ -40,18 +35,19 @@ public class UnfinishedDisplayTaskFragment extends BaseListFragment<PendingTaskV
             helper.setText(R.id.tv_task_name, item.getName());
             helper.setText(R.id.tv_deadline, TimeUtil.format(item.getEndTime(), "yyyy-MM-dd"));
             helper.setText(R.id.tv_upload, item.getUpLoad() == 1 ? R.string.text_yes_upload : R.string.text_not_upload);
+        }));
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
+            DisplayTaskListEntity item = (DisplayTaskListEntity) mAdapter.getItem(position);
             // type 1 when the task is not uploaded or either AI check is missing, or the first
-            // check is 0. type 2 when only the second check is 0. Other rows leave type unchanged.
+            // check is 0. type 2 when only the second check is 0. Other rows give 0.
+            int type = 0;
             if (item.getUpLoad() == 0 || item.getAiSt() == null || item.getAiSt() == 0 || item.getAiNd() == null) {
                 type = 1;
             } else if (item.getAiNd() == 0) {
                 type = 2;
             }
-        }));
-        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("KEY_PARAMS1", ((DisplayTaskListEntity) mAdapter.getItem(position)).getExeId());
-            // type comes from the last bound row, which need not be the tapped row.
+            bundle.putInt("KEY_PARAMS1", item.getExeId());
             bundle.putInt("KEY_PARAMS2", type);
             FragmentParentActivity.startActivityForResult(getBaseActivity(), DisplayTaskDetailFragment.class, bundle);
         });

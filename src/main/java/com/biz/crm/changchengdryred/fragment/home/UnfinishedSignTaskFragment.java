@@ -2,6 +2,7 @@ package com.biz.crm.changchengdryred.fragment.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.R;
@@ -28,6 +29,7 @@ public class UnfinishedSignTaskFragment extends BaseListFragment<PendingTaskView
     @Override
     protected void initView() {
         setTitle(R.string.text_unfinished__sign_task);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new CommonAdapter<SignListEntity>(R.layout.item_finished_display_task_layout, (holder, item) -> {
             holder.setText(R.id.tv_title3, R.string.tv_signed_task_determine_signed);
             holder.setText(R.id.tv_task_name, item.getName());
@@ -76,9 +78,9 @@ public class UnfinishedSignTaskFragment extends BaseListFragment<PendingTaskView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result code of 4096 from the detail screen triggers a reload from page 1; other
-        // results leave the list unchanged.
-        if (resultCode == 4096 && resultCode == 4096) {
+        // Only a 4096 result for the detail screen's request 4096 triggers a reload from page 1;
+        // other results leave the list unchanged.
+        if (requestCode == 4096 && resultCode == 4096) {
             pageNme = 1;
             search();
         }

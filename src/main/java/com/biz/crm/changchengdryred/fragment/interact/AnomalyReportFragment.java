@@ -277,8 +277,9 @@ public class AnomalyReportFragment extends BaseLiveDataFragment<AnomalyReportMod
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void mainFilterEvent(FilterEvent event) {
-        // Re-runs the query with the current filters and page; no filter state is cleared here.
+        // Re-runs the query from the first page with the current filters; no filter state is cleared.
         if (event.isReset) {
+            pageNme = 1;
             search();
         }
     }
@@ -296,7 +297,7 @@ public class AnomalyReportFragment extends BaseLiveDataFragment<AnomalyReportMod
             hashMap.put("solve", solve);
         }
         hashMap.put("searchKey", searchKey);
-        hashMap.put("SubmitManCount", phone);
+        hashMap.put("submitManCount", phone);
         if (chooseDateEntity != null) {
             hashMap.put("startTime", TimeUtil.format(chooseDateEntity.start, "yyyy-MM-dd HH:mm:ss +0000"));
             hashMap.put("endTime", TimeUtil.format(chooseDateEntity.end, "yyyy-MM-dd HH:mm:ss +0000"));

@@ -157,6 +157,7 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
         View header = View.inflate(getBaseActivity(), R.layout.item_store_list_header, null);
         TextView tvRight = header.findViewById(R.id.tv_right);
         LinearLayout llContent = header.findViewById(R.id.ll_content);
+        mAdapter.addHeaderView(header);
         // The area dialog is built once from the first area list loaded; later taps reuse it
         // instead of fetching again.
         llContent.setOnClickListener(v -> {
@@ -175,6 +176,7 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
         TextView tvTitleLeft = header2.findViewById(R.id.tv_title_left);
         TextView tvRight2 = header2.findViewById(R.id.tv_right);
         LinearLayout llContent2 = header2.findViewById(R.id.ll_content);
+        mAdapter.addHeaderView(header2);
         tvTitleLeft.setText(R.string.text_select_store_status);
         tvRight2.setText(R.string.text_all);
         // Every tap reloads the status list, and the status observer either builds the picker or

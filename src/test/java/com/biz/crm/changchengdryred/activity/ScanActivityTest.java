@@ -1,0 +1,110 @@
+package com.biz.crm.changchengdryred.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.biz.base.FragmentParentActivity;
+import com.biz.crm.changchengdryred.MainActivity;
+import com.biz.crm.changchengdryred.R;
+import com.biz.crm.changchengdryred.TestApp;
+import com.biz.crm.changchengdryred.fragment.interact.AnomalyReportFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import backend.Backend;
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
+import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.dialogWith;
+import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rowTexts;
+import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rows;
+import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.tapInDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestApp.startBackend();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    /**
+     * The scan tab collects looked-up codes, refusing a repeat and a bottle of a listed box, and
+     * submits the list; the codes are then sent out, and a later scan of one offers the anomaly report.
+     */
+    @Test
+    public void collectedCodesAreCheckedListedAndSubmitted() {
+        MainActivity main = TestApp.login(TestApp.SHOP);
+        main.findViewById(R.id.rl_navi_item_2).performClick();
+        ScanActivity scan = TestApp.next(main);
+        RecyclerView list = (RecyclerView) scan.findViewById(R.id.list);
+
+        scanCode(scan, "BOX0001");
+        TestApp.waitFor(() -> rows(list).size() == 1);
+        scanCode(scan, "BTL0001");
+        assertEquals(scan.getString(R.string.toast_scan_repeat_bottle), TestApp.toast());
+        scanCode(scan, "BOX0001");
+        assertEquals(scan.getString(R.string.text_repeat_toast), TestApp.toast());
+        scanCode(scan, "BTL0003");
+        TestApp.waitFor(() -> rows(list).size() == 2);
+        assertEquals(Arrays.asList("箱码 干红葡萄酒 750ml×6", "瓶码 干白葡萄酒 750ml"), rowTexts(list));
+        assertEquals("已扫描2个，最多20个", ((TextView) scan.findViewById(R.id.tv_size_maximum)).getText().toString());
+
+        scan.findViewById(R.id.btn_commit).performClick();
+        TestApp.waitFor(scan::isFinishing);
+        JsonArray sent = JsonParser.parseString(backend.last("query_scan").param("code")).getAsJsonArray();
+        assertEquals("BOX0001", sent.get(0).getAsJsonObject().get("codeData").getAsString());
+        assertEquals("BTL0003", sent.get(1).getAsJsonObject().get("codeData").getAsString());
+        assertEquals(scan.getString(R.string.toast_scan_retrieval_submit_success), TestApp.toast());
+
+        main.findViewById(R.id.rl_navi_item_2).performClick();
+        ScanActivity again = TestApp.next(main);
+        scanCode(again, "BTL0003");
+        assertEquals("该码已出库", ((TextView) dialogWith(R.id.btn_confirm).findViewById(R.id.tv_message)).getText().toString());
+        tapInDialog(R.id.btn_confirm);
+        assertEquals(AnomalyReportFragment.class, TestApp.nextIntent(again).getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+    }
+
+    /** Started for a result with KEY_PARAMS1 = 1 (as the salesman change does), the first code goes back unlooked-up. */
+    @Test
+    public void returnModeHandsTheFirstCodeBack() {
+        TestApp.login(TestApp.SHOP);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ScanActivity.class)
+                .putExtra("KEY_PARAMS1", 1);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
+        assertEquals(View.GONE, scan.findViewById(R.id.fl_rv).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.btn_commit).getVisibility());
+
+        scanCode(scan, "5");
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("5", shadowOf(scan).getResultIntent().getStringExtra("KEY_PARAMS1"));
+        assertNull(backend.last("query_scan_code"));
+    }
+
+    private static void scanCode(ScanActivity scan, String code) {
+        assertTrue(((ZXingView) scan.findViewById(R.id.zxingview)).deliverScanResult(code));
+        TestApp.settle();
+    }
+}

@@ -1,0 +1,38 @@
+package com.biz.crm.changchengdryred.fragment.home;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.biz.base.FragmentParentActivity;
+import com.biz.crm.changchengdryred.R;
+import com.biz.crm.changchengdryred.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaleTargetTabFragmentTest extends HomeSteps {
+    @Test
+    public void theHomeHeaderOpensTheYearsTargetWithEachQuarter() {
+        Activity main = TestApp.login(TestApp.SHOP);
+        headers(list(home(main).getView(), 8)).findViewById(R.id.ll_home_title).performClick();
+        Activity screen = TestApp.next(main);
+        assertEquals(SaleTargetTabFragment.class, screen.getIntent().getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+        RecyclerView list = list(screen.getWindow().getDecorView(), 4);
+
+        View header = headers(list);
+        assertEquals("300.50箱", text(header, R.id.tv_number1));
+        assertEquals("1200箱", text(header, R.id.tv_number2));
+        assertEquals("25.04%", text(header, R.id.tv_progress));
+        View first = row(list, 0);
+        assertEquals("2026 Q1 300 120.00 40.00%", text(first, R.id.tv_year) + " " + text(first, R.id.tv_month) + " "
+                + text(first, R.id.tv_month_target) + " " + text(first, R.id.tv_cumulative_sales) + " " + text(first, R.id.tv_complete));
+        View last = row(list, 3);
+        assertEquals("Q4 300 - -", text(last, R.id.tv_month) + " " + text(last, R.id.tv_month_target) + " "
+                + text(last, R.id.tv_cumulative_sales) + " " + text(last, R.id.tv_complete));
+    }
+}

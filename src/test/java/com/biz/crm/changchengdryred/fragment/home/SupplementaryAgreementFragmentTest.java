@@ -1,0 +1,48 @@
+package com.biz.crm.changchengdryred.fragment.home;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.biz.crm.changchengdryred.MainActivity;
+import com.biz.crm.changchengdryred.R;
+import com.biz.crm.changchengdryred.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SupplementaryAgreementFragmentTest extends HomeSteps {
+    @Test
+    public void theHomePromptLeadsToTheAgreementsPdfAndSigningIt() {
+        Activity main = TestApp.login(TestApp.SHOP);
+        TestApp.waitFor(() -> TestApp.dialog() != null);
+        TestApp.dialog().findViewById(R.id.btn_confirm).performClick();
+        Activity screen = TestApp.next(main);
+        // the PDF is downloaded and shown; its one page is the last, so the sign button shows
+        TestApp.waitFor(() -> screen.findViewById(R.id.ll_two_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pdf_view).getVisibility());
+
+        screen.onBackPressed();
+        assertEquals("请先签署补充协议", TestApp.toast());
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.btn_2).performClick();
+        TestApp.waitFor(() -> TestApp.dialog() != null && TestApp.dialog().findViewById(R.id.btn_confirm) != null);
+        assertEquals("BC2026001", backend.last("query_supplementary_agreement").param("code"));
+        Dialog done = TestApp.dialog();
+        assertEquals("提示", text(done.getWindow().getDecorView(), R.id.tv_title));
+        done.findViewById(R.id.btn_confirm).performClick();
+        Activity again = TestApp.next(screen);
+        assertTrue(again instanceof MainActivity);
+        assertTrue(screen.isFinishing());
+
+        // the home tab no longer prompts for it: the first interaction comes next
+        TestApp.waitFor(() -> TestApp.dialog() != null && "公告互动".equals(text(TestApp.dialog().getWindow().getDecorView(), R.id.tv_title)));
+    }
+}

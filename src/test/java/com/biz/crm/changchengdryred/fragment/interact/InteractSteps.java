@@ -1,0 +1,160 @@
+package com.biz.crm.changchengdryred.fragment.interact;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.biz.crm.changchengdryred.MainActivity;
+import com.biz.crm.changchengdryred.R;
+import com.biz.crm.changchengdryred.TestApp;
+import com.biz.crm.changchengdryred.fragment.InteractFragment;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The interact area's shared test steps: the hub, the screens it opens, their lists and the camera.
+ */
+public final class InteractSteps {
+
+    private InteractSteps() {
+    }
+
+    /** Logs the shop user in and taps the interact tab; returns the main screen. */
+    public static MainActivity hub() {
+        MainActivity main = TestApp.login(TestApp.SHOP);
+        main.findViewById(R.id.rl_navi_item_3).performClick();
+        TestApp.waitFor(() -> hubView(main) != null);
+        return main;
+    }
+
+    /** The interact tab's view. */
+    public static View hubView(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof InteractFragment) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Taps a hub entry and starts the screen it opens. */
+    public static <T extends Activity> T open(MainActivity main, int entry) {
+        hubView(main).findViewById(entry).performClick();
+        return TestApp.next(main);
+    }
+
+    /** Taps a view a second time: the app's RxUtil.click takes one tap a second. */
+    public static void tapAgain(View view) {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+
+    /** The fragment a FragmentParentActivity hosts. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(Activity activity) {
+        return (T) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits until the list (its id in the screen) holds the number of items, header rows left out. */
+    public static RecyclerView list(View screen, int id, int items) {
+        RecyclerView list = screen.findViewById(id);
+        TestApp.waitFor(() -> list.getAdapter() != null && rows(list).size() == items);
+        return list;
+    }
+
+    /** The views of the list's items, header and footer rows left out. */
+    public static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.getItemViewType() == 0) {
+                rows.add(holder.itemView);
+            }
+        }
+        return rows;
+    }
+
+    /** The texts each item row shows, a line per row. */
+    public static List<String> rowTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(String.join(" ", TestApp.texts(row)));
+        }
+        return texts;
+    }
+
+    /** Waits for the dialog shown last to be one holding the view, and returns it. */
+    public static Dialog dialogWith(int id) {
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the view in the dialog shown last. */
+    public static void tapInDialog(int id) {
+        dialogWith(id).findViewById(id).performClick();
+        TestApp.settle();
+    }
+
+    /** Taps the row of the list shown in the dialog shown last. */
+    public static void pickInDialog(int row) {
+        rows(dialogWith(R.id.rv_list).findViewById(R.id.rv_list)).get(row).performClick();
+        TestApp.settle();
+    }
+
+    /** Pulls the list of the refresh layout up past its end, as a finger does, to load more. */
+    public static void pullUp(View refreshLayout) {
+        long time = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
+        for (int[] move : moves) {
+            MotionEvent event = MotionEvent.obtain(time, time, move[0], 100, move[1], 0);
+            refreshLayout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        TestApp.settle();
+    }
+
+    /** Plays the camera the screen started: writes a small picture where it was asked to and answers RESULT_OK. */
+    public static File takePhoto(Activity activity) {
+        ShadowActivity.IntentForResult camera;
+        do {
+            camera = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        TestApp.settle();
+        return file;
+    }
+}

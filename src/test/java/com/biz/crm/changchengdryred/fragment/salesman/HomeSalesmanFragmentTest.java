@@ -1,0 +1,92 @@
+package com.biz.crm.changchengdryred.fragment.salesman;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.biz.base.FragmentParentActivity;
+import com.biz.crm.changchengdryred.R;
+import com.biz.crm.changchengdryred.TestApp;
+import com.biz.crm.changchengdryred.activity.SalesmanMainActivity;
+import com.biz.crm.changchengdryred.fragment.interact.AnomalyReportFragment;
+import com.biz.crm.changchengdryred.fragment.salesman.upgradeordegrade.UpgradeOrDegradeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The salesman's home menu: its entries per user type and permission, each opening its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSalesmanFragmentTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestApp.startBackend();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void aSalesmanInChargeGetsTasksAndActivitiesBesidesTheBasicEntries() {
+        Activity main = TestApp.login(TestApp.SALESMAN);
+        assertTrue(main instanceof SalesmanMainActivity);
+        assertEquals(Arrays.asList("终端列表", "门店邀请", "终端任务", "活动管理", "活动异常上报", "门店升降级"),
+                SalesmanSteps.menu(main));
+    }
+
+    @Test
+    public void aSalesmanNotInChargeGetsTheBasicEntries() {
+        Activity main = TestApp.login("13800000005");
+        assertEquals(Arrays.asList("终端列表", "门店邀请", "活动异常上报", "门店升降级"), SalesmanSteps.menu(main));
+    }
+
+    @Test
+    public void theManagerGetsTheWholeMenuAndEachEntryOpensItsScreen() {
+        Activity main = TestApp.login(TestApp.MANAGER);
+        assertTrue(main instanceof SalesmanMainActivity);
+        List<String> labels = SalesmanSteps.menu(main);
+        assertEquals(Arrays.asList("终端列表", "终端新增", "终端禁售", "终端任务", "活动管理", "门店邀请",
+                "活动异常上报", "门店升降级"), labels);
+        List<Class<?>> screens = Arrays.asList(TerminalListFragment.class, TerminalAddFragment.class,
+                StoreForbiddenFragment.class, StoreTaskListFragment.class, SelectTerminalListFragment.class,
+                StoreInviteFragment.class, AnomalyReportFragment.class, UpgradeOrDegradeFragment.class);
+        for (int i = 0; i < labels.size(); i++) {
+            SalesmanSteps.row(SalesmanSteps.menuList(main), labels.get(i)).performClick();
+            Intent intent = TestApp.nextIntent(main);
+            assertEquals(labels.get(i), screens.get(i), intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+        }
+    }
+
+    @Test
+    public void theInvitationShowsTheAppsQrCodesAndTheAnomalyReportOpens() {
+        Activity main = TestApp.login(TestApp.SALESMAN);
+        Activity invite = SalesmanSteps.openMenu(main, "门店邀请");
+        TextView name = invite.findViewById(R.id.tv_name);
+        TestApp.waitFor(() -> name.getText().toString().contains("苹果"));
+        assertNotNull(((ImageView) invite.findViewById(R.id.iv_qrcode)).getDrawable());
+        invite.findViewById(R.id.tv_tab2).performClick();
+        assertTrue(name.getText().toString(), name.getText().toString().contains("安卓"));
+        assertTrue(invite.findViewById(R.id.iv_logo).isSelected());
+
+        Activity anomaly = SalesmanSteps.openMenu(main, "活动异常上报");
+        assertNotNull(SalesmanSteps.fragment(anomaly, AnomalyReportFragment.class));
+    }
+}

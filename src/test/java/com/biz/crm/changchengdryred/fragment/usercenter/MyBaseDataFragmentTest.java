@@ -1,0 +1,57 @@
+package com.biz.crm.changchengdryred.fragment.usercenter;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.biz.crm.changchengdryred.MainActivity;
+import com.biz.crm.changchengdryred.R;
+import com.biz.crm.changchengdryred.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import backend.Backend;
+
+import static com.biz.crm.changchengdryred.fragment.MineFragmentTest.openMine;
+import static com.biz.crm.changchengdryred.fragment.MineFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyBaseDataFragmentTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestApp.startBackend();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void myDataListsTheShopsDetails() {
+        MainActivity main = TestApp.login(TestApp.SHOP);
+        openMine(main, backend).findViewById(R.id.data).performClick();
+        Activity data = TestApp.next(main);
+        LinearLayout content = data.findViewById(R.id.content);
+        TestApp.waitFor(() -> content.getChildCount() > 0);
+
+        String activated = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1546300800000L));
+        assertEquals(Arrays.asList("门店名称", "城东烟酒店", "店主姓名", "王店主", "联系电话", "13800000001",
+                "门店编号", "ZD0001", "终端类型", "金牌店", "激活时间", activated,
+                "营业执照名称", "北京城东烟酒经营部", "营业执照号", "91110105MA01ABCD1X",
+                "营业执照地址", "北京市朝阳区东三环中路1号", "经营地址", "北京市朝阳区东三环中路1号底商"),
+                TestApp.texts(content));
+        assertEquals("城东烟酒店", text(data.findViewById(R.id.fl_user_center_header), R.id.tv_user_name));
+    }
+}
