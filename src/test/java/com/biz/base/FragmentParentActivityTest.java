@@ -1,7 +1,6 @@
 package com.biz.base;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -14,13 +13,10 @@ import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.activity.SalesmanMainActivity;
 import com.biz.crm.changchengdryred.fragment.salesman.HomeSalesmanFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,50 +24,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentParentActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        TestApp.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private long requests(String path) {
-        return backend.received().stream().filter(r -> r.path.equals(path)).count();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     @Test
     public void aResultReachesTheHostedListWhichReloadsOnlyOn4096() {
         SalesmanMainActivity main = TestApp.login(TestApp.MANAGER);
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof HomeSalesmanFragment) {
-                row((RecyclerView) page.getView().findViewById(R.id.list), 1).performClick(); // 终端新增
-            }
-        }
+        RecyclerView menu = TestApp.fragment(main, HomeSalesmanFragment.class).getView().findViewById(R.id.list);
+        TestApp.row(menu, 1).performClick(); // 终端新增
         FragmentParentActivity list = TestApp.next(main);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.list);
 
         // Leaving by the toolbar's back arrow returns no 4096: the list stays as it is.
-        row(rows, 0).findViewById(R.id.main).performClick();
+        TestApp.row(rows, 0).findViewById(R.id.main).performClick();
         Intent editIntent = TestApp.nextIntent(list);
         FragmentParentActivity edit = TestApp.start(editIntent);
         navigationButton((Toolbar) edit.findViewById(R.id.toolbar)).performClick();
         assertTrue(edit.isFinishing());
-        long loads = requests("terminal_add_list");
+        int loads = stand.requests("terminal_add_list");
         shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         TestApp.settle();
-        assertEquals(loads, requests("terminal_add_list"));
+        assertEquals(loads, stand.requests("terminal_add_list"));
 
-        row(rows, 0).findViewById(R.id.main).performClick();
+        TestApp.row(rows, 0).findViewById(R.id.main).performClick();
         editIntent = TestApp.nextIntent(list);
         edit = TestApp.start(editIntent);
         ViewGroup form = (ViewGroup) edit.findViewById(R.id.ll_son);
@@ -83,8 +58,8 @@ public class FragmentParentActivityTest {
         TestApp.waitFor(saved::isFinishing);
         assertEquals(4096, shadowOf(edit).getResultCode());
         shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        TestApp.waitFor(() -> requests("terminal_add_list") > loads
-                && TestApp.texts(row(rows, 0)).contains("城北旗舰店"));
+        TestApp.waitFor(() -> stand.requests("terminal_add_list") > loads
+                && TestApp.texts(TestApp.row(rows, 0)).contains("城北旗舰店"));
     }
 
     private static View navigationButton(Toolbar toolbar) {

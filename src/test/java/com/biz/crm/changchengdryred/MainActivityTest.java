@@ -16,8 +16,7 @@ import com.biz.crm.changchengdryred.model.CustomizedServiceModel;
 import com.biz.crm.changchengdryred.model.UserModel;
 import com.biz.crm.changchengdryred.service.CustomizedService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,18 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     /** A shop user with no agreement pending (with one, HomeFragment closes the app on back). */
     private static final String SHOP = "13800000101";
-    private Backend backend;
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
 
     private boolean selected(int item) {
         return main.findViewById(item).isSelected();

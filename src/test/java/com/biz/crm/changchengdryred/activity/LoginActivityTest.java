@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -24,8 +23,7 @@ import com.biz.crm.changchengdryred.service.DownLoadService;
 import com.biz.crm.changchengdryred.utils.HostUtil;
 import com.blankj.utilcode.util.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +34,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
-import backend.Backend;
-
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,40 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private Backend backend;
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
-
-    /** The launcher, once its login form is wired. */
-    static Activity form() {
-        Activity login = TestApp.launch();
-        TestApp.waitFor(() -> login.findViewById(R.id.btn_login).hasOnClickListeners());
-        return login;
-    }
-
-    static void logIn(Activity login, String account, String password) {
-        ((TextView) login.findViewById(R.id.ed_login_account)).setText(account);
-        ((TextView) login.findViewById(R.id.ed_login_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-    }
-
-    /** Waits for a message dialog (the progress dialog passed over) and returns its title and message. */
-    static Dialog waitForDialog() {
-        TestApp.waitFor(() -> TestApp.dialog() != null && TestApp.dialog().findViewById(R.id.tv_message) != null);
-        return TestApp.dialog();
-    }
-
+    /** The title and message of the dialog. */
     static String titleAndMessage(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.tv_title)).getText() + "|"
-                + ((TextView) dialog.findViewById(R.id.tv_message)).getText();
+        return text(dialog, R.id.tv_title) + "|" + text(dialog, R.id.tv_message);
     }
 
     /** The next activity the app started, passing over the system's permission request; or null. */
@@ -94,20 +62,16 @@ public class LoginActivityTest {
         return intent;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void newVersion(String url) {
-        backend.object("app").addProperty("version", "1.0.5");
-        backend.object("app").addProperty("androidUrl", url);
+        stand.backend().object("app").addProperty("version", "1.0.5");
+        stand.backend().object("app").addProperty("androidUrl", url);
     }
 
     @Test
     public void aShopUserReachesTheShopMainScreen() {
         Activity main = TestApp.login(TestApp.SHOP);
         assertTrue(main instanceof MainActivity);
-        assertEquals("false", backend.last("login_url").param("secondLogin"));
+        assertEquals("false", stand.backend().last("login_url").param("secondLogin"));
         assertEquals(TestApp.SHOP, SPUtils.getInstance().getString(LoginActivity.ACCOUNT));
     }
 
@@ -121,8 +85,8 @@ public class LoginActivityTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         TestApp.login(TestApp.SHOP);
-        assertEquals("39.9", backend.last("login_url").param("latitude"));
-        assertEquals("116.4", backend.last("login_url").param("longitude"));
+        assertEquals("39.9", stand.backend().last("login_url").param("latitude"));
+        assertEquals("116.4", stand.backend().last("login_url").param("longitude"));
     }
 
     @Test
@@ -135,8 +99,8 @@ public class LoginActivityTest {
 
     @Test
     public void theStartChecksForUpdatesThenShowsTheFormWithTheVersion() {
-        Activity login = form();
-        assertEquals("GET", backend.last("get_updata_app").method);
+        Activity login = TestApp.loginForm();
+        assertEquals("GET", stand.backend().last("get_updata_app").method);
         assertNull(TestApp.dialog());
         assertEquals("版本号：1.0.4", text(login, R.id.tv_versions_num));
     }
@@ -144,7 +108,7 @@ public class LoginActivityTest {
     @Test
     public void aNewVersionWithoutADownloadAddressStillShowsTheForm() {
         newVersion("");
-        form();
+        TestApp.loginForm();
         assertNull(TestApp.dialog());
     }
 
@@ -153,7 +117,7 @@ public class LoginActivityTest {
         String apk = HostUtil.getApiHost() + "files/hero.apk";
         newVersion(apk);
         Activity login = TestApp.launch();
-        Dialog dialog = waitForDialog();
+        Dialog dialog = TestApp.dialogWith(R.id.tv_message);
         assertEquals("版本更新|发现新版本，请更新后使用", titleAndMessage(dialog));
         assertFalse(shadowOf(dialog).isCancelable());
         assertFalse(login.findViewById(R.id.btn_login).hasOnClickListeners());
@@ -169,7 +133,7 @@ public class LoginActivityTest {
         TestApp.waitFor(() -> (install[0] = started()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertNotNull(backend.last("files/hero.apk"));
+        assertNotNull(stand.backend().last("files/hero.apk"));
         Application app = RuntimeEnvironment.getApplication();
         File saved = new File(app.getExternalFilesDir("apk"), "hero.apk");
         assertEquals("stand-in file files/hero.apk", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
@@ -180,24 +144,24 @@ public class LoginActivityTest {
     public void cancellingTheForcedUpdateClosesTheApp() {
         newVersion(HostUtil.getApiHost() + "files/hero.apk");
         Activity login = TestApp.launch();
-        waitForDialog().findViewById(R.id.btn_cancel).performClick();
+        TestApp.dialogWith(R.id.tv_message).findViewById(R.id.btn_cancel).performClick();
         assertTrue(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedService());
     }
 
     @Test
     public void anEmptyAccountShowsItsPromptAndSendsNothing() {
-        Activity login = form();
-        logIn(login, "", TestApp.PASSWORD);
+        Activity login = TestApp.loginForm();
+        TestApp.submitLogin(login, "", TestApp.PASSWORD);
         TestApp.settle();
         assertEquals("请输入账号", TestApp.toast());
-        assertNull(backend.last("login_url"));
+        assertNull(stand.backend().last("login_url"));
     }
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndKeepsTheSavedAccount() {
-        Activity login = form();
-        logIn(login, TestApp.SHOP, "654321");
+        Activity login = TestApp.loginForm();
+        TestApp.submitLogin(login, TestApp.SHOP, "654321");
         TestApp.waitFor(() -> TestApp.toast() != null);
         assertEquals("密码错误", TestApp.toast());
         assertNull("the progress ends", TestApp.dialog());
@@ -207,7 +171,7 @@ public class LoginActivityTest {
 
     @Test
     public void accountStatesTheServerAnswersShowTheirDialogs() {
-        Activity login = form();
+        Activity login = TestApp.loginForm();
         // account, dialog, the ShopVerificationFragment mode its confirm opens (-1: none)
         Object[][] states = {
                 {"13800000004", "账号激活|该账号为新用户，请先激活账号。", 0},
@@ -216,8 +180,8 @@ public class LoginActivityTest {
                 {"13800000106", "账号无效|该账号尚未激活，请先激活账号。", -1},
                 {"13800000123", "账号无效|该账号未绑定有效手机号，请联系业务员。", -1}};
         for (Object[] state : states) {
-            logIn(login, (String) state[0], TestApp.PASSWORD);
-            Dialog dialog = waitForDialog();
+            TestApp.submitLogin(login, (String) state[0], TestApp.PASSWORD);
+            Dialog dialog = TestApp.dialogWith(R.id.tv_message);
             assertEquals(state[1], titleAndMessage(dialog));
             dialog.findViewById(R.id.btn_confirm).performClick();
             Intent next = started();
@@ -235,26 +199,22 @@ public class LoginActivityTest {
     @Test
     public void aLoginWhileOnlineElsewhereAsksThenLogsInAgainWithSecondLogin() {
         UserModel.login(TestApp.SHOP, TestApp.PASSWORD, "", "", false).toBlocking().first();
-        Activity login = form();
-        logIn(login, TestApp.SHOP, TestApp.PASSWORD);
-        Dialog dialog = waitForDialog();
+        Activity login = TestApp.loginForm();
+        TestApp.submitLogin(login, TestApp.SHOP, TestApp.PASSWORD);
+        Dialog dialog = TestApp.dialogWith(R.id.tv_message);
         assertEquals("登录提示|该账号已在其他设备登录，继续登录将使其下线", titleAndMessage(dialog));
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertTrue(TestApp.next(login) instanceof MainActivity);
-        assertEquals("true", backend.last("login_url").param("secondLogin"));
+        assertEquals("true", stand.backend().last("login_url").param("secondLogin"));
     }
 
     @Test
     public void aRememberedPasswordLogsInAfterLogoutWithoutTyping() {
-        Activity login = form();
+        Activity login = TestApp.loginForm();
         ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
-        logIn(login, TestApp.SHOP, TestApp.PASSWORD);
+        TestApp.submitLogin(login, TestApp.SHOP, TestApp.PASSWORD);
         MainActivity main = TestApp.next(login);
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof MineFragment) {
-                page.getView().findViewById(R.id.btn).performClick();
-            }
-        }
+        TestApp.fragment(main, MineFragment.class).getView().findViewById(R.id.btn).performClick();
         Activity again = TestApp.next(main);
         TestApp.waitFor(() -> again.findViewById(R.id.btn_login).hasOnClickListeners());
         assertEquals(TestApp.SHOP, text(again, R.id.ed_login_account));
@@ -264,12 +224,12 @@ public class LoginActivityTest {
                 ((TextView) again.findViewById(R.id.ed_login_password)).getHint().toString());
         again.findViewById(R.id.btn_login).performClick();
         assertTrue(TestApp.next(again) instanceof MainActivity);
-        assertEquals(TestApp.PASSWORD, backend.last("login_url").param("password"));
+        assertEquals(TestApp.PASSWORD, stand.backend().last("login_url").param("password"));
     }
 
     @Test
     public void theEyeShowsAndHidesThePassword() {
-        Activity login = form();
+        Activity login = TestApp.loginForm();
         TextView password = (TextView) login.findViewById(R.id.ed_login_password);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.img_login_see_pwd).performClick();

@@ -9,15 +9,13 @@ import com.biz.crm.changchengdryred.fragment.salesman.HomeSalesmanFragment;
 import com.biz.crm.changchengdryred.fragment.salesman.MyFragment;
 import com.biz.crm.changchengdryred.fragment.salesman.ReportFormFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,18 +23,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesmanMainActivityTest {
-    private Backend backend;
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
     private SalesmanMainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         main = TestApp.login(TestApp.SALESMAN);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.MainActivity;
@@ -14,8 +13,7 @@ import com.biz.crm.changchengdryred.fragment.interact.AnomalyReportFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import backend.Backend;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.dialogWith;
+import static com.biz.crm.changchengdryred.TestApp.dialogWith;
+import static com.biz.crm.changchengdryred.TestApp.tapInDialog;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rowTexts;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rows;
-import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,17 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     /**
      * The scan tab collects looked-up codes, refusing a repeat and a bottle of a listed box, and
@@ -69,11 +57,11 @@ public class ScanActivityTest {
         scanCode(scan, "BTL0003");
         TestApp.waitFor(() -> rows(list).size() == 2);
         assertEquals(Arrays.asList("箱码 干红葡萄酒 750ml×6", "瓶码 干白葡萄酒 750ml"), rowTexts(list));
-        assertEquals("已扫描2个，最多20个", ((TextView) scan.findViewById(R.id.tv_size_maximum)).getText().toString());
+        assertEquals("已扫描2个，最多20个", TestApp.text(scan, R.id.tv_size_maximum));
 
         scan.findViewById(R.id.btn_commit).performClick();
         TestApp.waitFor(scan::isFinishing);
-        JsonArray sent = JsonParser.parseString(backend.last("query_scan").param("code")).getAsJsonArray();
+        JsonArray sent = JsonParser.parseString(stand.backend().last("query_scan").param("code")).getAsJsonArray();
         assertEquals("BOX0001", sent.get(0).getAsJsonObject().get("codeData").getAsString());
         assertEquals("BTL0003", sent.get(1).getAsJsonObject().get("codeData").getAsString());
         assertEquals(scan.getString(R.string.toast_scan_retrieval_submit_success), TestApp.toast());
@@ -81,7 +69,7 @@ public class ScanActivityTest {
         main.findViewById(R.id.rl_navi_item_2).performClick();
         ScanActivity again = TestApp.next(main);
         scanCode(again, "BTL0003");
-        assertEquals("该码已出库", ((TextView) dialogWith(R.id.btn_confirm).findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("该码已出库", TestApp.text(dialogWith(R.id.btn_confirm), R.id.tv_message));
         tapInDialog(R.id.btn_confirm);
         assertEquals(AnomalyReportFragment.class, TestApp.nextIntent(again).getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
     }
@@ -100,7 +88,7 @@ public class ScanActivityTest {
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals("5", shadowOf(scan).getResultIntent().getStringExtra("KEY_PARAMS1"));
-        assertNull(backend.last("query_scan_code"));
+        assertNull(stand.backend().last("query_scan_code"));
     }
 
     private static void scanCode(ScanActivity scan, String code) {

@@ -8,7 +8,6 @@ import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.biz.base.FragmentParentActivity;
@@ -17,19 +16,15 @@ import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.fragment.VideoPlaybackFragment;
 import com.biz.crm.changchengdryred.fragment.home.DisplayTaskDetailFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
-
-import backend.Backend;
 
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rows;
 import static org.junit.Assert.assertEquals;
@@ -43,17 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     @Test
     public void aRecordedVideoGoesBackToTheDisplayTaskAndPlays() {
@@ -68,10 +54,7 @@ public class VideoActivityTest {
         Bundle task = new Bundle();
         task.putInt("KEY_PARAMS1", 101);
         task.putInt("KEY_PARAMS2", 1);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity.class)
-                .putExtra(FragmentParentActivity.KEY_FRAGMENT, DisplayTaskDetailFragment.class)
-                .putExtra(FragmentParentActivity.KEY_PARAMS1, task);
-        Activity detail = TestApp.start(open);
+        Activity detail = TestApp.startFragment(DisplayTaskDetailFragment.class, task);
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.list);
         TestApp.waitFor(() -> rows(list).size() == 2 && list.findViewById(R.id.img_video) != null);
         View thumbnail = list.findViewById(R.id.img_video);
@@ -83,7 +66,7 @@ public class VideoActivityTest {
         VideoActivity video = TestApp.start(camera.intent);
         TestApp.waitFor(() -> video.findViewById(R.id.btn_record) != null);
         video.findViewById(R.id.btn_record).performClick();
-        TestApp.waitFor(() -> "1s".equals(((TextView) video.findViewById(R.id.text_time)).getText().toString()));
+        TestApp.waitFor(() -> "1s".equals(TestApp.text(video, R.id.text_time)));
         video.findViewById(R.id.btn_record).performClick();
         assertEquals(View.VISIBLE, video.findViewById(R.id.btn_next).getVisibility());
         video.findViewById(R.id.btn_next).performClick();
@@ -106,6 +89,6 @@ public class VideoActivityTest {
         Activity player = TestApp.start(play);
         VideoView view = (VideoView) player.findViewById(R.id.video);
         assertEquals(path, shadowOf(view).getVideoPath());
-        assertTrue(TestApp.texts(player.getWindow().getDecorView()).contains(player.getString(R.string.tv_video)));
+        assertTrue(TestApp.texts(TestApp.screen(player)).contains(player.getString(R.string.tv_video)));
     }
 }

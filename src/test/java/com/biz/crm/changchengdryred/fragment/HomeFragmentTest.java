@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends HomeSteps {
     private JsonObject homeData() {
-        return backend.table("homeData").get(0).getAsJsonObject();
+        return stand.backend().table("homeData").get(0).getAsJsonObject();
     }
 
     /** Logs the shop user in and waits for the home tab's first load (which prompts). */
@@ -59,15 +60,11 @@ public class HomeFragmentTest extends HomeSteps {
 
     /** Pulls the home list to load again; returns the dialog the load shows, if any. */
     private Dialog reload(Activity main) {
-        int loads = requests("get_home_data");
+        int loads = stand.requests("get_home_data");
         ((SmartRefreshLayout) home(main).getView().findViewById(R.id.refreshLayout)).autoRefresh();
-        TestApp.waitFor(() -> requests("get_home_data") == loads + 1);
+        TestApp.waitFor(() -> stand.requests("get_home_data") == loads + 1);
         TestApp.settle();
         return TestApp.dialog();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
     }
 
     private static Intent confirm(Activity main, Dialog dialog) {
@@ -105,7 +102,7 @@ public class HomeFragmentTest extends HomeSteps {
         Activity main = loggedIn();
         JsonArray pictures = homeData().getAsJsonArray("termianHomePagePictureListVo");
         pictures.add(pictures.get(1).deepCopy());
-        backend.table("homeDisplayTasks").remove(0);
+        stand.backend().table("homeDisplayTasks").remove(0);
 
         reload(main);
 
@@ -151,7 +148,7 @@ public class HomeFragmentTest extends HomeSteps {
         assertEquals(SupplementaryAgreementFragment.class, supplement.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
         assertEquals("BC2026001", ((SupplementaryAgreementEntity) supplement.getParcelableExtra("KEY_PARAMS1")).getCode());
 
-        backend.table("homeSupplyAgreements").get(0).getAsJsonObject().addProperty("signed", true);
+        stand.backend().table("homeSupplyAgreements").get(0).getAsJsonObject().addProperty("signed", true);
         dialog = reload(main);
         assertEquals("公告互动", text(dialog, R.id.tv_title));
         assertTrue(shadowOf(dialog).isCancelable());
@@ -182,10 +179,10 @@ public class HomeFragmentTest extends HomeSteps {
         Activity main = loggedIn();
         Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         for (int i = 0; i < 2; i++) {
-            int loads = requests("get_home_data");
+            int loads = stand.requests("get_home_data");
             instrumentation.callActivityOnPause(main);
             instrumentation.callActivityOnResume(main);
-            TestApp.waitFor(() -> requests("get_home_data") == loads + 1);
+            TestApp.waitFor(() -> stand.requests("get_home_data") == loads + 1);
             TestApp.settle();
         }
         int prompts = 0;

@@ -12,8 +12,7 @@ import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.entity.CSMsgListEntity;
 import com.biz.crm.changchengdryred.service.CustomizedService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
-
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.hub;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.hubView;
 import static org.junit.Assert.assertEquals;
@@ -33,17 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     /**
      * The hub's entries are covered by each screen's test; here the badge on its customized-service
@@ -67,7 +55,7 @@ public class InteractFragmentTest {
 
         nextPoll(2);
         assertEquals(1, broadcasts(CustomizedService.ACTION_UPDATE_MSG_NUM).size());
-        backend.find("interactServices", "id", "1").addProperty("isNew", 0);
+        stand.backend().find("interactServices", "id", "1").addProperty("isNew", 0);
         nextPoll(3);
         assertEquals(2, broadcasts(CustomizedService.ACTION_UPDATE_MSG_NUM).size());
         assertEquals("1", badge.getText().toString());

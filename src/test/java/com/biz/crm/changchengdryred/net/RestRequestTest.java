@@ -6,8 +6,7 @@ import com.biz.crm.changchengdryred.model.UserModel;
 import com.biz.crm.changchengdryred.viewmodel.MyBaseDataViewModel;
 import com.biz.http.ResponseJson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,25 +18,14 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import backend.Backend;
 import backend.Req;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestRequestTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     private static Map<String, String> map(String... pairs) {
         Map<String, String> map = new LinkedHashMap<>();
@@ -57,7 +45,7 @@ public class RestRequestTest {
     @Test
     public void aPostSendsAFormAndItsAnswerIsParsedIntoTheTypedEnvelope() {
         LoginInfo info = logIn();
-        Req req = backend.last("login_url");
+        Req req = stand.backend().last("login_url");
         assertEquals("POST", req.method);
         assertEquals(map("mobilePhoneNumber", TestApp.SHOP, "password", TestApp.PASSWORD, "latitude", "39.9",
                 "longitude", "116.4", "secondLogin", "false"), req.params);
@@ -70,7 +58,7 @@ public class RestRequestTest {
     public void aGetSendsItsParametersAsAQuery() {
         LoginInfo info = logIn();
         UserModel.getMyData().onErrorReturn(e -> null).toBlocking().first();
-        Req req = backend.last("get_my_data");
+        Req req = stand.backend().last("get_my_data");
         assertEquals("GET", req.method);
         assertEquals(map("userId", "1", "token", info.getToken()), req.params);
     }
@@ -81,8 +69,8 @@ public class RestRequestTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         new MyBaseDataViewModel().getNewPhoto(photo);
-        TestApp.waitFor(() -> backend.last("query_my_new_photo") != null);
-        Req req = backend.last("query_my_new_photo");
+        TestApp.waitFor(() -> stand.backend().last("query_my_new_photo") != null);
+        Req req = stand.backend().last("query_my_new_photo");
         assertEquals("POST", req.method);
         assertEquals(map("token", info.getToken()), req.params);
         assertEquals(Collections.singletonList("head.jpg"), req.fileNames("terminalHeadPortrait"));

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.R;
@@ -51,28 +50,6 @@ final class ActiveSteps {
         TestApp.waitFor(() -> true);
     }
 
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** The hosting screen of the fragment, started with the bundle as the app starts it. */
-    static <T extends Activity> T open(Class<? extends Fragment> fragment, Bundle bundle) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity.class)
-                .putExtra(FragmentParentActivity.KEY_FRAGMENT, fragment);
-        if (bundle != null) {
-            intent.putExtra(FragmentParentActivity.KEY_PARAMS1, bundle);
-        }
-        return TestApp.start(intent);
-    }
-
     /** Checks the intent opens the fragment's screen and returns its bundle. */
     static Bundle opens(Intent intent, Class<? extends Fragment> fragment) {
         assertEquals(fragment, intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
@@ -83,19 +60,19 @@ final class ActiveSteps {
     static Activity verification(String account, int link) {
         Activity login = TestApp.launch();
         TestApp.waitFor(() -> login.findViewById(link).hasOnClickListeners());
-        type(login, R.id.ed_login_account, account);
+        TestApp.type(login, R.id.ed_login_account, account);
         login.findViewById(link).performClick();
         return TestApp.next(login);
     }
 
     /** Asks for the SMS code, types it and the password twice, and taps the next step. */
     static void resetPassword(Activity screen, Backend backend, String password) {
-        String phone = text(screen, R.id.ed_phone_num);
+        String phone = TestApp.text(screen, R.id.ed_phone_num);
         tap(screen.findViewById(R.id.tv_get_verification_num));
         TestApp.waitFor(() -> backend.find("activeSmsCodes", "phoneNum", phone) != null);
-        type(screen, R.id.ed_verification_num, Backend.text(backend.find("activeSmsCodes", "phoneNum", phone), "code"));
-        type(screen, R.id.ed_install_pwd, password);
-        type(screen, R.id.ed_repeat_pwd, password);
+        TestApp.type(screen, R.id.ed_verification_num, Backend.text(backend.find("activeSmsCodes", "phoneNum", phone), "code"));
+        TestApp.type(screen, R.id.ed_install_pwd, password);
+        TestApp.type(screen, R.id.ed_repeat_pwd, password);
         tap(screen.findViewById(R.id.btn_next_step));
     }
 

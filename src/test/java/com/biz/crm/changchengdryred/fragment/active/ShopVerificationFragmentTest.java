@@ -12,8 +12,7 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.activity.SalesmanMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +22,9 @@ import java.time.Duration;
 
 import backend.Backend;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
+import static com.biz.crm.changchengdryred.TestApp.type;
 import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.tap;
-import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.text;
-import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,17 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShopVerificationFragmentTest {
     private static final String NEW_SHOP = "13800000004";
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     @Test
     public void activationTakesTheTypedAccountCountsDownAndGoesOnToTheAgreement() {
@@ -54,17 +44,17 @@ public class ShopVerificationFragmentTest {
         assertEquals(NEW_SHOP, text(screen, R.id.ed_phone_num));
         assertEquals(screen.getString(R.string.tv_common_next_step), text(screen, R.id.btn_next_step));
 
-        ActiveSteps.resetPassword(screen, backend, "abc1234");
+        ActiveSteps.resetPassword(screen, stand.backend(), "abc1234");
         TextView getCode = screen.findViewById(R.id.tv_get_verification_num);
-        assertEquals(NEW_SHOP, backend.last("get_verification_num_url").params.get("phoneNum"));
+        assertEquals(NEW_SHOP, stand.backend().last("get_verification_num_url").params.get("phoneNum"));
         assertEquals("60秒后重新获取", getCode.getText().toString());
         assertFalse(getCode.isEnabled());
 
         Bundle bundle = ActiveSteps.opens(TestApp.nextIntent(screen), UserBaseAgreementFragment.class);
         assertEquals(0, bundle.getInt("KEY_PARAMS1"));
         assertEquals(NEW_SHOP, bundle.getString("KEY_PARAMS2"));
-        assertEquals("abc1234", backend.last("reset_password_url").params.get("inputPassWord"));
-        assertEquals("abc1234", Backend.text(backend.find("users", "account", NEW_SHOP), "password"));
+        assertEquals("abc1234", stand.backend().last("reset_password_url").params.get("inputPassWord"));
+        assertEquals("abc1234", Backend.text(stand.backend().find("users", "account", NEW_SHOP), "password"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(screen.getString(R.string.tv_shop_verification_get_verification_num2), getCode.getText().toString());
@@ -73,14 +63,10 @@ public class ShopVerificationFragmentTest {
 
     @Test
     public void theLoginDialogOfAnInactiveAccountOpensItsActivation() {
-        Activity login = TestApp.launch();
-        TestApp.waitFor(() -> login.findViewById(R.id.btn_login).hasOnClickListeners());
-        type(login, R.id.ed_login_account, NEW_SHOP);
-        type(login, R.id.ed_login_password, TestApp.PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        TestApp.waitFor(() -> TestApp.dialog() != null && TestApp.dialog().findViewById(R.id.tv_title) != null);
-        Dialog dialog = TestApp.dialog();
-        assertEquals(login.getString(R.string.tv_login_user_activation), text(dialog.getWindow().getDecorView(), R.id.tv_title));
+        Activity login = TestApp.loginForm();
+        TestApp.submitLogin(login, NEW_SHOP, TestApp.PASSWORD);
+        Dialog dialog = TestApp.dialogWith(R.id.tv_title);
+        assertEquals(login.getString(R.string.tv_login_user_activation), text(dialog, R.id.tv_title));
 
         tap(dialog.findViewById(R.id.btn_confirm));
         Intent intent = TestApp.nextIntent(login);
@@ -95,11 +81,11 @@ public class ShopVerificationFragmentTest {
         assertEquals(TestApp.SALESMAN, text(screen, R.id.ed_phone_num));
         assertEquals(screen.getString(R.string.btn_commit), text(screen, R.id.btn_next_step));
 
-        ActiveSteps.resetPassword(screen, backend, "new7654");
+        ActiveSteps.resetPassword(screen, stand.backend(), "new7654");
         Intent intent = TestApp.nextIntent(screen);
         assertEquals(SalesmanMainActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(screen.isFinishing());
-        assertEquals("new7654", Backend.text(backend.find("users", "account", TestApp.SALESMAN), "password"));
+        assertEquals("new7654", Backend.text(stand.backend().find("users", "account", TestApp.SALESMAN), "password"));
     }
 
     @Test
@@ -120,14 +106,14 @@ public class ShopVerificationFragmentTest {
         ShadowToast.reset();
         tap(screen.findViewById(R.id.btn_next_step));
         TestApp.waitFor(() -> TestApp.toast() != null);
-        assertNull("no request before the checks pass", backend.last("reset_password_url"));
-        assertNull(backend.last("get_verification_num_url"));
+        assertNull("no request before the checks pass", stand.backend().last("reset_password_url"));
+        assertNull(stand.backend().last("get_verification_num_url"));
 
         type(screen, R.id.ed_install_pwd, "abc1234");
         type(screen, R.id.ed_repeat_pwd, "abc1234");
         tap(screen.findViewById(R.id.btn_next_step));
         TestApp.waitFor(() -> "验证码错误".equals(TestApp.toast()));
-        assertNotNull(backend.last("reset_password_url"));
-        assertEquals(TestApp.PASSWORD, Backend.text(backend.find("users", "account", TestApp.SHOP), "password"));
+        assertNotNull(stand.backend().last("reset_password_url"));
+        assertEquals(TestApp.PASSWORD, Backend.text(stand.backend().find("users", "account", TestApp.SHOP), "password"));
     }
 }

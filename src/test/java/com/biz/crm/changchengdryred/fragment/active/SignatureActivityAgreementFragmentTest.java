@@ -11,8 +11,7 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.model.UserModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +21,16 @@ import java.util.List;
 import backend.Backend;
 import backend.Req;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.tap;
-import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignatureActivityAgreementFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     private static boolean listShows() {
         return TestApp.dialog() != null && TestApp.dialog().findViewById(R.id.rv_list) != null;
@@ -49,8 +39,8 @@ public class SignatureActivityAgreementFragmentTest {
     /** A logged-in shop picks the level on the shop type screen and goes on to its agreement screen. */
     private Activity agreementOf(String level) {
         TestApp.login(TestApp.SHOP);
-        Activity shopType = ActiveSteps.open(SignatureActivityAgreementShopTypeFragment.class, null);
-        TestApp.waitFor(() -> backend.last("query_sign_level") != null);
+        Activity shopType = TestApp.startFragment(SignatureActivityAgreementShopTypeFragment.class, null);
+        TestApp.waitFor(() -> stand.backend().last("query_sign_level") != null);
         View row = shopType.findViewById(R.id.ll_text);
         TestApp.waitFor(() -> listShows() || row.performClick() && listShows());
         RecyclerView rows = TestApp.dialog().findViewById(R.id.rv_list);
@@ -67,7 +57,7 @@ public class SignatureActivityAgreementFragmentTest {
     public void aShopSignsTheWebAgreementOfItsLevelAndGoesHome() {
         Activity screen = agreementOf("金牌终端");
         String token = UserModel.getInstance().getLoginInfo().getToken();
-        assertEquals("1", backend.last("query_active_agreement").params.get("levelId"));
+        assertEquals("1", stand.backend().last("query_active_agreement").params.get("levelId"));
         WebView page = screen.findViewById(R.id.wb_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("page/getActiveContentPage?token=" + token + "&levelId=1&disPlayNum=6"));
         View buttons = screen.findViewById(R.id.ll_two_btn);
@@ -77,18 +67,18 @@ public class SignatureActivityAgreementFragmentTest {
 
         tap(screen.findViewById(R.id.btn_2));
         Dialog confirm = TestApp.dialog();
-        String message = text(confirm.getWindow().getDecorView(), R.id.tv_message);
+        String message = text(confirm, R.id.tv_message);
         assertTrue(message, message.startsWith("贵店将签署2019年金牌终端陈列协议") && message.contains("金牌终端类终端"));
         tap(confirm.findViewById(R.id.btn_confirm));
 
         TestApp.waitFor(() -> TestApp.dialog() != null && TestApp.dialog() != confirm);
         Dialog done = TestApp.dialog();
-        assertEquals(screen.getString(R.string.toast_activity_agreement_confirm_success), text(done.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals(screen.getString(R.string.toast_common_placeholder), text(done.getWindow().getDecorView(), R.id.tv_message));
-        Req sent = backend.last("query_save_active_agreement");
+        assertEquals(screen.getString(R.string.toast_activity_agreement_confirm_success), text(done, R.id.tv_title));
+        assertEquals(screen.getString(R.string.toast_common_placeholder), text(done, R.id.tv_message));
+        Req sent = stand.backend().last("query_save_active_agreement");
         assertEquals("HD2019001", sent.params.get("agreementCode"));
         assertEquals("6", sent.params.get("disPlayNum"));
-        assertEquals("1", Backend.text(backend.find("activeSigns", "agreementCode", "HD2019001"), "userId"));
+        assertEquals("1", Backend.text(stand.backend().find("activeSigns", "agreementCode", "HD2019001"), "userId"));
 
         tap(done.findViewById(R.id.btn_confirm));
         assertEquals(MainActivity.class.getName(), TestApp.nextIntent(screen).getComponent().getClassName());
@@ -97,7 +87,7 @@ public class SignatureActivityAgreementFragmentTest {
     @Test
     public void aPdfAgreementIsDownloadedAndOffersTheSigningOnItsLastPage() {
         Activity screen = agreementOf("银牌终端");
-        TestApp.waitFor(() -> backend.last("agreements/active_agreement.pdf") != null);
+        TestApp.waitFor(() -> stand.backend().last("agreements/active_agreement.pdf") != null);
         TestApp.waitFor(() -> screen.findViewById(R.id.ll_two_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pdf_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.wb_view).getVisibility());

@@ -10,8 +10,7 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.utils.HostUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,36 +30,25 @@ import static org.junit.Assert.assertTrue;
 public class UserBaseAgreementFragmentTest {
     private static final String OLD_SHOP = "13800000006";
     private static final String NEW_SHOP = "13800000004";
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     /** Taps yes on each clause row of the list (rows follow the one header). */
     private static void agreeToAll(RecyclerView list, int clauses) {
-        for (int i = 1; i <= clauses; i++) {
-            int position = i;
-            TestApp.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-            list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rb_yes).performClick();
+        for (int position = 1; position <= clauses; position++) {
+            TestApp.row(list, position).findViewById(R.id.rb_yes).performClick();
         }
     }
 
+    /** The footer row, after the header and the clauses. */
     private static View footer(RecyclerView list, int clauses) {
-        TestApp.waitFor(() -> list.findViewHolderForAdapterPosition(clauses + 1) != null);
-        return list.findViewHolderForAdapterPosition(clauses + 1).itemView;
+        return TestApp.row(list, clauses + 1);
     }
 
     @Test
     public void anOldShopUserSignsAndIsActivated() {
         Activity verification = ActiveSteps.verification(OLD_SHOP, R.id.tv_user_activation);
-        ActiveSteps.resetPassword(verification, backend, "abc1234");
+        ActiveSteps.resetPassword(verification, stand.backend(), "abc1234");
         Activity screen = TestApp.next(verification);
         RecyclerView list = screen.findViewById(R.id.list);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 4);
@@ -79,24 +67,24 @@ public class UserBaseAgreementFragmentTest {
         tap(footer.findViewById(R.id.btn_2));
 
         assertEquals(MainActivity.class.getName(), TestApp.nextIntent(screen).getComponent().getClassName());
-        Req sent = backend.last("query_old_activation");
+        Req sent = stand.backend().last("query_old_activation");
         assertEquals(OLD_SHOP, sent.params.get("phoneNum"));
         assertEquals(signature.getName(), sent.fileNames("autographFiles").get(0));
         assertFalse("the signature is removed once sent", signature.exists());
-        assertNull("the account is active", Backend.text(backend.find("users", "account", OLD_SHOP), "state"));
-        assertEquals("abc1234", Backend.text(backend.find("users", "account", OLD_SHOP), "password"));
-        assertEquals("7", Backend.text(backend.find("activeBaseSigns", "phoneNum", OLD_SHOP), "agreementId"));
+        assertNull("the account is active", Backend.text(stand.backend().find("users", "account", OLD_SHOP), "state"));
+        assertEquals("abc1234", Backend.text(stand.backend().find("users", "account", OLD_SHOP), "password"));
+        assertEquals("7", Backend.text(stand.backend().find("activeBaseSigns", "phoneNum", OLD_SHOP), "agreementId"));
     }
 
     @Test
     public void aNewShopUserReadsThePdfToItsLastPageSignsAndGoesOnToTheShopInformation() {
-        backend.object("activeBaseAgreement").addProperty("pdfUrl", HostUtil.getApiHost() + "agreements/user_base_agreement.pdf");
+        stand.backend().object("activeBaseAgreement").addProperty("pdfUrl", HostUtil.getApiHost() + "agreements/user_base_agreement.pdf");
         Bundle start = new Bundle();
         start.putInt("KEY_PARAMS1", 0);
         start.putString("KEY_PARAMS2", NEW_SHOP);
-        Activity screen = ActiveSteps.open(UserBaseAgreementFragment.class, start);
+        Activity screen = TestApp.startFragment(UserBaseAgreementFragment.class, start);
         RecyclerView list = screen.findViewById(R.id.list);
-        TestApp.waitFor(() -> backend.last("agreements/user_base_agreement.pdf") != null);
+        TestApp.waitFor(() -> stand.backend().last("agreements/user_base_agreement.pdf") != null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_pdf).getVisibility());
         // the one-page PDF is on its last page at once, so the clauses and the signing show
         TestApp.waitFor(() -> list.getVisibility() == View.VISIBLE);
@@ -111,6 +99,6 @@ public class UserBaseAgreementFragmentTest {
         assertEquals(signature.getPath(), next.getString("KEY_PARAMS2"));
         assertEquals(NEW_SHOP, next.getString("KEY_PARAMS3"));
         assertTrue(screen.isFinishing());
-        assertNull("a new shop is activated with its information", backend.last("query_old_activation"));
+        assertNull("a new shop is activated with its information", stand.backend().last("query_old_activation"));
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,15 +23,15 @@ public class ActivityAgreementFragmentTest extends HomeSteps {
     @Test
     public void myActivityAgreementsAreListedAndEachOpensAsPdfOrPage() {
         Activity types = openMenu("我的协议");
-        row(list(types.getWindow().getDecorView(), 3), 1).performClick();
+        row(list(types, 3), 1).performClick();
         Activity screen = TestApp.next(types);
-        RecyclerView list = list(screen.getWindow().getDecorView(), 2);
-        assertEquals("1", backend.last("query_agreement_list").param("type"));
+        RecyclerView list = list(screen, 2);
+        assertEquals("1", stand.backend().last("query_agreement_list").param("type"));
         assertEquals("2026年度陈列协议 执行中", text(row(list, 0), R.id.tv_agreement_name) + " " + text(row(list, 0), R.id.tv_agreement_status));
 
         filter(screen, "待执行");
         TestApp.waitFor(() -> count(list) == 1);
-        assertEquals("1", backend.last("query_agreement_list").param("agreementStatus"));
+        assertEquals("1", stand.backend().last("query_agreement_list").param("agreementStatus"));
         assertEquals("2026年度品鉴协议", text(row(list, 0), R.id.tv_agreement_name));
         row(list, 0).performClick();
         Activity page = TestApp.next(screen);
@@ -42,8 +43,8 @@ public class ActivityAgreementFragmentTest extends HomeSteps {
         TestApp.waitFor(() -> "2026年度陈列协议".equals(text(row(list, 0), R.id.tv_agreement_name)));
         row(list, 0).performClick();
         Activity pdf = TestApp.next(screen);
-        TestApp.waitFor(() -> backend.last("home/doc.pdf") != null);
-        assertEquals("XY2026001", backend.last("home/doc.pdf").param("name"));
+        TestApp.waitFor(() -> stand.backend().last("home/doc.pdf") != null);
+        assertEquals("XY2026001", stand.backend().last("home/doc.pdf").param("name"));
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdf_view).getVisibility());
     }
 }

@@ -54,14 +54,14 @@ public class HomeBannerDetailsFragmentTest extends HomeSteps {
         assertNotNull("a page with a video is shown", detail);
 
         Activity screen = TestApp.start(detail);
-        assertTrue(TestApp.texts(screen.getWindow().getDecorView()).containsAll(
+        assertTrue(TestApp.texts(TestApp.screen(screen)).containsAll(
                 Arrays.asList("长城干红新品上市", "新年份干红到店，订货即享陈列奖励。")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.img_play).getVisibility());
 
         screen.findViewById(R.id.img_content).performClick();
         Activity player = TestApp.next(screen);
         assertEquals(0, player.getIntent().getBundleExtra("KEY_PARAMS1").getInt("KEY_PARAMS1"));
-        String video = backend.table("homeData").get(0).getAsJsonObject().getAsJsonArray("termianHomePagePictureListVo")
+        String video = stand.backend().table("homeData").get(0).getAsJsonObject().getAsJsonArray("termianHomePagePictureListVo")
                 .get(0).getAsJsonObject().get("videoUrl").getAsString();
         assertEquals(video, shadowOf((VideoView) player.findViewById(R.id.video)).getVideoPath());
     }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -18,17 +19,17 @@ public class LogisticsInfoFragmentTest extends HomeSteps {
     @Test
     public void theHomeMenuOpensTheWaybillsWhichFilterByStatusAndShowTheirGoods() {
         Activity screen = openMenu("物流信息");
-        RecyclerView list = list(screen.getWindow().getDecorView(), 2);
+        RecyclerView list = list(screen, 2);
         filter(screen, "派送中");
         TestApp.waitFor(() -> count(list) == 1);
-        assertEquals("400", backend.last("query_logistics_list").param("state"));
+        assertEquals("400", stand.backend().last("query_logistics_list").param("state"));
         assertEquals("SF0987654321 派送中", text(row(list, 0), R.id.tv_activity_name) + " " + text(row(list, 0), R.id.tv_task_state));
 
         row(list, 0).performClick();
         Activity detail = TestApp.next(screen);
-        RecyclerView goods = list(detail.getWindow().getDecorView(), 1);
-        assertEquals("402", backend.last("query_logistics_detail").param("logisticsId"));
-        assertNull(backend.last("query_logistics_detail").param("token"));
+        RecyclerView goods = list(detail, 1);
+        assertEquals("402", stand.backend().last("query_logistics_detail").param("logisticsId"));
+        assertNull(stand.backend().last("query_logistics_detail").param("token"));
         assertEquals("SF0987654321", text(headers(goods), R.id.tv_express_id));
         assertEquals("臻酿干红750ml", text(row(goods, 0), R.id.tv_goods_name));
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,23 +26,23 @@ public class PendingTaskListFragmentTest extends HomeSteps {
     /** Opens the hub from the home tab, then its row. */
     private static Activity openRow(int row) {
         Activity hub = openMenu("待办任务");
-        row(list(hub.getWindow().getDecorView(), 3), row).performClick();
+        row(list(hub, 3), row).performClick();
         return TestApp.next(hub);
     }
 
     @Test
     public void theHubShowsTheCountsAndOpensTheUnfinishedQuestionnaires() {
         Activity hub = openMenu("待办任务");
-        RecyclerView rows = list(hub.getWindow().getDecorView(), 3);
+        RecyclerView rows = list(hub, 3);
         assertEquals("未完成陈列任务2", text(row(rows, 0), R.id.text1) + text(row(rows, 0), R.id.text2));
         assertEquals("未完成签约任务1", text(row(rows, 1), R.id.text1) + text(row(rows, 1), R.id.text2));
         assertEquals("未完成问卷调查2", text(row(rows, 2), R.id.text1) + text(row(rows, 2), R.id.text2));
 
         row(rows, 2).performClick();
         Activity questionnaires = TestApp.next(hub);
-        RecyclerView list = list(questionnaires.getWindow().getDecorView(), 1);
-        assertEquals("3", backend.last("get_questionnaire_tab").param("questionnaireStatus"));
-        JsonObject unfinished = backend.rows("interactQuestionnaires", q -> q.get("status").getAsInt() == 1).get(0);
+        RecyclerView list = list(questionnaires, 1);
+        assertEquals("3", stand.backend().last("get_questionnaire_tab").param("questionnaireStatus"));
+        JsonObject unfinished = stand.backend().rows("interactQuestionnaires", q -> q.get("status").getAsInt() == 1).get(0);
         assertEquals(unfinished.get("content").getAsString(), text(row(list, 0), R.id.tv_name));
         row(list, 0).performClick();
         Intent detail = TestApp.nextIntent(questionnaires);
@@ -53,7 +54,7 @@ public class PendingTaskListFragmentTest extends HomeSteps {
     @Test
     public void anUnfinishedDisplayTaskOpensWithTheTypeOfTheRowTapped() {
         Activity tasks = openRow(0);
-        RecyclerView list = list(tasks.getWindow().getDecorView(), 2);
+        RecyclerView list = list(tasks, 2);
         assertEquals("冬季货架陈列", text(row(list, 0), R.id.tv_task_name));
         assertEquals("未上传", text(row(list, 0), R.id.tv_upload));
         assertEquals("已上传", text(row(list, 1), R.id.tv_upload));
@@ -71,22 +72,22 @@ public class PendingTaskListFragmentTest extends HomeSteps {
     @Test
     public void unfinishedSignTasksShowAndReloadOnlyForTheDetailsResult() {
         Activity tasks = openRow(1);
-        RecyclerView list = list(tasks.getWindow().getDecorView(), 1);
+        RecyclerView list = list(tasks, 1);
         View first = row(list, 0);
         assertEquals("年度进货签约", text(first, R.id.tv_task_name));
         assertEquals("未完成", text(first, R.id.tv_upload));
 
-        int loads = requests("query_pending_sign_task_list");
+        int loads = stand.requests("query_pending_sign_task_list");
         shadowOf(tasks).callOnActivityResult(1, 4096, null);
         TestApp.settle();
-        assertEquals(loads, requests("query_pending_sign_task_list"));
+        assertEquals(loads, stand.requests("query_pending_sign_task_list"));
 
         first.performClick();
         Intent detail = TestApp.nextIntent(tasks);
         assertEquals(SignTaskDetailFragment.class, detail.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
-        backend.table("homeSignTasks").get(0).getAsJsonObject().addProperty("completeStatus", 1);
+        stand.backend().table("homeSignTasks").get(0).getAsJsonObject().addProperty("completeStatus", 1);
         shadowOf(tasks).receiveResult(detail, 4096, new Intent());
-        TestApp.waitFor(() -> requests("query_pending_sign_task_list") == loads + 1);
+        TestApp.waitFor(() -> stand.requests("query_pending_sign_task_list") == loads + 1);
         TestApp.waitFor(() -> count(list) == 0);
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +23,7 @@ public class SaleTargetTabFragmentTest extends HomeSteps {
         headers(list(home(main).getView(), 8)).findViewById(R.id.ll_home_title).performClick();
         Activity screen = TestApp.next(main);
         assertEquals(SaleTargetTabFragment.class, screen.getIntent().getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
-        RecyclerView list = list(screen.getWindow().getDecorView(), 4);
+        RecyclerView list = list(screen, 4);
 
         View header = headers(list);
         assertEquals("300.50箱", text(header, R.id.tv_number1));

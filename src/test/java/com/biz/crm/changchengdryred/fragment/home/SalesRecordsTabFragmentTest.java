@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Req;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -30,13 +31,13 @@ public class SalesRecordsTabFragmentTest extends HomeSteps {
     @Test
     public void ordersAreListedForTheChosenMonthsAndAnOrderShowsItsBoxes() {
         Activity screen = openMenu("销售记录");
-        RecyclerView orders = list(fragment(screen, SalesDetailFragment.class).getView(), 3);
+        RecyclerView orders = list(TestApp.fragment(screen, SalesDetailFragment.class).getView(), 3);
         assertEquals("XS20261102003", text(row(orders, 2), R.id.tv_order_id));
 
         ((ViewGroup) headers(orders)).getChildAt(0).performClick();
         pickMonths(2026, 3, 2026, 5);
         TestApp.waitFor(() -> count(orders) == 2);
-        Req range = backend.last("get_sales_details");
+        Req range = stand.backend().last("get_sales_details");
         assertEquals("2026-03-01 00:00:00 +0000", range.param("startTime"));
         assertEquals("2026-05-31 23:59:59 +0000", range.param("endTime"));
         assertFalse(range.has("userTerminalId"));
@@ -44,8 +45,8 @@ public class SalesRecordsTabFragmentTest extends HomeSteps {
 
         row(orders, 0).performClick();
         Activity detail = TestApp.next(screen);
-        RecyclerView items = list(detail.getWindow().getDecorView(), 2);
-        assertEquals("XS20260315001", backend.last("query_sales_order_details").param("orderNumber"));
+        RecyclerView items = list(detail, 2);
+        assertEquals("XS20260315001", stand.backend().last("query_sales_order_details").param("orderNumber"));
         assertEquals("井台干红750ml", text(row(items, 1), R.id.tv_goods_name));
         assertEquals("1.50", text(footers(items), R.id.tv_all_box));
     }
@@ -53,14 +54,14 @@ public class SalesRecordsTabFragmentTest extends HomeSteps {
     @Test
     public void statisticsSumTheBoxesPerMonthAndSeriesAndSearchByProduct() {
         Activity screen = openMenu("销售记录");
-        RecyclerView sums = list(fragment(screen, SalesStatisticsFragment.class).getView(), 4);
+        RecyclerView sums = list(TestApp.fragment(screen, SalesStatisticsFragment.class).getView(), 4);
         assertEquals("2026-3 臻酿 1.00", row4(row(sums, 0)));
         assertEquals("2026-3 井台 0.50", row4(row(sums, 1)));
         assertEquals("2026-5 臻酿 2.00", row4(row(sums, 2)));
 
-        ((EditText) fragment(screen, SalesStatisticsFragment.class).getView().findViewById(R.id.edit_search)).setText("井台");
+        ((EditText) TestApp.fragment(screen, SalesStatisticsFragment.class).getView().findViewById(R.id.edit_search)).setText("井台");
         TestApp.waitFor(() -> count(sums) == 1);
-        assertEquals("井台", backend.last("get_sales_statistics").param("productName"));
+        assertEquals("井台", stand.backend().last("get_sales_statistics").param("productName"));
     }
 
     @Test
@@ -70,9 +71,9 @@ public class SalesRecordsTabFragmentTest extends HomeSteps {
                 .putExtra(FragmentParentActivity.KEY_FRAGMENT, StoreProcessTargetFragment.class).putExtra("KEY_PARAMS1", 1));
         ((Toolbar) target.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
         Activity records = TestApp.next(target);
-        list(fragment(records, SalesDetailFragment.class).getView(), 3);
-        assertEquals("1", backend.last("get_admin_sales_details").param("userTerminalId"));
-        list(fragment(records, SalesStatisticsFragment.class).getView(), 4);
-        assertEquals("1", backend.last("get_admin_sales_statistics").param("userTerminalId"));
+        list(TestApp.fragment(records, SalesDetailFragment.class).getView(), 3);
+        assertEquals("1", stand.backend().last("get_admin_sales_details").param("userTerminalId"));
+        list(TestApp.fragment(records, SalesStatisticsFragment.class).getView(), 4);
+        assertEquals("1", stand.backend().last("get_admin_sales_statistics").param("userTerminalId"));
     }
 }

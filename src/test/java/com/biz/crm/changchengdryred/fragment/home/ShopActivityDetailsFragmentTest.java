@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,14 +27,14 @@ public class ShopActivityDetailsFragmentTest extends HomeSteps {
     @Test
     public void theShopTakesPartInAnActivityItReadsAsPdf() {
         Activity screen = openMenu("门店活动");
-        RecyclerView list = list(screen.getWindow().getDecorView(), 2);
-        assertEquals("0", backend.last("query_shop_activity_list").param("termianId"));
+        RecyclerView list = list(screen, 2);
+        assertEquals("0", stand.backend().last("query_shop_activity_list").param("termianId"));
         assertEquals("冬季品鉴会 待签约", text(row(list, 0), R.id.tv_activity_name) + " " + text(row(list, 0), R.id.tv_determine_signed));
 
         row(list, 0).performClick();
         Intent open = TestApp.nextIntent(screen);
         Activity detail = TestApp.start(open);
-        TestApp.waitFor(() -> backend.last("home/doc.pdf") != null);
+        TestApp.waitFor(() -> stand.backend().last("home/doc.pdf") != null);
         TestApp.settle();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.pdf_view).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_radip).getVisibility());
@@ -43,8 +44,8 @@ public class ShopActivityDetailsFragmentTest extends HomeSteps {
         detail.findViewById(R.id.rb_yes).performClick();
         detail.findViewById(R.id.btn).performClick();
         TestApp.waitFor(detail::isFinishing);
-        assertEquals("1", backend.last("get_shop_activity_status").param("execId"));
-        assertEquals("1", backend.last("get_shop_activity_status").param("execStatus"));
+        assertEquals("1", stand.backend().last("get_shop_activity_status").param("execId"));
+        assertEquals("1", stand.backend().last("get_shop_activity_status").param("execStatus"));
         assertEquals(4096, shadowOf(detail).getResultCode());
 
         shadowOf(screen).receiveResult(open, 4096, new Intent());
@@ -54,7 +55,7 @@ public class ShopActivityDetailsFragmentTest extends HomeSteps {
     @Test
     public void aJoinedActivityShowsItsPageAndOpensItsTargets() {
         Activity screen = openMenu("门店活动");
-        row(list(screen.getWindow().getDecorView(), 2), 1).performClick();
+        row(list(screen, 2), 1).performClick();
         Activity detail = TestApp.next(screen);
         String page = shadowOf((WebView) detail.findViewById(R.id.wb_view)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(HostUtil.getApiHost() + "active/getActiveData?token=") && page.endsWith("&activeExecId=2"));
@@ -62,9 +63,9 @@ public class ShopActivityDetailsFragmentTest extends HomeSteps {
 
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_act_target).getActionView().performClick();
         Activity targets = TestApp.next(detail);
-        RecyclerView rows = list(targets.getWindow().getDecorView(), 1);
-        assertEquals("2", backend.last("get_active_sale_target").param("execId"));
-        assertEquals(backend.rows("interactSaleTargets", t -> "2".equals(Backend.text(t, "execId"))).get(0).get("productName").getAsString(),
+        RecyclerView rows = list(targets, 1);
+        assertEquals("2", stand.backend().last("get_active_sale_target").param("execId"));
+        assertEquals(stand.backend().rows("interactSaleTargets", t -> "2".equals(Backend.text(t, "execId"))).get(0).get("productName").getAsString(),
                 text(row(rows, 0), R.id.tv_title_1));
     }
 }

@@ -3,16 +3,14 @@ package com.biz.crm.changchengdryred.fragment.home;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
-import com.biz.crm.changchengdryred.utils.AMapLocationUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Req;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,31 +31,23 @@ public class SignTaskListFragmentTest extends HomeSteps {
         // the device knows where it is
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        // the locator keeps one instance per process; start from this test's application
-        AMapLocationUtils.getInstance(app).destroy();
+        TestApp.locateDevice(39.9, 116.4);
     }
 
     @Test
     public void aSignTaskIsConfirmedWithPhotoAgentAndLocation() throws Exception {
         Activity screen = openMenu("签约任务");
-        RecyclerView list = list(screen.getWindow().getDecorView(), 2);
+        RecyclerView list = list(screen, 2);
         filter(screen, "执行中");
         TestApp.waitFor(() -> count(list) == 1);
-        assertEquals("1", backend.last("query_sign_task").param("status"));
+        assertEquals("1", stand.backend().last("query_sign_task").param("status"));
         assertEquals("未完成", text(row(list, 0), R.id.tv_determine_signed));
 
         row(list, 0).performClick();
         Intent open = TestApp.nextIntent(screen);
         Activity detail = TestApp.start(open);
-        RecyclerView rows = list(detail.getWindow().getDecorView(), 1);
-        assertEquals("年度进货签约", text(detail.getWindow().getDecorView(), R.id.tv_task_name));
+        RecyclerView rows = list(detail, 1);
+        assertEquals("年度进货签约", text(detail, R.id.tv_task_name));
         assertEquals("臻酿干红", text(row(rows, 0), R.id.text1));
 
         View footer = footers(rows);
@@ -66,14 +57,14 @@ public class SignTaskListFragmentTest extends HomeSteps {
         RecyclerView agents = TestApp.dialog().findViewById(R.id.rv_list);
         row(agents, 1).performClick();
         assertEquals("朝阳酒业", text(footer, R.id.ed_shop_information_distributor));
-        takePhoto(detail, footer.findViewById(R.id.img_photo));
+        TestApp.takePhoto(detail, footer.findViewById(R.id.img_photo), TestApp.picture(Bitmap.CompressFormat.JPEG, Color.TRANSPARENT));
         RecyclerView photos = footer.findViewById(R.id.ll_photo).findViewById(R.id.list);
         TestApp.waitFor(() -> count(photos) == 1);
 
         detail.findViewById(R.id.btn).performClick();
         TestApp.dialog().findViewById(R.id.btn_confirm).performClick();
         TestApp.waitFor(() -> detail.isFinishing());
-        Req upload = backend.last("query_sign_upload");
+        Req upload = stand.backend().last("query_sign_upload");
         assertEquals("201", upload.param("exeId"));
         assertEquals("1", upload.param("affirm"));
         assertEquals("JXS002", upload.param("agentCode"));

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,16 +34,15 @@ public class SupplementaryAgreementFragmentTest extends HomeSteps {
         assertFalse(screen.isFinishing());
 
         screen.findViewById(R.id.btn_2).performClick();
-        TestApp.waitFor(() -> TestApp.dialog() != null && TestApp.dialog().findViewById(R.id.btn_confirm) != null);
-        assertEquals("BC2026001", backend.last("query_supplementary_agreement").param("code"));
-        Dialog done = TestApp.dialog();
-        assertEquals("提示", text(done.getWindow().getDecorView(), R.id.tv_title));
+        Dialog done = TestApp.dialogWith(R.id.btn_confirm);
+        assertEquals("BC2026001", stand.backend().last("query_supplementary_agreement").param("code"));
+        assertEquals("提示", text(done, R.id.tv_title));
         done.findViewById(R.id.btn_confirm).performClick();
         Activity again = TestApp.next(screen);
         assertTrue(again instanceof MainActivity);
         assertTrue(screen.isFinishing());
 
         // the home tab no longer prompts for it: the first interaction comes next
-        TestApp.waitFor(() -> TestApp.dialog() != null && "公告互动".equals(text(TestApp.dialog().getWindow().getDecorView(), R.id.tv_title)));
+        TestApp.waitFor(() -> TestApp.dialog() != null && "公告互动".equals(text(TestApp.dialog(), R.id.tv_title)));
     }
 }

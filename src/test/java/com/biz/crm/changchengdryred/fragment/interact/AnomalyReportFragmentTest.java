@@ -3,24 +3,23 @@ package com.biz.crm.changchengdryred.fragment.interact;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import backend.Backend;
 import backend.Req;
 
+import static com.biz.crm.changchengdryred.TestApp.screen;
+import static com.biz.crm.changchengdryred.TestApp.text;
+import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.EMPTY_JPEG;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.hub;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.list;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.open;
@@ -28,25 +27,14 @@ import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.pickI
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.pullUp;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rowTexts;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rows;
-import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.takePhoto;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.tapAgain;
-import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnomalyReportFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     /** The user's own reports, narrowed by status; one opens read-only with its handling and photos. */
     @Test
@@ -56,17 +44,17 @@ public class AnomalyReportFragmentTest {
         RecyclerView list = list(screen(reports), R.id.list, 2);
         assertEquals(Arrays.asList("瓶身二维码破损 未处理 2026-12-01 14:00:00 上报人： 城东烟酒店 账号： 13800000001",
                 "扫码提示非本公司产品 已处理 2026-11-05 09:30:00 上报人： 城东烟酒店 账号： 13800000001"), rowTexts(list));
-        assertEquals(TestApp.SHOP, backend.last("get_anomaly_list").param("submitManCount"));
+        assertEquals(TestApp.SHOP, stand.backend().last("get_anomaly_list").param("submitManCount"));
 
         reports.findViewById(R.id.ll_type).performClick();
         pickInDialog(1);
         list = list(screen(reports), R.id.list, 1);
-        assertEquals("1", backend.last("get_anomaly_list").param("solve"));
+        assertEquals("1", stand.backend().last("get_anomaly_list").param("solve"));
 
         rows(list).get(0).performClick();
         Activity detail = TestApp.next(reports);
         TestApp.waitFor(() -> text(detail, R.id.tv_anomaly_result).length() > 0);
-        assertEquals("1", backend.last("get_anomaly_detail").param("id"));
+        assertEquals("1", stand.backend().last("get_anomaly_detail").param("id"));
         assertEquals("扫码提示非本公司产品", text(detail, R.id.et_report_name));
         assertEquals("经核实为正品，码库已更新", text(detail, R.id.tv_anomaly_result));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_btn_two).getVisibility());
@@ -83,41 +71,31 @@ public class AnomalyReportFragmentTest {
         Activity reports = open(main, R.id.ll_anomaly_report);
         list(screen(reports), R.id.list, 2);
         pullUp(reports.findViewById(R.id.refreshLayout));
-        TestApp.waitFor(() -> "2".equals(backend.last("get_anomaly_list").param("page")));
+        TestApp.waitFor(() -> "2".equals(stand.backend().last("get_anomaly_list").param("page")));
 
         reports.findViewById(R.id.rl_add).performClick();
         Activity add = TestApp.next(reports);
-        ((EditText) add.findViewById(R.id.et_report_name)).setText("瓶盖松动");
-        ((EditText) add.findViewById(R.id.et_product_name)).setText("起泡酒 750ml");
+        TestApp.type(add, R.id.et_report_name, "瓶盖松动");
+        TestApp.type(add, R.id.et_product_name, "起泡酒 750ml");
         add.findViewById(R.id.ll_type).performClick();
         pickInDialog(2);
         assertEquals(View.VISIBLE, add.findViewById(R.id.ll_other).getVisibility());
-        ((EditText) add.findViewById(R.id.et_content)).setText("整箱瓶盖松动");
+        TestApp.type(add, R.id.et_content, "整箱瓶盖松动");
         View other = add.findViewById(R.id.ll_photo_other);
         add.findViewById(R.id.btn_commit).performClick();
         assertEquals(main.getString(R.string.toast_photo_warn_demand_2), TestApp.toast());
 
-        other.findViewById(R.id.img_photo).performClick();
-        tapInDialog(R.id.take_photo);
-        String photo = takePhoto(add).getName();
+        String photo = TestApp.takePhoto(add, other.findViewById(R.id.img_photo), EMPTY_JPEG).getName();
         TestApp.waitFor(() -> rows(other.findViewById(R.id.list)).size() == 1);
         tapAgain(add.findViewById(R.id.btn_commit));
         TestApp.waitFor(add::isFinishing);
 
-        Req sent = backend.last("save_anomaly");
+        Req sent = stand.backend().last("save_anomaly");
         assertEquals("瓶盖松动", sent.param("name"));
         assertEquals("2", sent.param("type"));
         assertEquals(TestApp.SHOP, sent.param("submitManCount"));
         assertEquals(Arrays.asList(photo), sent.fileNames("otherErrorFiles"));
         RecyclerView list = list(screen(reports), R.id.list, 3);
         assertTrue(rowTexts(list).get(0).startsWith("瓶盖松动 未处理"));
-    }
-
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

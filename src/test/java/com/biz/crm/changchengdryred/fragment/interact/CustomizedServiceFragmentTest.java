@@ -3,9 +3,7 @@ package com.biz.crm.changchengdryred.fragment.interact;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
@@ -13,8 +11,7 @@ import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.service.CustomizedService;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import backend.Backend;
 import backend.Req;
 
-import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.dialogWith;
+import static com.biz.crm.changchengdryred.TestApp.dialogWith;
+import static com.biz.crm.changchengdryred.TestApp.screen;
+import static com.biz.crm.changchengdryred.TestApp.tapInDialog;
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.hub;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.hubView;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.list;
@@ -33,24 +32,14 @@ import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.open;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rowTexts;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rows;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.tapAgain;
-import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The customized-service requests, a new request, and the chat of one (MessageViewFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizedServiceFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     /** Newest first, unread ones marked; an unread one is marked read, opens its chat, and a reply is sent. */
     @Test
@@ -64,19 +53,19 @@ public class CustomizedServiceFragmentTest {
 
         rows(list).get(0).performClick();
         Activity chat = TestApp.next(requests);
-        assertEquals("3", backend.last("read_cs_chat").param("id"));
+        assertEquals("3", stand.backend().last("read_cs_chat").param("id"));
         assertEquals("冷柜维修", text(chat, R.id.tv_apply_title));
         assertEquals("2026-12-01 15:30", text(chat, R.id.tv_time));
         RecyclerView messages = list(screen(chat), R.id.list, 2);
         assertEquals(Arrays.asList("冷柜不制冷了", "师傅明天上门维修"), rowTexts(messages));
         assertEquals(View.VISIBLE, rows(messages).get(1).findViewById(R.id.ll_left).getVisibility());
 
-        ((EditText) chat.findViewById(R.id.et_content)).setText("好的，谢谢");
+        TestApp.type(chat, R.id.et_content, "好的，谢谢");
         chat.findViewById(R.id.ib_send).performClick();
         messages = list(screen(chat), R.id.list, 3);
         assertEquals("好的，谢谢", rowTexts(messages).get(2));
         assertEquals(View.VISIBLE, rows(messages).get(2).findViewById(R.id.rl_right).getVisibility());
-        assertEquals("3", backend.last("send_cs_chat_msg").param("serverId"));
+        assertEquals("3", stand.backend().last("send_cs_chat_msg").param("serverId"));
         assertEquals("", text(chat, R.id.et_content));
     }
 
@@ -87,8 +76,8 @@ public class CustomizedServiceFragmentTest {
         list(screen(requests), R.id.list, 3);
         requests.findViewById(R.id.ll_btn).performClick();
         Activity add = TestApp.next(requests);
-        ((EditText) add.findViewById(R.id.et_title)).setText("门店灯箱更换");
-        ((EditText) add.findViewById(R.id.et_content)).setText("灯箱不亮，需要更换");
+        TestApp.type(add, R.id.et_title, "门店灯箱更换");
+        TestApp.type(add, R.id.et_content, "灯箱不亮，需要更换");
         add.findViewById(R.id.ll_apply_type).performClick();
         ((NumberPicker) dialogWith(R.id.content).findViewById(R.id.content)).setValue(2);
         tapInDialog(R.id.tv_confirm);
@@ -96,7 +85,7 @@ public class CustomizedServiceFragmentTest {
 
         add.findViewById(R.id.btn_right).performClick();
         TestApp.waitFor(add::isFinishing);
-        Req sent = backend.last("add_customized_service");
+        Req sent = stand.backend().last("add_customized_service");
         assertEquals("门店灯箱更换", sent.param("name"));
         assertEquals("3", sent.param("type"));
         assertEquals("灯箱不亮，需要更换", sent.param("content"));
@@ -117,18 +106,10 @@ public class CustomizedServiceFragmentTest {
         reply.addProperty("serverId", 2);
         reply.addProperty("type", 2);
         reply.addProperty("content", "酒杯已安排发货");
-        backend.insert("interactServiceMessages", reply);
-        backend.find("interactServices", "id", "2").addProperty("isNew", 1);
+        stand.backend().insert("interactServiceMessages", reply);
+        stand.backend().find("interactServices", "id", "2").addProperty("isNew", 1);
         Robolectric.buildService(CustomizedService.class).create().startCommand(0, 1);
         RecyclerView messages = list(screen(chat), R.id.list, 2);
         assertEquals("酒杯已安排发货", rowTexts(messages).get(1));
-    }
-
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -8,14 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Backend;
 import backend.Req;
 
+import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.EMPTY_JPEG;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.fragment;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.hub;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.list;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.open;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rowTexts;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rows;
-import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.takePhoto;
-import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,17 +41,8 @@ public class InteractDetailFragmentTest {
     /** The seeded questionnaire's questions, in order. */
     private static final List<String> QUESTIONS = Arrays.asList("您对本季度的配送时效是否满意？",
             "门店主要销售哪些酒类？（多选）", "您对新品有什么建议？", "请拍摄门店陈列照片", "请拍摄冷柜照片");
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     /**
      * A questionnaire from the "not complete" tab is answered (single, multiple, text and two photo
@@ -77,7 +64,7 @@ public class InteractDetailFragmentTest {
         next(pager);
         TestApp.waitFor(detail::isFinishing);
 
-        Req sent = backend.last("submit_interact_result");
+        Req sent = stand.backend().last("submit_interact_result");
         assertEquals("101", sent.param("interactionId"));
         assertEquals("1001,1002,1003,1004,1005", sent.param("ids"));
         assertEquals("B,A|C,希望推出小瓶装,陈列整齐,冷柜干净", sent.param("data"));
@@ -129,7 +116,7 @@ public class InteractDetailFragmentTest {
         ((EditText) fridge.findViewById(R.id.pic_choose_edit)).setText("");
         next(pager);
         assertEquals(main.getString(R.string.question_not_complete), TestApp.toast());
-        assertNull(backend.last("submit_interact_result"));
+        assertNull(stand.backend().last("submit_interact_result"));
     }
 
     /** The tab of the questionnaire list whose status argument is given. */
@@ -177,9 +164,7 @@ public class InteractDetailFragmentTest {
 
     /** Taps the photo slot, takes a photo in the sheet and lets the camera answer. */
     private static void photo(Activity detail, View page, int slot) {
-        rows(page.findViewById(R.id.pic_choose_recycler)).get(slot).performClick();
-        tapInDialog(R.id.take_photo);
-        takePhoto(detail);
+        TestApp.takePhoto(detail, rows(page.findViewById(R.id.pic_choose_recycler)).get(slot), EMPTY_JPEG);
     }
 
     /** Taps the next (or, on the last page, submit) button of the page shown. */
@@ -193,7 +178,7 @@ public class InteractDetailFragmentTest {
     private static View current(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (QUESTIONS.get(pager.getCurrentItem()).equals(((TextView) page.findViewById(R.id.questionTV)).getText().toString())) {
+            if (QUESTIONS.get(pager.getCurrentItem()).equals(TestApp.text(page, R.id.questionTV))) {
                 return page;
             }
         }
@@ -203,7 +188,7 @@ public class InteractDetailFragmentTest {
     /** The page of the question, which must be the one shown. */
     private static View page(ViewPager pager, String question) {
         View page = current(pager);
-        assertEquals(question, ((TextView) page.findViewById(R.id.questionTV)).getText().toString());
+        assertEquals(question, TestApp.text(page, R.id.questionTV));
         return page;
     }
 }

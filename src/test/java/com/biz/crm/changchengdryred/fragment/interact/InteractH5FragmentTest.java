@@ -11,8 +11,7 @@ import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +21,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Backend;
-
+import static com.biz.crm.changchengdryred.TestApp.screen;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.hub;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.hubView;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.list;
@@ -40,17 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The announcement lists of the hub and the content screen their rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractH5FragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     @Test
     public void eachAnnouncementListShowsItsRowsWithTheUnreadMarked() {
@@ -82,7 +71,7 @@ public class InteractH5FragmentTest {
         TestApp.waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("配送时间调整为每周二、周五"));
         assertEquals("关于调整配送时间的通知", ((Toolbar) content.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals("203", backend.last("get_interact_H5").param("id"));
+        assertEquals("203", stand.backend().last("get_interact_H5").param("id"));
 
         tapAgain(hubView(main).findViewById(R.id.notice));
         RecyclerView again = list(screen(TestApp.next(main)), R.id.list, 2);
@@ -103,11 +92,7 @@ public class InteractH5FragmentTest {
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "UTF-8").startsWith("%PDF-"));
         assertEquals(View.GONE, content.findViewById(R.id.wb_view).getVisibility());
         assertNotEquals(main.getString(R.string.toast_pdf_error), TestApp.toast());
-        assertNotNull(backend.last("interact_files/product_book.pdf"));
-    }
-
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
+        assertNotNull(stand.backend().last("interact_files/product_book.pdf"));
     }
 
     private static int dot(View row) {

@@ -1,12 +1,7 @@
 package com.biz.crm.changchengdryred.fragment.interact;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,21 +13,15 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.fragment.InteractFragment;
 
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The interact area's shared test steps: the hub, the screens it opens, their lists and the camera.
+ * The interact area's shared test steps: the hub, the screens it opens, their lists and its pictures.
  */
 public final class InteractSteps {
+    /** The picture the area's tests take: a JPEG with only its start and end markers. */
+    public static final byte[] EMPTY_JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
 
     private InteractSteps() {
     }
@@ -45,14 +34,10 @@ public final class InteractSteps {
         return main;
     }
 
-    /** The interact tab's view. */
+    /** The interact tab's view; null until it shows. */
     public static View hubView(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof InteractFragment) {
-                return fragment.getView();
-            }
-        }
-        return null;
+        InteractFragment hub = TestApp.findFragment(main, InteractFragment.class);
+        return hub == null ? null : hub.getView();
     }
 
     /** Taps a hub entry and starts the screen it opens. */
@@ -87,9 +72,7 @@ public final class InteractSteps {
     /** The views of the list's items, header and footer rows left out. */
     public static List<View> rows(RecyclerView list) {
         List<View> rows = new ArrayList<>();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        TestApp.layout(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder != null && holder.getItemViewType() == 0) {
@@ -108,22 +91,9 @@ public final class InteractSteps {
         return texts;
     }
 
-    /** Waits for the dialog shown last to be one holding the view, and returns it. */
-    public static Dialog dialogWith(int id) {
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the view in the dialog shown last. */
-    public static void tapInDialog(int id) {
-        dialogWith(id).findViewById(id).performClick();
-        TestApp.settle();
-    }
-
     /** Taps the row of the list shown in the dialog shown last. */
     public static void pickInDialog(int row) {
-        rows(dialogWith(R.id.rv_list).findViewById(R.id.rv_list)).get(row).performClick();
+        rows(TestApp.dialogWith(R.id.rv_list).findViewById(R.id.rv_list)).get(row).performClick();
         TestApp.settle();
     }
 
@@ -138,23 +108,5 @@ public final class InteractSteps {
             event.recycle();
         }
         TestApp.settle();
-    }
-
-    /** Plays the camera the screen started: writes a small picture where it was asked to and answers RESULT_OK. */
-    public static File takePhoto(Activity activity) {
-        ShadowActivity.IntentForResult camera;
-        do {
-            camera = shadowOf(activity).getNextStartedActivityForResult();
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        TestApp.settle();
-        return file;
     }
 }

@@ -4,22 +4,17 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,63 +29,38 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityManageFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
-
-    /** The first view under the root that shows the text. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     @Test
     public void aTerminalsActivitiesAreSearchedFilteredAndOpened() {
         Activity terminals = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "活动管理");
         RecyclerView rows = terminals.findViewById(R.id.list);
-        SalesmanSteps.row(rows, "西城便利店");
+        TestApp.row(rows, "西城便利店");
         assertFalse(SalesmanSteps.texts(rows).contains("长安名酒行"));
-        assertNull(backend.last("get_store_list_terminal"));
+        assertNull(stand.backend().last("get_store_list_terminal"));
 
-        SalesmanSteps.row(rows, "城东烟酒店").findViewById(R.id.main).performClick();
+        TestApp.row(rows, "城东烟酒店").findViewById(R.id.main).performClick();
         Activity activities = TestApp.next(terminals);
         RecyclerView activityRows = activities.findViewById(R.id.list);
-        SalesmanSteps.row(activityRows, "春节品鉴活动");
-        assertEquals("1", backend.last("query_terminanl_activity_list").param("termianId"));
+        TestApp.row(activityRows, "春节品鉴活动");
+        assertEquals("1", stand.backend().last("query_terminanl_activity_list").param("termianId"));
         assertTrue(SalesmanSteps.texts(activityRows).containsAll(Arrays.asList("2024-02-28", "执行中", "已签约",
                 "年中促销活动", "已完成", "已结束", "新品推广活动", "待签约")));
 
-        SalesmanSteps.type(activities, R.id.edit_search, "促销");
-        TestApp.waitFor(() -> "促销".equals(backend.last("query_terminanl_activity_list").param("name")));
+        TestApp.type(activities, R.id.edit_search, "促销");
+        TestApp.waitFor(() -> "促销".equals(stand.backend().last("query_terminanl_activity_list").param("name")));
         TestApp.waitFor(() -> !SalesmanSteps.texts(activityRows).contains("春节品鉴活动"));
-        SalesmanSteps.type(activities, R.id.edit_search, "");
+        TestApp.type(activities, R.id.edit_search, "");
 
         View filter = activities.findViewById(R.id.filter_frame_holder);
-        TestApp.waitFor(() -> text(filter, "执行中") != null);
-        text(filter, "执行中").performClick();
+        TestApp.waitFor(() -> TestApp.withText(filter, "执行中") != null);
+        TestApp.withText(filter, "执行中").performClick();
         filter.findViewById(R.id.btn_2).performClick();
-        TestApp.waitFor(() -> "0".equals(backend.last("query_terminanl_activity_list").param("status")));
+        TestApp.waitFor(() -> "0".equals(stand.backend().last("query_terminanl_activity_list").param("status")));
         TestApp.waitFor(() -> !SalesmanSteps.texts(activityRows).contains("年中促销活动"));
 
-        SalesmanSteps.row(activityRows, "春节品鉴活动").performClick();
+        TestApp.row(activityRows, "春节品鉴活动").performClick();
         Activity page = TestApp.next(activities);
         String url = shadowOf((WebView) page.findViewById(R.id.wb_view)).getLastLoadedUrl();
         assertTrue(url, url.contains("active/getActiveData?token=") && url.endsWith("&activeExecId=1"));
@@ -101,9 +71,9 @@ public class ActivityManageFragmentTest {
     public void theManagerPicksFromAllTerminals() {
         Activity terminals = SalesmanSteps.openMenu(TestApp.login(TestApp.MANAGER), "活动管理");
         RecyclerView rows = terminals.findViewById(R.id.list);
-        SalesmanSteps.row(rows, "长安名酒行");
+        TestApp.row(rows, "长安名酒行");
         assertTrue(SalesmanSteps.texts(rows).containsAll(Arrays.asList("城东烟酒店", "西城便利店", "新开便利店")));
-        assertEquals("10", backend.last("get_store_list_terminal").param("size"));
-        assertNull(backend.last("get_store_list_sales"));
+        assertEquals("10", stand.backend().last("get_store_list_terminal").param("size"));
+        assertNull(stand.backend().last("get_store_list_sales"));
     }
 }

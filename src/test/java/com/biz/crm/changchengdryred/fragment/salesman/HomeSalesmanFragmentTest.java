@@ -12,16 +12,13 @@ import com.biz.crm.changchengdryred.activity.SalesmanMainActivity;
 import com.biz.crm.changchengdryred.fragment.interact.AnomalyReportFragment;
 import com.biz.crm.changchengdryred.fragment.salesman.upgradeordegrade.UpgradeOrDegradeFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,17 +29,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSalesmanFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     @Test
     public void aSalesmanInChargeGetsTasksAndActivitiesBesidesTheBasicEntries() {
@@ -69,7 +57,7 @@ public class HomeSalesmanFragmentTest {
                 StoreForbiddenFragment.class, StoreTaskListFragment.class, SelectTerminalListFragment.class,
                 StoreInviteFragment.class, AnomalyReportFragment.class, UpgradeOrDegradeFragment.class);
         for (int i = 0; i < labels.size(); i++) {
-            SalesmanSteps.row(SalesmanSteps.menuList(main), labels.get(i)).performClick();
+            TestApp.row(SalesmanSteps.menuList(main), labels.get(i)).performClick();
             Intent intent = TestApp.nextIntent(main);
             assertEquals(labels.get(i), screens.get(i), intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
         }
@@ -87,6 +75,6 @@ public class HomeSalesmanFragmentTest {
         assertTrue(invite.findViewById(R.id.iv_logo).isSelected());
 
         Activity anomaly = SalesmanSteps.openMenu(main, "活动异常上报");
-        assertNotNull(SalesmanSteps.fragment(anomaly, AnomalyReportFragment.class));
+        assertNotNull(TestApp.fragment(anomaly, AnomalyReportFragment.class));
     }
 }

@@ -11,13 +11,11 @@ import android.widget.TextView;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
 import backend.Req;
 
 import static org.junit.Assert.assertEquals;
@@ -29,17 +27,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalAddFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     /** The form's field at the row (name, number, owner, phone, address, licence name, licence number, distributors). */
     private static TextView field(Activity form, int row) {
@@ -63,7 +52,7 @@ public class TerminalAddFragmentTest {
     public void aNewTerminalIsCommittedWithTheDistributorsPicked() {
         Activity list = SalesmanSteps.openMenu(TestApp.login(TestApp.MANAGER), "终端新增");
         RecyclerView rows = list.findViewById(R.id.list);
-        SalesmanSteps.row(rows, "中关村临时网点");
+        TestApp.row(rows, "中关村临时网点");
         assertTrue(SalesmanSteps.texts(rows).contains("望京临时网点"));
 
         list.findViewById(R.id.btn).performClick();
@@ -75,8 +64,8 @@ public class TerminalAddFragmentTest {
         field(form, 7).performClick();
         Activity picker = TestApp.next(form);
         RecyclerView distributors = picker.findViewById(R.id.list);
-        ((CheckBox) SalesmanSteps.row(distributors, "北京长城酒业经销公司").findViewById(R.id.cb_distributor)).performClick();
-        ((CheckBox) SalesmanSteps.row(distributors, "天津酒水批发中心").findViewById(R.id.cb_distributor)).performClick();
+        ((CheckBox) TestApp.row(distributors, "北京长城酒业经销公司").findViewById(R.id.cb_distributor)).performClick();
+        ((CheckBox) TestApp.row(distributors, "天津酒水批发中心").findViewById(R.id.cb_distributor)).performClick();
         picker.findViewById(R.id.btn).performClick();
         SalesmanSteps.returnResult(form, picker);
         assertEquals("北京长城酒业经销公司,天津酒水批发中心", field(form, 7).getText().toString());
@@ -84,34 +73,34 @@ public class TerminalAddFragmentTest {
 
         form.findViewById(R.id.btn_commit).performClick();
         TestApp.waitFor(() -> "提交成功".equals(TestApp.toast()));
-        Req req = backend.last("terminal_add_commit");
+        Req req = stand.backend().last("terminal_add_commit");
         assertEquals("ZD0000009", req.param("code"));
         assertEquals("五道口临时网点", req.param("terminalName"));
         assertEquals("钱七", req.param("manager"));
         assertEquals("北京五道口酒行", req.param("name"));
         assertEquals("D1,D3", req.param("agentIds"));
         SalesmanSteps.returnResult(list, form);
-        SalesmanSteps.row(rows, "五道口临时网点");
+        TestApp.row(rows, "五道口临时网点");
     }
 
     @Test
     public void anOpenTerminalIsUpdatedAndAnActivatedOneIsOnlyShown() throws Exception {
         Activity list = SalesmanSteps.openMenu(TestApp.login(TestApp.MANAGER), "终端新增");
         RecyclerView rows = list.findViewById(R.id.list);
-        SalesmanSteps.row(rows, "中关村临时网点").findViewById(R.id.main).performClick();
+        TestApp.row(rows, "中关村临时网点").findViewById(R.id.main).performClick();
         Activity form = TestApp.next(list);
         TestApp.waitFor(() -> ((ViewGroup) form.findViewById(R.id.ll_son)).getChildCount() == 8);
-        assertEquals("1", backend.last("terminal_add_list_detail").param("terminalId"));
+        assertEquals("1", stand.backend().last("terminal_add_list_detail").param("terminalId"));
         assertEquals("ZD0000001", field(form, 1).getText().toString());
         assertEquals("北京长城酒业经销公司", field(form, 7).getText().toString());
         field(form, 3).setText("13900000099");
         commit(form);
-        TestApp.waitFor(() -> backend.last("terminal_add_update") != null);
-        assertEquals("1", backend.last("terminal_add_update").param("id"));
-        assertEquals("13900000099", backend.last("terminal_add_update").param("phone"));
-        assertEquals("D1", backend.last("terminal_add_update").param("agentIds"));
+        TestApp.waitFor(() -> stand.backend().last("terminal_add_update") != null);
+        assertEquals("1", stand.backend().last("terminal_add_update").param("id"));
+        assertEquals("13900000099", stand.backend().last("terminal_add_update").param("phone"));
+        assertEquals("D1", stand.backend().last("terminal_add_update").param("agentIds"));
 
-        SalesmanSteps.row(rows, "望京临时网点").findViewById(R.id.main).performClick();
+        TestApp.row(rows, "望京临时网点").findViewById(R.id.main).performClick();
         Activity shown = TestApp.next(list);
         TestApp.waitFor(() -> ((ViewGroup) shown.findViewById(R.id.ll_son)).getChildCount() == 8);
         assertEquals(View.GONE, shown.findViewById(R.id.btn_commit).getVisibility());
@@ -141,6 +130,6 @@ public class TerminalAddFragmentTest {
         fill(form, "五道口临时网点", "ZD0000009", "钱七", "13900000019", "北京市海淀区成府路9号");
         commit(form);
         assertEquals("请选择经销商", TestApp.toast());
-        assertNull(backend.last("terminal_add_commit"));
+        assertNull(stand.backend().last("terminal_add_commit"));
     }
 }

@@ -13,8 +13,7 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.activity.NavigationActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Backend;
 import backend.Req;
 
 import static org.junit.Assert.assertEquals;
@@ -34,32 +32,23 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalListFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     @Test
     public void theListFiltersStoresByStatusAreaAndSearch() {
         Activity screen = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "终端列表");
         RecyclerView list = screen.findViewById(R.id.list);
-        SalesmanSteps.row(list, "城东烟酒店");
-        assertEquals("10", backend.last("get_store_list").param("size"));
+        TestApp.row(list, "城东烟酒店");
+        assertEquals("10", stand.backend().last("get_store_list").param("size"));
         List<String> texts = SalesmanSteps.texts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("选择区域", "选择门店状态", "城东烟酒店", "启用",
                 "西城便利店", "冻结", "新开便利店", "未激活", "长安名酒行", "注销")));
 
-        ViewGroup headers = (ViewGroup) SalesmanSteps.row(list, 0);
+        ViewGroup headers = (ViewGroup) TestApp.row(list, 0);
         headers.getChildAt(1).performClick();
         SalesmanSteps.pick(2);
-        TestApp.waitFor(() -> "2".equals(backend.last("get_store_list").param("status")));
+        TestApp.waitFor(() -> "2".equals(stand.backend().last("get_store_list").param("status")));
         TestApp.waitFor(() -> !SalesmanSteps.texts(list).contains("西城便利店"));
         assertTrue(SalesmanSteps.texts(list).contains("城东烟酒店"));
 
@@ -68,19 +57,19 @@ public class TerminalListFragmentTest {
         NumberPicker district = (NumberPicker) sheet.findViewById(R.id.area);
         TestApp.waitFor(() -> district.getDisplayedValues() != null && district.getDisplayedValues()[0].equals("朝阳区"));
         sheet.findViewById(R.id.tv_confirm).performClick();
-        TestApp.waitFor(() -> "110105".equals(backend.last("get_store_list").param("districtId")));
-        Req req = backend.last("get_store_list");
+        TestApp.waitFor(() -> "110105".equals(stand.backend().last("get_store_list").param("districtId")));
+        Req req = stand.backend().last("get_store_list");
         assertEquals("110000", req.param("provinceId"));
         assertEquals("110100", req.param("cityId"));
         assertEquals("2", req.param("status"));
-        assertEquals("北京市 北京市辖区 朝阳区", ((TextView) headers.getChildAt(0).findViewById(R.id.tv_right)).getText().toString());
+        assertEquals("北京市 北京市辖区 朝阳区", TestApp.text(headers.getChildAt(0), R.id.tv_right));
 
         headers.getChildAt(1).performClick();
         SalesmanSteps.pick(3);
-        TestApp.waitFor(() -> !backend.last("get_store_list").has("status"));
-        SalesmanSteps.type(screen, R.id.edit_search, "新开");
+        TestApp.waitFor(() -> !stand.backend().last("get_store_list").has("status"));
+        TestApp.type(screen, R.id.edit_search, "新开");
         screen.findViewById(R.id.btn_search).performClick();
-        TestApp.waitFor(() -> "新开".equals(backend.last("get_store_list").param("signOrCode")));
+        TestApp.waitFor(() -> "新开".equals(stand.backend().last("get_store_list").param("signOrCode")));
         TestApp.waitFor(() -> !SalesmanSteps.texts(list).contains("城东烟酒店"));
         assertTrue(SalesmanSteps.texts(list).contains("新开便利店"));
     }
@@ -89,35 +78,35 @@ public class TerminalListFragmentTest {
     public void aRowUpdatesThePhoneAndOpensTheRouteTheTrailAndTheDetail() {
         Activity screen = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "终端列表");
         RecyclerView list = screen.findViewById(R.id.list);
-        View row = SalesmanSteps.row(list, "城东烟酒店");
+        View row = TestApp.row(list, "城东烟酒店");
 
         row.findViewById(R.id.tv_update_phone).performClick();
-        Dialog phone = SalesmanSteps.dialog(R.id.et_content);
+        Dialog phone = TestApp.dialogWith(R.id.et_content);
         ((TextView) phone.findViewById(R.id.et_content)).setText("13911112222");
         phone.findViewById(R.id.btn_confirm).performClick();
         TestApp.waitFor(() -> "门店电话修改成功".equals(TestApp.toast()));
-        assertEquals("1", backend.last("update_terminal_phone").param("terminalId"));
+        assertEquals("1", stand.backend().last("update_terminal_phone").param("terminalId"));
 
         row.findViewById(R.id.tv_sign).performClick();
         Activity route = TestApp.next(screen);
         assertTrue(route instanceof NavigationActivity);
-        assertEquals("北京市朝阳区东三环中路1号底商", ((TextView) route.findViewById(R.id.tv_address)).getText().toString());
-        assertEquals("39.9087, 116.4605", ((TextView) route.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("北京市朝阳区东三环中路1号底商", TestApp.text(route, R.id.tv_address));
+        assertEquals("39.9087, 116.4605", TestApp.text(route, R.id.tv_location));
 
         row.findViewById(R.id.btn_store_trail).performClick();
         Activity trail = TestApp.next(screen);
         RecyclerView trailList = trail.findViewById(R.id.list);
-        SalesmanSteps.row(trailList, "等级变更为：金牌店");
-        assertEquals("1", backend.last("get_store_trail").param("terminalId"));
+        TestApp.row(trailList, "等级变更为：金牌店");
+        assertEquals("1", stand.backend().last("get_store_trail").param("terminalId"));
         assertTrue(SalesmanSteps.texts(trailList).containsAll(Arrays.asList("城东烟酒店", "成长轨迹", "加入平台", "等级变更为：银牌店")));
 
         row.findViewById(R.id.main).performClick();
         Activity detail = TestApp.next(screen);
         RecyclerView detailList = detail.findViewById(R.id.list);
-        SalesmanSteps.row(detailList, "13911112222");
+        TestApp.row(detailList, "13911112222");
         assertTrue(SalesmanSteps.texts(detailList).containsAll(Arrays.asList("王店主", "ZD0001", "金牌店", "北京城东烟酒经营部")));
 
         // A store without coordinates offers no route.
-        assertFalse(SalesmanSteps.row(list, "西城便利店").findViewById(R.id.tv_sign).hasOnClickListeners());
+        assertFalse(TestApp.row(list, "西城便利店").findViewById(R.id.tv_sign).hasOnClickListeners());
     }
 }

@@ -9,8 +9,8 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.activity.ScanActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Backend;
 import backend.Req;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
@@ -31,23 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSalesmanFragmentTest {
-    private Backend backend;
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
     private Activity screen;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         MainActivity main = TestApp.login(TestApp.SHOP);
-        openMine(main, backend).findViewById(R.id.ll_change_the_salesman).performClick();
+        openMine(main, stand.backend()).findViewById(R.id.ll_change_the_salesman).performClick();
         screen = TestApp.next(main);
         list = screen.findViewById(R.id.list);
         TestApp.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
     }
 
     /** The salesmen's rows as shown (name, phone, role), after the hint above them. */
@@ -77,7 +71,7 @@ public class ChangeSalesmanFragmentTest {
         scan(R.id.btn_1, "5");
         TestApp.waitFor(() -> rows().contains("王业务"));
 
-        Req change = backend.last("change_my_salesman");
+        Req change = stand.backend().last("change_my_salesman");
         assertEquals("5", change.param("newSalesManId"));
         assertEquals("1", change.param("type"));
         assertFalse(change.has("oldSalesManId"));
@@ -91,7 +85,7 @@ public class ChangeSalesmanFragmentTest {
         scan(R.id.btn, "5");
         TestApp.waitFor(() -> rows().contains("王业务"));
 
-        Req change = backend.last("change_my_salesman");
+        Req change = stand.backend().last("change_my_salesman");
         assertEquals("2", change.param("oldSalesManId"));
         assertEquals("2", change.param("type"));
         assertEquals(Arrays.asList("王业务", "13800000005", "业务员", "李经理", "13800000003", "负责人"), rows());
@@ -108,6 +102,6 @@ public class ChangeSalesmanFragmentTest {
 
         scan(R.id.btn_1, null);
         TestApp.settle();
-        assertNull(backend.last("change_my_salesman"));
+        assertNull(stand.backend().last("change_my_salesman"));
     }
 }

@@ -2,9 +2,6 @@ package com.biz.crm.changchengdryred.fragment.usercenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.biz.crm.changchengdryred.MainActivity;
@@ -13,17 +10,15 @@ import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.model.UserModel;
 import com.biz.crm.changchengdryred.widget.CustomerInputDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -31,11 +26,10 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
-import backend.Backend;
 import backend.Req;
 
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static com.biz.crm.changchengdryred.fragment.MineFragmentTest.openMine;
-import static com.biz.crm.changchengdryred.fragment.MineFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,20 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyMyDataFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     /** A camera photo, too large to be sent uncompressed. */
-    private static void takePhoto(File file) throws Exception {
+    private static byte[] largePhoto() throws Exception {
         BufferedImage image = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(1);
         for (int y = 0; y < 1000; y++) {
@@ -66,22 +51,23 @@ public class ModifyMyDataFragmentTest {
             }
         }
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
-        try (FileOutputStream out = new FileOutputStream(file);
-             ImageOutputStream stream = new MemoryCacheImageOutputStream(out)) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ImageOutputStream stream = new MemoryCacheImageOutputStream(out)) {
             writer.setOutput(stream);
             writer.write(image);
         }
-        assertTrue(file.length() > 200 * 1024);
+        assertTrue(out.size() > 200 * 1024);
+        return out.toByteArray();
     }
 
     @Test
     public void aNewNameAndAvatarShowOnTheProfile() throws Exception {
         MainActivity main = TestApp.login(TestApp.SHOP);
-        View mine = openMine(main, backend);
+        View mine = openMine(main, stand.backend());
         mine.findViewById(R.id.fl_user_center_header).performClick();
         Intent request = TestApp.nextIntent(main);
         Activity edit = TestApp.start(request);
-        View screen = edit.getWindow().getDecorView();
+        View screen = TestApp.screen(edit);
         assertEquals("城东烟酒店", text(screen, R.id.tv_modify_name));
 
         // the name, through the input dialog
@@ -90,20 +76,12 @@ public class ModifyMyDataFragmentTest {
         input.tvContent.setText("城东名酒行");
         input.findViewById(R.id.butYes).performClick();
         TestApp.waitFor(() -> "城东名酒行".equals(text(screen, R.id.tv_modify_name)));
-        assertEquals("城东名酒行", backend.last("query_my_new_name").param("terminalNewName"));
+        assertEquals("城东名酒行", stand.backend().last("query_my_new_name").param("terminalNewName"));
 
         // the avatar, through the take-photo sheet and the camera
-        screen.findViewById(R.id.rl_modify_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        // the camera writes where the app asked it to
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        takePhoto(photo);
-        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        TestApp.waitFor(() -> backend.last("query_my_new_photo") != null);
-        Req upload = backend.last("query_my_new_photo");
+        File photo = TestApp.takePhoto(edit, screen.findViewById(R.id.rl_modify_photo), largePhoto());
+        TestApp.waitFor(() -> stand.backend().last("query_my_new_photo") != null);
+        Req upload = stand.backend().last("query_my_new_photo");
         assertEquals(UserModel.getInstance().getLoginInfo().getToken(), upload.param("token"));
         String sent = upload.fileNames("terminalHeadPortrait").get(0);
         assertNotEquals("the photo is compressed before it goes", photo.getName(), sent);
@@ -115,6 +93,6 @@ public class ModifyMyDataFragmentTest {
         edit.onBackPressed();
         shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("城东名酒行", text(mine, R.id.tv_user_name));
-        TestApp.waitFor(() -> backend.last(avatar) != null);
+        TestApp.waitFor(() -> stand.backend().last(avatar) != null);
     }
 }

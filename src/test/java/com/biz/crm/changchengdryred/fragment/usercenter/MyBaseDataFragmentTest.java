@@ -1,15 +1,13 @@
 package com.biz.crm.changchengdryred.fragment.usercenter;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,30 +16,19 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-import backend.Backend;
-
+import static com.biz.crm.changchengdryred.TestApp.text;
 import static com.biz.crm.changchengdryred.fragment.MineFragmentTest.openMine;
-import static com.biz.crm.changchengdryred.fragment.MineFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBaseDataFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     @Test
     public void myDataListsTheShopsDetails() {
         MainActivity main = TestApp.login(TestApp.SHOP);
-        openMine(main, backend).findViewById(R.id.data).performClick();
+        openMine(main, stand.backend()).findViewById(R.id.data).performClick();
         Activity data = TestApp.next(main);
         LinearLayout content = data.findViewById(R.id.content);
         TestApp.waitFor(() -> content.getChildCount() > 0);

@@ -8,8 +8,7 @@ import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +18,13 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import backend.Backend;
-
 import static com.biz.crm.changchengdryred.fragment.MineFragmentTest.openMine;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTrajectoryFragmentTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+    @Rule
+    public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     private static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
@@ -49,7 +37,7 @@ public class MyTrajectoryFragmentTest {
     @Test
     public void theTrailRunsFromJoiningToTheLatestLevel() {
         MainActivity main = TestApp.login(TestApp.SHOP);
-        openMine(main, backend).findViewById(R.id.trajectory).performClick();
+        openMine(main, stand.backend()).findViewById(R.id.trajectory).performClick();
         Activity trail = TestApp.next(main);
         RecyclerView list = trail.findViewById(R.id.list);
         TestApp.waitFor(() -> list.findViewHolderForAdapterPosition(3) != null
