@@ -60,8 +60,8 @@ public class BaseFragment extends Fragment implements LifecycleOwner {
             mToolbar.setNavigationIcon(back);
             mToolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
             // A screen started with its toolbar hidden (FragmentParentActivity's KEY_SHOW_TOOLBAR
-            // false) has its own way back.
-            if (!getActivity().getIntent().getBooleanExtra(FragmentParentActivity.KEY_SHOW_TOOLBAR, true)) {
+            // false) has its own way back; a page inside another fragment shows its host's toolbar.
+            if (getParentFragment() != null || !getActivity().getIntent().getBooleanExtra(FragmentParentActivity.KEY_SHOW_TOOLBAR, true)) {
                 mToolbar.setVisibility(View.GONE);
             }
         }

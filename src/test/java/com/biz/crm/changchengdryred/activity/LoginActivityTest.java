@@ -178,7 +178,7 @@ public class LoginActivityTest {
                 {"13800000104", "修改密码|为了您的账户安全，请修改密码后再登录。", 1},
                 {"13800000120", "设置密码|为了您的账户安全，请修改密码后再登录。", 1},
                 {"13800000106", "账号无效|该账号尚未激活，请先激活账号。", -1},
-                {"13800000123", "账号无效|该账号未绑定有效手机号，请联系业务员。", -1}};
+                {"13800000123", "账号无效|该账号绑定的邮箱无效，请联系业务员。", -1}};
         for (Object[] state : states) {
             TestApp.submitLogin(login, (String) state[0], TestApp.PASSWORD);
             Dialog dialog = TestApp.dialogWith(R.id.tv_message);

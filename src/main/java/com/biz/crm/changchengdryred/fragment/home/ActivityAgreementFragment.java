@@ -134,6 +134,7 @@ public class ActivityAgreementFragment extends BaseSearchFragment<AgreementViewM
 
     @Override
     public void search() {
+        super.search();
         if (chooseDateEntity != null) {
             // Dates are sent with a fixed "+0000" suffix in this pattern.
             uploadFilter.put("startTime", TimeUtil.format(chooseDateEntity.start, "yyyy-MM-dd HH:mm:ss +0000"));

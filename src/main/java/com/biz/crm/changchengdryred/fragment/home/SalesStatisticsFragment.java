@@ -85,6 +85,7 @@ public class SalesStatisticsFragment extends BaseSearchFragment<SalesRecordsView
 
     @Override
     public void search() {
+        super.search();
         if (chooseDateEntity != null) {
             // Dates are formatted with a literal "+0000" suffix in the pattern, not converted to
             // UTC.

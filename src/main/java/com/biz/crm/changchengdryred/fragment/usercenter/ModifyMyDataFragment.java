@@ -131,9 +131,11 @@ public class ModifyMyDataFragment extends BaseLiveDataFragment<MyBaseDataViewMod
                         @Override
                         public void onSuccess(File file) {
                             if (file.exists()) {
-                                // The original photo is deleted only when a compressed copy
-                                // exists; otherwise the original is uploaded.
-                                new File(uri.getPath()).delete();
+                                // The original photo is deleted only when compression wrote
+                                // another file; a small photo comes back as itself.
+                                if (!file.getPath().equals(uri.getPath())) {
+                                    new File(uri.getPath()).delete();
+                                }
                                 mViewModel.getNewPhoto(file);
                             } else {
                                 mViewModel.getNewPhoto(new File(uri.getPath()));

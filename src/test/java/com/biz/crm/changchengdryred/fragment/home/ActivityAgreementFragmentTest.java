@@ -46,5 +46,11 @@ public class ActivityAgreementFragmentTest extends HomeSteps {
         TestApp.waitFor(() -> stand.backend().last("home/doc.pdf") != null);
         assertEquals("XY2026001", stand.backend().last("home/doc.pdf").param("name"));
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdf_view).getVisibility());
+
+        // a tag tapped again is deselected, and the list is no longer filtered
+        filter(screen, "执行中");
+        TestApp.waitFor(() -> count(list) == 2);
+        assertEquals(null, stand.backend().last("query_agreement_list").param("agreementStatus"));
+        assertEquals("1", stand.backend().last("query_agreement_list").param("page"));
     }
 }

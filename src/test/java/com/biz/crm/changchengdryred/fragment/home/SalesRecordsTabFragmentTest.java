@@ -62,6 +62,7 @@ public class SalesRecordsTabFragmentTest extends HomeSteps {
         ((EditText) TestApp.fragment(screen, SalesStatisticsFragment.class).getView().findViewById(R.id.edit_search)).setText("井台");
         TestApp.waitFor(() -> count(sums) == 1);
         assertEquals("井台", stand.backend().last("get_sales_statistics").param("productName"));
+        assertEquals("1", stand.backend().last("get_sales_statistics").param("page"));
     }
 
     @Test

@@ -39,6 +39,12 @@ public class StoreForbiddenFragmentTest {
         SalesmanSteps.pick(1);
         TestApp.waitFor(() -> "1".equals(stand.backend().last("get_store_forbbiden_list").param("status")));
         TestApp.waitFor(() -> !SalesmanSteps.texts(rows).contains("长安名酒行"));
+        // the entry after the three statuses is 全部, which drops the filter
+        ((ViewGroup) TestApp.row(rows, 0)).getChildAt(0).performClick();
+        SalesmanSteps.pick(3);
+        assertEquals("全部", TestApp.text(TestApp.row(rows, 0), R.id.tv_right));
+        TestApp.waitFor(() -> !stand.backend().last("get_store_forbbiden_list").has("status"));
+        TestApp.row(rows, "长安名酒行");
 
         TestApp.row(rows, "西城便利店").findViewById(R.id.main).performClick();
         Activity detail = TestApp.next(list);

@@ -42,6 +42,12 @@ public class UpgradeOrDegradeFragmentTest {
         SalesmanSteps.pick(1);
         TestApp.waitFor(() -> "1".equals(stand.backend().last("get_store_degrade_apply_list").param("status")));
         TestApp.waitFor(() -> !SalesmanSteps.texts(rows).contains("西城便利店"));
+        // the entry after the three statuses is 全部, which drops the filter
+        ((ViewGroup) TestApp.row(rows, 0)).getChildAt(0).performClick();
+        SalesmanSteps.pick(3);
+        assertEquals("全部", TestApp.text(TestApp.row(rows, 0), R.id.tv_right));
+        TestApp.waitFor(() -> !stand.backend().last("get_store_degrade_apply_list").has("status"));
+        TestApp.row(rows, "西城便利店");
 
         TestApp.row(rows, "长安名酒行").findViewById(R.id.main).performClick();
         Activity detail = TestApp.next(list);

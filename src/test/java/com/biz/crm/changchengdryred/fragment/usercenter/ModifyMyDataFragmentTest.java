@@ -2,6 +2,8 @@ package com.biz.crm.changchengdryred.fragment.usercenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import com.biz.crm.changchengdryred.MainActivity;
@@ -88,6 +90,10 @@ public class ModifyMyDataFragmentTest {
         String avatar = "files/avatars/1_" + sent;
         TestApp.waitFor(() -> UserModel.getInstance().getLoginInfo().getHeadPicUrl().endsWith(avatar));
         assertFalse(photo.exists());
+        // a photo of 200 KB or less goes as it was taken (RxUtil.click takes one tap a second)
+        Thread.sleep(1000);
+        File small = TestApp.takePhoto(edit, screen.findViewById(R.id.rl_modify_photo), TestApp.picture(Bitmap.CompressFormat.JPEG, Color.BLUE));
+        TestApp.waitFor(() -> UserModel.getInstance().getLoginInfo().getHeadPicUrl().endsWith("_" + small.getName()));
 
         // back on the profile
         edit.onBackPressed();
