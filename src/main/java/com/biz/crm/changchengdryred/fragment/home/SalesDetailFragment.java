@@ -47,7 +47,7 @@ public class SalesDetailFragment extends BaseListFragment<SalesRecordsViewModel>
 
     @Override
     protected void initView() {
-        // 0 is used when the arguments carry no terminal id.
+        // 0 is used when the intent carries no terminal id.
         terminalId = getArguments().getInt("KEY_PARAMS1", 0);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
