@@ -52,10 +52,6 @@ public class ArcProgress extends View {
         invalidate();
     }
 
-    public double getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

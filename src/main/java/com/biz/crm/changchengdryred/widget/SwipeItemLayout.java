@@ -96,10 +96,6 @@ public class SwipeItemLayout extends ViewGroup {
         return menuWidth;
     }
 
-    public boolean isOpen() {
-        return menuWidth > 0 && getScrollX() >= menuWidth;
-    }
-
     public void open() {
         scrollTo(menuWidth, 0);
     }

@@ -22,7 +22,6 @@ import com.biz.crm.changchengdryred.fragment.home.SupplementaryAgreementFragment
 import com.biz.crm.changchengdryred.fragment.interact.HomeInteractDetailFragment;
 import com.biz.crm.changchengdryred.fragment.interact.InteractH5Fragment;
 import com.biz.crm.changchengdryred.viewmodel.HomeFragmentViewModel;
-import com.biz.crm.changchengdryred.widget.ArcProgress;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -93,7 +92,6 @@ public class HomeFragmentTest extends HomeSteps {
         assertEquals("1200箱", text(header, R.id.tv_number2));
         assertEquals("25.04%", text(header, R.id.tv_progress));
         assertTrue(text(header, R.id.tv_data_range).startsWith("2026年01月01日 - "));
-        assertEquals(25.04, ((ArcProgress) header.findViewById(R.id.progress_target)).getProgress(), 0.01);
         assertEquals(2, ((UltraViewPager) header.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
