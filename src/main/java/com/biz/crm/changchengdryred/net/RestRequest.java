@@ -1,8 +1,10 @@
 package com.biz.crm.changchengdryred.net;
 
+import android.content.Context;
 import android.support.annotation.StringRes;
 
 import com.biz.application.BaseApplication;
+import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.utils.HostUtil;
 import com.biz.http.BaseRequest;
 import com.biz.http.RestMethodEnum;
@@ -120,26 +122,27 @@ public class RestRequest<T> extends BaseRequest {
      * Runs the call and parses its answer; a failed connection, an HTTP error status, and an
      * answer that is empty or not the expected JSON throw, with a message for the user.
      */
-    static <R> R execute(Request request, Type type) throws IOException {
+    static <T> T execute(Request request, Type type) throws IOException {
+        Context context = BaseApplication.getAppContext();
         Response response;
         try {
             response = getClient().newCall(request).execute();
         } catch (IOException e) {
-            throw new IOException("网络连接失败，请检查网络", e);
+            throw new IOException(context.getString(R.string.toast_http_connect_fail), e);
         }
         try (Response answer = response) {
             if (!answer.isSuccessful()) {
-                throw new IOException("服务器错误（" + answer.code() + "）");
+                throw new IOException(context.getString(R.string.toast_http_server_error, answer.code()));
             }
             ResponseBody body = answer.body();
-            R result;
+            T result;
             try {
                 result = getGson().fromJson(body == null ? "" : body.string(), type);
             } catch (JsonParseException e) {
-                throw new JsonParseException("服务器返回的数据有误", e);
+                throw new JsonParseException(context.getString(R.string.toast_http_data_error), e);
             }
             if (result == null) {
-                throw new JsonParseException("服务器返回为空");
+                throw new JsonParseException(context.getString(R.string.toast_http_data_is_null));
             }
             return result;
         }
