@@ -1,3 +1,8 @@
+// Stand-in for android.arch.lifecycle.LiveData (the livedata-core library is not served): holds the
+// latest value and hands it to observers whose owner is at least STARTED, on the main thread.
+// An observer gets the latest value when its owner becomes active, and is removed when its owner
+// is DESTROYED. postValue may be called from any thread; values posted before the main thread
+// delivers them are merged, and only the last is delivered. setValue runs on the main thread.
 package android.arch.lifecycle;
 
 import android.os.Handler;
@@ -7,13 +12,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for android.arch.lifecycle.LiveData (the livedata-core library is not served): holds the
- * latest value and hands it to observers whose owner is at least STARTED, on the main thread.
- * An observer gets the latest value when its owner becomes active, and is removed when its owner
- * is DESTROYED. postValue may be called from any thread; values posted before the main thread
- * delivers them are merged, and only the last is delivered. setValue runs on the main thread.
- */
 public abstract class LiveData<T> {
     private static final Object NOT_SET = new Object();
 

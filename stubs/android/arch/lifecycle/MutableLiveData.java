@@ -1,9 +1,7 @@
+// Stand-in for android.arch.lifecycle.MutableLiveData (the livedata-core library is not served):
+// a LiveData whose value anyone may post.
 package android.arch.lifecycle;
 
-/**
- * Stand-in for android.arch.lifecycle.MutableLiveData (the livedata-core library is not served):
- * a LiveData whose value anyone may post.
- */
 public class MutableLiveData<T> extends LiveData<T> {
 
     @Override

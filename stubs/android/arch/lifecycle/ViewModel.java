@@ -1,10 +1,8 @@
+// Stand-in for android.arch.lifecycle.ViewModel (the viewmodel library is not served): a screen's
+// model, kept by its owner (com.biz.base's BaseLiveDataFragment / BaseLiveDataActivity), which
+// calls onCleared when the owner is destroyed.
 package android.arch.lifecycle;
 
-/**
- * Stand-in for android.arch.lifecycle.ViewModel (the viewmodel library is not served): a screen's
- * model, kept by its owner (com.biz.base's BaseLiveDataFragment / BaseLiveDataActivity), which
- * calls onCleared when the owner is destroyed.
- */
 public abstract class ViewModel {
 
     /**

@@ -1,9 +1,7 @@
+// Stand-in for the RxPermissions library's Permission (RxJava 1 flavour; not served): one
+// permission and whether it was granted.
 package com.tbruyelle.rxpermissions;
 
-/**
- * Stand-in for the RxPermissions library's Permission (RxJava 1 flavour; not served): one
- * permission and whether it was granted.
- */
 public class Permission {
     public final String name;
     public final boolean granted;

@@ -1,3 +1,8 @@
+// Stand-in for the RxPermissions library (RxJava 1 flavour; not served): asks the system for
+// runtime permissions and emits the answers. Permissions already granted are answered at once;
+// the others are requested with ActivityCompat.requestPermissions, and their answers arrive when
+// the activity hands its onRequestPermissionsResult to this object (com.biz.base.BaseActivity
+// does). Nothing is asked before an Observable is subscribed.
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
@@ -13,13 +18,6 @@ import java.util.Map;
 import rx.Observable;
 import rx.subjects.PublishSubject;
 
-/**
- * Stand-in for the RxPermissions library (RxJava 1 flavour; not served): asks the system for
- * runtime permissions and emits the answers. Permissions already granted are answered at once;
- * the others are requested with ActivityCompat.requestPermissions, and their answers arrive when
- * the activity hands its onRequestPermissionsResult to this object (com.biz.base.BaseActivity
- * does). Nothing is asked before an Observable is subscribed.
- */
 public class RxPermissions {
     static final int REQUEST_CODE = 0x2A;
 

@@ -1,3 +1,9 @@
+// Stand-in for the BaseRecyclerViewAdapterHelper library's BaseQuickAdapter (not served), with the
+// nested CommonItemConvert that the app's CommonAdapter binds rows through: a RecyclerView adapter
+// over a list of items, one row layout, and optional header and footer views. All header views
+// sit in one vertical row at position 0 and all footer views in one row at the end, so a data
+// row's adapter position is its list index plus one when there are headers. Click listeners get
+// the list index. Rows are held by BaseViewHolder (the K of this class).
 package com.chad.library.adapter.base;
 
 import android.support.annotation.LayoutRes;
@@ -13,14 +19,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * Stand-in for the BaseRecyclerViewAdapterHelper library's BaseQuickAdapter (not served), with the
- * nested CommonItemConvert that the app's CommonAdapter binds rows through: a RecyclerView adapter
- * over a list of items, one row layout, and optional header and footer views. All header views
- * sit in one vertical row at position 0 and all footer views in one row at the end, so a data
- * row's adapter position is its list index plus one when there are headers. Click listeners get
- * the list index. Rows are held by BaseViewHolder (the K of this class).
- */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int HEADER_VIEW = 0x111;
     private static final int FOOTER_VIEW = 0x333;

@@ -1,3 +1,6 @@
+// Stand-in for the BaseRecyclerViewAdapterHelper library's BaseViewHolder (not served): a row of a
+// BaseQuickAdapter, with finders and setters for the views inside it. The setters return the
+// holder so that calls can be chained.
 package com.chad.library.adapter.base;
 
 import android.support.annotation.ColorInt;
@@ -10,11 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * Stand-in for the BaseRecyclerViewAdapterHelper library's BaseViewHolder (not served): a row of a
- * BaseQuickAdapter, with finders and setters for the views inside it. The setters return the
- * holder so that calls can be chained.
- */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
     private BaseQuickAdapter adapter;
