@@ -29,7 +29,8 @@ public class SalesDetailFragment extends BaseListFragment<SalesRecordsViewModel>
     private int terminalId;
 
     /**
-     * initView reads the terminal id back from these arguments.
+     * The argument stored here is not read; initView takes the terminal id from the activity
+     * intent.
      */
     public static SalesDetailFragment newInstance(int args) {
         SalesDetailFragment fragment = new SalesDetailFragment();
@@ -48,7 +49,7 @@ public class SalesDetailFragment extends BaseListFragment<SalesRecordsViewModel>
     @Override
     protected void initView() {
         // 0 is used when the intent carries no terminal id.
-        terminalId = getArguments().getInt("KEY_PARAMS1", 0);
+        terminalId = getActivity().getIntent().getIntExtra("KEY_PARAMS1", 0);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         mRecyclerView.setAdapter(mAdapter = new CommonAdapter<SalesDetailEntity>(R.layout.item_sale_detail_layout, (helper, item) -> {

@@ -5,8 +5,8 @@ import com.biz.crm.changchengdryred.base.BaseTabFragment;
 
 /**
  * Tab host of the sales records: the order list and the statistics. Opened without extras for the
- * shop's own records, or with a terminal id as the int KEY_PARAMS1 for a salesman's terminal; the
- * order list gets that id as its argument, the statistics read it from the activity intent.
+ * shop's own records, or with a terminal id as the int KEY_PARAMS1 for a salesman's terminal; both
+ * tabs read that id from the same activity intent.
  */
 public class SalesRecordsTabFragment extends BaseTabFragment {
 
