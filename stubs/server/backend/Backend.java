@@ -2,6 +2,7 @@
 // runs in the test or start JVM on OkHttp's MockWebServer. It answers the paths that the app's URL
 // strings name, in the app's envelope (code, msg, data), from a store seeded by seed.json beside it.
 // Reads come from the store, filtered and paged by the parameters the app sends; writes change it.
+// Uploaded files, and the plain images kept in files/ beside seed.json, are served at their files/ addresses.
 package backend;
 
 import com.google.gson.Gson;
@@ -11,10 +12,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +32,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class Backend {
     public static final String SEED = "stubs/server/backend/seed.json";
@@ -43,6 +48,9 @@ public class Backend {
     private final Gson gson = new Gson();
     /** token -> account */
     final Map<String, JsonObject> sessions = new HashMap<>();
+    /** The uploaded files' content by their path under the host. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private String host;
     JsonObject store;
 
     public Backend() {
@@ -63,7 +71,7 @@ public class Backend {
             }
         });
         server.start();
-        String host = server.url("/").toString();
+        host = server.url("/").toString();
         String seed = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
         store = JsonParser.parseString(seed.replace("{host}", host)).getAsJsonObject();
         return host;
@@ -149,6 +157,18 @@ public class Backend {
         return rows;
     }
 
+    /** Keeps the files uploaded under the field at the address base + file name; returns their addresses. */
+    public List<String> keep(Req req, String field, String base) {
+        List<String> urls = new ArrayList<>();
+        for (Req.Upload file : req.files) {
+            if (field.equals(file.field)) {
+                urls.add(base + file.name);
+                uploads.put((base + file.name).substring(host.length()), file.content);
+            }
+        }
+        return urls;
+    }
+
     /** The first row whose field equals the value, or null. */
     public JsonObject find(String table, String field, String value) {
         List<JsonObject> rows = rows(table, row -> value != null && value.equals(text(row, field)));
@@ -198,7 +218,12 @@ public class Backend {
 
     /** One page of the rows: page (from 1) and rows or size per page, as the app sends them. */
     public static List<JsonObject> slice(List<JsonObject> rows, Req req) {
-        int size = req.intParam("rows", req.intParam("size", rows.size()));
+        return slice(rows, req, rows.size());
+    }
+
+    /** One page of the rows, of the given size where the app sends none. */
+    public static List<JsonObject> slice(List<JsonObject> rows, Req req, int fallback) {
+        int size = req.intParam("rows", req.intParam("size", fallback));
         int page = req.intParam("page", 1);
         int from = Math.max(0, (page - 1) * size);
         return size <= 0 || from >= rows.size() ? new ArrayList<>()
@@ -237,7 +262,7 @@ public class Backend {
         synchronized (this) {
             received.add(req);
             if (req.path.startsWith("files/")) {
-                return new MockResponse().setBody("stand-in file " + req.path);
+                return file(req.path);
             }
             Route route = routes.get(req.path);
             if (route == null) {
@@ -250,6 +275,23 @@ public class Backend {
         }
         return new MockResponse().setHeader("Content-Type", "application/json;charset=utf-8")
                 .setBody(gson.toJson(answer));
+    }
+
+    /** An uploaded file, or else one kept beside the seed, with the type its name tells. */
+    private MockResponse file(String path) {
+        byte[] content = uploads.get(path);
+        Path kept = Paths.get(SEED).resolveSibling(path);
+        try {
+            content = content == null && Files.isRegularFile(kept) ? Files.readAllBytes(kept) : content;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        if (content == null) {
+            return new MockResponse().setResponseCode(404).setBody("文件不存在: " + path);
+        }
+        String type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : URLConnection.guessContentTypeFromName(path);
+        return new MockResponse().setHeader("Content-Type", type == null ? "application/octet-stream" : type)
+                .setBody(new Buffer().write(content));
     }
 
     private static Req parse(RecordedRequest request) {
@@ -289,7 +331,7 @@ public class Backend {
                     continue;
                 }
                 if (fileName != null) {
-                    req.files.add(new String[]{name, fileName});
+                    req.files.add(new Req.Upload(name, fileName, content.getBytes(StandardCharsets.ISO_8859_1)));
                 } else {
                     put(req, name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

@@ -49,19 +49,8 @@ class InteractRoutes {
 
     private static void questionnaires(Backend b) {
         // questionnaireStatus 3: those still to answer (status 1); any other: those done or expired.
-        b.authed("get_questionnaire_tab", req -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement element : b.table("interactQuestionnaires")) {
-                JsonObject row = element.getAsJsonObject().deepCopy();
-                if (answer(b, req, row.get("interactionId").getAsString()) != null) {
-                    row.addProperty("status", 0);
-                }
-                if (UNFINISHED.equals(req.param("questionnaireStatus")) == (row.get("status").getAsInt() == 1)) {
-                    rows.add(row);
-                }
-            }
-            return Backend.ok(Backend.slice(rows, req));
-        });
+        b.authed("get_questionnaire_tab", req -> Backend.ok(Backend.slice(
+                questionnaires(b, req, UNFINISHED.equals(req.param("questionnaireStatus"))), req)));
 
         // The questions; once the user answered, flag 0 and the answers (uploaded photos as files/ addresses).
         b.authed("get_interact_list", req -> {
@@ -88,7 +77,7 @@ class InteractRoutes {
                     JsonArray urls = new JsonArray();
                     if (questions.get(i).get("questionType").getAsInt() == 4) {
                         for (int n = questions.get(i).get("pictureNum").getAsInt(); n > 0 && !files.isEmpty(); n--) {
-                            urls.add(b.store.get("interactUploads").getAsString() + files.remove(0));
+                            urls.add(files.remove(0));
                         }
                     }
                     detail.add("urlList", urls);
@@ -118,11 +107,26 @@ class InteractRoutes {
             row.addProperty("ids", req.param("ids"));
             row.addProperty("data", req.param("data"));
             JsonArray files = new JsonArray();
-            req.fileNames("files").forEach(files::add);
+            b.keep(req, "files", b.store.get("interactUploads").getAsString()).forEach(files::add);
             row.add("files", files);
             b.table("interactAnswers").add(row);
             return Backend.ok(true);
         });
+    }
+
+    /** The questionnaires the user has still to answer (status 1, not answered by him), or the others. */
+    static List<JsonObject> questionnaires(Backend b, Req req, boolean unfinished) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : b.table("interactQuestionnaires")) {
+            JsonObject row = element.getAsJsonObject().deepCopy();
+            if (answer(b, req, row.get("interactionId").getAsString()) != null) {
+                row.addProperty("status", 0);
+            }
+            if (unfinished == (row.get("status").getAsInt() == 1)) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     private static JsonObject answer(Backend b, Req req, String interactionId) {
@@ -249,8 +253,7 @@ class InteractRoutes {
                     && (!req.has("submitManCount") || req.param("submitManCount").equals(Backend.text(row, "submitManCount")))
                     && Backend.text(row, "createTime").compareTo(from) >= 0 && Backend.text(row, "createTime").compareTo(to) <= 0);
             rows.sort(NEWEST_FIRST);
-            req.params.putIfAbsent("rows", "10");
-            return Backend.ok(Backend.slice(rows, req));
+            return Backend.ok(Backend.slice(rows, req, 10));
         });
 
         b.authed("get_anomaly_detail", req -> {
@@ -276,7 +279,7 @@ class InteractRoutes {
                     {"otherErrorFiles", "otherErrorUrls"}};
             for (String[] group : groups) {
                 JsonArray urls = new JsonArray();
-                req.fileNames(group[0]).forEach(name -> urls.add(b.store.get("interactUploads").getAsString() + name));
+                b.keep(req, group[0], b.store.get("interactUploads").getAsString()).forEach(urls::add);
                 row.add(group[1], urls);
             }
             b.insert("interactAnomalies", row);
@@ -299,7 +302,8 @@ class InteractRoutes {
             return Backend.ok(row);
         });
 
-        // code: the JSON list of the looked-up codes; each is marked sent out by the user.
+        // code: the JSON list of the looked-up codes; each is marked sent out by the user, and together
+        // they are the shop's sale: an order of one item per code, which the sales records show.
         b.authed("query_scan", req -> {
             JsonArray codes;
             try {
@@ -316,6 +320,29 @@ class InteractRoutes {
                 rows.add(row);
             }
             rows.forEach(row -> row.add("outUserId", req.user.get("userId")));
+            JsonArray items = new JsonArray();
+            for (JsonObject row : rows) {
+                int base = row.get("baseNumber").getAsInt();
+                int number = row.get("type").getAsInt() == 1 ? base : 1;
+                JsonObject item = new JsonObject();
+                item.add("barcodeContent", row.get("codeData"));
+                item.add("shopName", row.get("proName"));
+                item.add("outType", row.get("type"));
+                item.add("shopSeries", row.get("shopSeries"));
+                item.addProperty("shopNumber", number);
+                item.addProperty("baseNumber", base);
+                item.addProperty("standardBoxNum", Math.round(100.0 * number / base) / 100.0);
+                items.add(item);
+            }
+            JsonObject store = b.find("salesmanStores", "userTel", Backend.text(req.user, "account"));
+            JsonObject order = new JsonObject();
+            order.add("userId", req.user.get("userId"));
+            order.addProperty("terminalId", store == null ? null : Backend.text(store, "terminalId"));
+            order.addProperty("orderNumber", String.format(Locale.CHINA, "XS%s%03d",
+                    new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), b.table("homeSalesOrders").size() + 1));
+            order.addProperty("salesTime", System.currentTimeMillis());
+            order.add("items", items);
+            b.table("homeSalesOrders").add(order);
             return Backend.ok(true);
         });
     }

@@ -23,13 +23,13 @@ class MineRoutes {
         });
 
         b.authed("query_my_new_photo", req -> {
-            List<String> names = req.fileNames("terminalHeadPortrait");
-            if (names.isEmpty()) {
+            List<String> urls = b.keep(req, "terminalHeadPortrait",
+                    b.store.get("mineUploads").getAsString() + Backend.text(req.user, "userId") + "_");
+            if (urls.isEmpty()) {
                 return Backend.fail("1", "请上传头像");
             }
-            String url = b.store.get("mineUploads").getAsString() + Backend.text(req.user, "userId") + "_" + names.get(0);
-            req.user.addProperty("headPicUrl", url);
-            return Backend.ok(url);
+            req.user.addProperty("headPicUrl", urls.get(0));
+            return Backend.ok(urls.get(0));
         });
 
         // The shop's growth trail, oldest first.
@@ -43,13 +43,16 @@ class MineRoutes {
         // The salesmen serving the shop, paged when the app sends page and rows.
         b.authed("get_my_salesman_list", req -> Backend.ok(Backend.slice(shopSalesmen(b, req.user), req)));
 
-        // type 1 adds the scanned salesman to the shop; type 2 puts him in the place of oldSalesManId.
+        // newSalesManId is what the salesman's QR carries, his code (YW…); type 1 adds him to the shop,
+        // type 2 puts him in the place of oldSalesManId.
         b.authed("change_my_salesman", req -> {
             String userId = Backend.text(req.user, "userId");
-            if (b.find("mineSalesmen", "id", req.param("newSalesManId")) == null) {
+            JsonObject info = b.find("salesmanUserInfo", "code", req.param("newSalesManId"));
+            String salesmanId = info == null ? null : Backend.text(info, "userId");
+            if (b.find("mineSalesmen", "id", salesmanId) == null) {
                 return Backend.fail("1", "未找到该业务员");
             }
-            if (link(b, userId, req.param("newSalesManId")) != null) {
+            if (link(b, userId, salesmanId) != null) {
                 return Backend.fail("1", "该业务员已在为您服务");
             }
             if ("2".equals(req.param("type"))) {
@@ -57,11 +60,11 @@ class MineRoutes {
                 if (old == null) {
                     return Backend.fail("1", "请选择要更换的业务员");
                 }
-                old.addProperty("salesmanId", req.param("newSalesManId"));
+                old.addProperty("salesmanId", salesmanId);
             } else {
                 JsonObject row = new JsonObject();
                 row.add("userId", req.user.get("userId"));
-                row.addProperty("salesmanId", req.param("newSalesManId"));
+                row.addProperty("salesmanId", salesmanId);
                 b.table("mineShopSalesmen").add(row);
             }
             return Backend.ok(true);

@@ -13,8 +13,8 @@ public class Req {
     public final String path;
     /** Query parameters, form fields and the text parts of a multipart body. */
     public final Map<String, String> params = new LinkedHashMap<>();
-    /** The file parts of a multipart body: field name and file name. */
-    public final List<String[]> files = new ArrayList<>();
+    /** The file parts of a multipart body. */
+    public final List<Upload> files = new ArrayList<>();
     /** The account the token belongs to, on routes that need one. */
     public JsonObject user;
 
@@ -43,12 +43,25 @@ public class Req {
     /** The names of the uploaded files sent under the field. */
     public List<String> fileNames(String field) {
         List<String> names = new ArrayList<>();
-        for (String[] file : files) {
-            if (field == null || field.equals(file[0])) {
-                names.add(file[1]);
+        for (Upload file : files) {
+            if (field == null || field.equals(file.field)) {
+                names.add(file.name);
             }
         }
         return names;
+    }
+
+    /** One file part: its field name, file name and content. */
+    public static final class Upload {
+        final String field;
+        final String name;
+        final byte[] content;
+
+        Upload(String field, String name, byte[] content) {
+            this.field = field;
+            this.name = name;
+            this.content = content;
+        }
     }
 
     @Override

@@ -22,20 +22,31 @@ class TerminalRoutes {
 
     static void register(Backend b) {
         // ---- the dashboard and the supplementary agreement ----
+        // Every shop's own dashboard; homeData holds its banners and links, where it has any.
         b.authed("get_home_data", req -> {
             JsonObject home = b.find("homeData", "userId", user(req));
-            if (home == null) {
-                return Backend.ok(null);
+            JsonObject data = home == null ? new JsonObject() : without(home, "userId");
+            // the agreements the shop signed, and those of the levels it signed under still waiting for it
+            List<String> levels = new ArrayList<>();
+            List<String> signed = new ArrayList<>();
+            for (JsonObject row : b.rows("activeSigns", mine(req))) {
+                levels.add(Backend.text(row, "levelId"));
+                signed.add(Backend.text(row, "agreementCode"));
             }
-            JsonObject data = without(home, "userId");
+            data.addProperty("baseActiveCount", b.rows("activeBaseSigns", mine(req)).size());
+            data.addProperty("activeCount", signed.size());
+            data.addProperty("willActiveCount", b.rows("activeAgreements", row -> levels.contains(Backend.text(row, "levelId"))
+                    && !signed.contains(Backend.text(row, "activeCode"))).size());
             int display = b.rows("homeDisplayTasks", mine(req).and(TerminalRoutes::displayPending)).size();
             int sign = b.rows("homeSignTasks", mine(req).and(TerminalRoutes::signPending)).size();
+            int questions = InteractRoutes.questionnaires(b, req, true).size();
             data.addProperty("disPlayTipNum", display);
             data.addProperty("taskExeTipNum", sign);
-            data.addProperty("totalTipNum", display + sign + home.get("questionTipNum").getAsInt());
+            data.addProperty("questionTipNum", questions);
+            data.addProperty("totalTipNum", display + sign + questions);
             data.addProperty("terminalActiveCount", b.rows("homeShopActivities",
                     mine(req).and(row -> row.get("status").getAsInt() == 0 && toAnswer(row))).size());
-            JsonObject target = b.find("homeSalesTargets", "userId", user(req));
+            JsonObject target = target(b, req);
             if (target != null) {
                 data.add("cumulativeSalesVO", target.get("salesTotal"));
                 data.add("yearTarget", target.get("yearTargetTotal"));
@@ -80,7 +91,7 @@ class TerminalRoutes {
                     urls.add(url);
                 }
             }
-            req.fileNames("displayFiles").forEach(name -> urls.add(uploads(b) + "display/" + name));
+            b.keep(req, "displayFiles", uploads(b) + "display/").forEach(urls::add);
             task.add("imgUrl", urls);
             task.addProperty("upLoad", 1);
             task.addProperty("human", 2);
@@ -101,7 +112,7 @@ class TerminalRoutes {
                 return Backend.fail("1", "任务不存在");
             }
             JsonArray urls = task.getAsJsonArray("imgUrl");
-            req.fileNames("taskFiles").forEach(name -> urls.add(uploads(b) + "sign/" + name));
+            b.keep(req, "taskFiles", uploads(b) + "sign/").forEach(urls::add);
             task.addProperty("affirm", req.intParam("affirm", 0));
             task.addProperty("completeStatus", 1);
             task.addProperty("completeTime", System.currentTimeMillis());
@@ -114,7 +125,7 @@ class TerminalRoutes {
         });
 
         // ---- sales target and records ----
-        b.authed("get_activity_sales_target", req -> Backend.ok(without(b.find("homeSalesTargets", "userId", user(req)), "userId")));
+        b.authed("get_activity_sales_target", req -> Backend.ok(target(b, req)));
         for (String path : new String[]{"get_sales_details", "get_admin_sales_details"}) {
             b.authed(path, req -> {
                 List<JsonObject> list = new ArrayList<>();
@@ -123,13 +134,9 @@ class TerminalRoutes {
                     for (String field : new String[]{"terminalId", "orderNumber", "salesTime"}) {
                         vo.add(field, order.get(field));
                     }
-                    double boxes = 0;
-                    for (JsonElement item : order.getAsJsonArray("items")) {
-                        boxes += item.getAsJsonObject().get("standardBoxNum").getAsDouble();
-                    }
                     JsonObject row = new JsonObject();
                     row.add("terminalSalesDetailsListVO", vo);
-                    row.addProperty("cumulativeNumber", String.valueOf(boxes));
+                    row.addProperty("cumulativeNumber", String.valueOf(boxes(order)));
                     list.add(row);
                 }
                 return Backend.ok(Backend.slice(list, req));
@@ -190,11 +197,14 @@ class TerminalRoutes {
             rows.get(0).addProperty("execStatus", req.intParam("execStatus", 0));
             return Backend.ok(true);
         });
-        // The activity's page, which the detail screen shows when the activity has no PDF.
+        // The activity's page, which the detail screen shows when the activity has no PDF: a shop's own
+        // activity, or for a salesman one of the terminals' activities his list shows.
         b.route("active/getActiveData", req -> {
             JsonObject user = b.sessions.get(req.param("token"));
-            List<JsonObject> rows = user == null ? new ArrayList<>() : b.rows("homeShopActivities", row ->
-                    Backend.text(row, "userId").equals(Backend.text(user, "userId")) && Backend.text(row, "execId").equals(req.param("activeExecId")));
+            List<JsonObject> rows = user == null ? new ArrayList<>() : "1".equals(Backend.text(user, "type"))
+                    ? b.rows("homeShopActivities", row -> Backend.text(row, "userId").equals(Backend.text(user, "userId"))
+                            && Backend.text(row, "execId").equals(req.param("activeExecId")))
+                    : b.rows("salesmanActivities", row -> Backend.text(row, "execId").equals(req.param("activeExecId")));
             return rows.isEmpty() ? "<html><body>活动不存在</body></html>"
                     : "<html><body><h3>" + Backend.text(rows.get(0), "name") + "</h3>" + Backend.text(rows.get(0), "content") + "</body></html>";
         });
@@ -241,9 +251,49 @@ class TerminalRoutes {
         return status == null || status.equals("3");
     }
 
+    /** The shop's yearly target, its sales per quarter and in all worked out from its orders. */
+    private static JsonObject target(Backend b, Req req) {
+        JsonObject target = without(b.find("homeSalesTargets", "userId", user(req)), "userId");
+        if (target == null) {
+            return null;
+        }
+        List<JsonObject> orders = b.rows("homeSalesOrders", mine(req));
+        double sales = 0;
+        double goal = 0;
+        for (JsonElement element : target.getAsJsonArray("targetList")) {
+            JsonObject quarter = element.getAsJsonObject();
+            double sale = 0;
+            for (JsonObject order : orders) {
+                long time = order.get("salesTime").getAsLong();
+                if (format(time, "yyyy").equals(Backend.text(quarter, "year"))
+                        && (Integer.parseInt(format(time, "M")) + 2) / 3 == quarter.get("quarter").getAsInt()) {
+                    sale += boxes(order);
+                }
+            }
+            double quarterTarget = quarter.get("quarterTarget").getAsDouble();
+            quarter.addProperty("quarterSale", sale);
+            quarter.addProperty("completionRate", quarterTarget == 0 ? 0 : sale / quarterTarget);
+            sales += sale;
+            goal += quarterTarget;
+        }
+        target.addProperty("salesTotal", sales);
+        target.addProperty("yearTargetTotal", goal);
+        target.addProperty("completionTargetRate", goal == 0 ? 0 : sales / goal);
+        return target;
+    }
+
+    /** The standard boxes of the order's items. */
+    private static double boxes(JsonObject order) {
+        double boxes = 0;
+        for (JsonElement item : order.getAsJsonArray("items")) {
+            boxes += item.getAsJsonObject().get("standardBoxNum").getAsDouble();
+        }
+        return boxes;
+    }
+
     // ---- helpers ----
 
-    /** Where uploaded files are said to be kept. */
+    /** Where uploaded files are kept. */
     private static String uploads(Backend b) {
         return b.store.get("homeUploads").getAsString();
     }

@@ -32,10 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.Backend;
 
 import static com.biz.crm.changchengdryred.TestApp.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -114,11 +117,11 @@ public class LoginActivityTest {
 
     @Test
     public void aNewVersionForcesTheUpdateAndItsDownloadFetchesThePackage() throws Exception {
-        String apk = HostUtil.getApiHost() + "files/hero.apk";
+        String apk = Backend.text(stand.backend().object("app"), "androidUrl");
         newVersion(apk);
         Activity login = TestApp.launch();
         Dialog dialog = TestApp.dialogWith(R.id.tv_message);
-        assertEquals("版本更新|发现新版本，请更新后使用", titleAndMessage(dialog));
+        assertEquals("版本更新|长城干红", titleAndMessage(dialog));
         assertFalse(shadowOf(dialog).isCancelable());
         assertFalse(login.findViewById(R.id.btn_login).hasOnClickListeners());
 
@@ -133,10 +136,10 @@ public class LoginActivityTest {
         TestApp.waitFor(() -> (install[0] = started()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertNotNull(stand.backend().last("files/hero.apk"));
+        assertNotNull(stand.backend().last("files/app.apk"));
         Application app = RuntimeEnvironment.getApplication();
-        File saved = new File(app.getExternalFilesDir("apk"), "hero.apk");
-        assertEquals("stand-in file files/hero.apk", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        File saved = new File(app.getExternalFilesDir("apk"), "app.apk");
+        assertArrayEquals(Files.readAllBytes(Paths.get(Backend.SEED).resolveSibling("files/app.apk")), Files.readAllBytes(saved.toPath()));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 

@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Backend;
+
 import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,12 +90,13 @@ public class HomeFragmentTest extends HomeSteps {
         // pending: 2 display + 1 sign task + 2 questionnaires; one activity awaits an answer
         assertEquals(Arrays.asList("5", "", "", "2", "1", "1", "", ""), badges);
 
+        // the year's orders: 4.5 boxes against four quarters of 3
         View header = headers(grid);
-        assertEquals("300.50箱", text(header, R.id.tv_number1));
-        assertEquals("1200箱", text(header, R.id.tv_number2));
-        assertEquals("25.04%", text(header, R.id.tv_progress));
+        assertEquals("4.50箱", text(header, R.id.tv_number1));
+        assertEquals("12箱", text(header, R.id.tv_number2));
+        assertEquals("37.50%", text(header, R.id.tv_progress));
         assertTrue(text(header, R.id.tv_data_range).startsWith("2026年01月01日 - "));
-        assertEquals(25.04, ((ArcProgress) header.findViewById(R.id.progress_target)).getProgress(), 0.01);
+        assertEquals(37.5, ((ArcProgress) header.findViewById(R.id.progress_target)).getProgress(), 0.01);
         assertEquals(2, ((UltraViewPager) header.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
@@ -114,9 +117,11 @@ public class HomeFragmentTest extends HomeSteps {
     @Test
     public void afterEachLoadAtMostOnePromptShowsInTheCodesOrder() {
         JsonObject home = homeData();
-        home.addProperty("baseActiveCount", 0);
-        home.addProperty("activeCount", 0);
-        home.addProperty("willActiveCount", 1);
+        Backend backend = stand.backend();
+        JsonObject baseSign = backend.find("activeBaseSigns", "userId", "1");
+        JsonObject activitySign = backend.find("activeSigns", "userId", "1");
+        backend.table("activeBaseSigns").remove(baseSign);
+        backend.table("activeSigns").remove(activitySign);
         Activity main = loggedIn();
 
         Dialog dialog = TestApp.dialog();
@@ -128,19 +133,23 @@ public class HomeFragmentTest extends HomeSteps {
         assertEquals(1, params.getInt("KEY_PARAMS1"));
         assertEquals(TestApp.SHOP, params.getString("KEY_PARAMS2"));
 
-        home.addProperty("baseActiveCount", 1);
+        backend.table("activeBaseSigns").add(baseSign);
         dialog = reload(main);
         assertEquals("贵店尚未签署活动协议，签署后即可参与活动。", text(dialog, R.id.tv_message));
         assertEquals(SignatureActivityAgreementShopTypeFragment.class,
                 confirm(main, dialog).getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
 
-        home.addProperty("activeCount", 1);
+        // a new agreement of the level the shop signed under waits for its signature
+        backend.table("activeSigns").add(activitySign);
+        JsonObject newAgreement = backend.find("activeAgreements", "activeCode", "HD2019001").deepCopy();
+        newAgreement.addProperty("activeCode", "HD2020001");
+        backend.table("activeAgreements").add(newAgreement);
         dialog = reload(main);
         assertEquals("贵店有待签署的活动协议，请尽快签署。", text(dialog, R.id.tv_message));
         assertEquals(SignatureActivityAgreementShopTypeFragment.class,
                 confirm(main, dialog).getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
 
-        home.addProperty("willActiveCount", 0);
+        backend.table("activeAgreements").remove(newAgreement);
         dialog = reload(main);
         assertEquals("补充协议", text(dialog, R.id.tv_title));
         assertFalse(shadowOf(dialog).isCancelable());
@@ -167,7 +176,7 @@ public class HomeFragmentTest extends HomeSteps {
 
     @Test
     public void decliningTheActivityAgreementLeavesTheApp() {
-        homeData().addProperty("activeCount", 0);
+        stand.backend().table("activeSigns").remove(stand.backend().find("activeSigns", "userId", "1"));
         Activity main = loggedIn();
         TestApp.dialog().findViewById(R.id.btn_cancel).performClick();
         TestApp.settle();

@@ -81,18 +81,16 @@ public class MineFragmentTest {
     public void storeInvitationShowsTheDownloadAddressesAsQrCodes() throws Exception {
         MainActivity main = TestApp.login(TestApp.SHOP);
         View mine = openMine(main, stand.backend());
-        // with a direct Android download on offer, the Android code carries the download page
-        stand.backend().object("app").addProperty("androidUrl", "http://example.com/app.apk");
 
         mine.findViewById(R.id.ll_store_invitation).performClick();
         Activity invite = TestApp.next(main);
         TestApp.waitFor(() -> ((ImageView) invite.findViewById(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable);
 
         assertEquals(Backend.text(stand.backend().object("app"), "iosUrl"), TestApp.qrCode(invite.findViewById(R.id.iv_qrcode)));
-        assertEquals("发现新版本，请更新后使用 苹果  二维码", text(invite, R.id.tv_name));
+        assertEquals("长城干红 苹果  二维码", text(invite, R.id.tv_name));
         invite.findViewById(R.id.tv_tab2).performClick();
         assertEquals(Backend.text(stand.backend().object("app"), "androidWebUrl"), TestApp.qrCode(invite.findViewById(R.id.iv_qrcode)));
-        assertEquals("发现新版本，请更新后使用 安卓 1.0.4 二维码", text(invite, R.id.tv_name));
+        assertEquals("长城干红 安卓 1.0.4 二维码", text(invite, R.id.tv_name));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -74,6 +75,18 @@ final class ActiveSteps {
         TestApp.type(screen, R.id.ed_install_pwd, password);
         TestApp.type(screen, R.id.ed_repeat_pwd, password);
         tap(screen.findViewById(R.id.btn_next_step));
+    }
+
+    /** Taps yes on each clause row of the user base agreement's list (rows follow the one header). */
+    static void agreeToAll(RecyclerView list, int clauses) {
+        for (int position = 1; position <= clauses; position++) {
+            TestApp.row(list, position).findViewById(R.id.rb_yes).performClick();
+        }
+    }
+
+    /** The user base agreement's footer row, after the header and the clauses. */
+    static View footer(RecyclerView list, int clauses) {
+        return TestApp.row(list, clauses + 1);
     }
 
     /** Opens the signature pad from the view, draws a stroke on it, commits it and returns the PNG saved. */

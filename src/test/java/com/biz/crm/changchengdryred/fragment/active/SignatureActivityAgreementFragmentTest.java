@@ -22,6 +22,8 @@ import backend.Backend;
 import backend.Req;
 
 import static com.biz.crm.changchengdryred.TestApp.text;
+import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.agreeToAll;
+import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.footer;
 import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,11 @@ public class SignatureActivityAgreementFragmentTest {
     /** A logged-in shop picks the level on the shop type screen and goes on to its agreement screen. */
     private Activity agreementOf(String level) {
         TestApp.login(TestApp.SHOP);
-        Activity shopType = TestApp.startFragment(SignatureActivityAgreementShopTypeFragment.class, null);
+        return agreement(TestApp.startFragment(SignatureActivityAgreementShopTypeFragment.class, null), level);
+    }
+
+    /** Picks the level on the shop type screen and goes on to its agreement screen. */
+    private Activity agreement(Activity shopType, String level) {
         TestApp.waitFor(() -> stand.backend().last("query_sign_level") != null);
         View row = shopType.findViewById(R.id.ll_text);
         TestApp.waitFor(() -> listShows() || row.performClick() && listShows());
@@ -78,7 +84,8 @@ public class SignatureActivityAgreementFragmentTest {
         Req sent = stand.backend().last("query_save_active_agreement");
         assertEquals("HD2019001", sent.params.get("agreementCode"));
         assertEquals("6", sent.params.get("disPlayNum"));
-        assertEquals("1", Backend.text(stand.backend().find("activeSigns", "agreementCode", "HD2019001"), "userId"));
+        assertEquals("the shop's second signature of it", 2, stand.backend().rows("activeSigns", row -> "1".equals(
+                Backend.text(row, "userId")) && "HD2019001".equals(Backend.text(row, "agreementCode"))).size());
 
         tap(done.findViewById(R.id.btn_confirm));
         assertEquals(MainActivity.class.getName(), TestApp.nextIntent(screen).getComponent().getClassName());
@@ -91,5 +98,42 @@ public class SignatureActivityAgreementFragmentTest {
         TestApp.waitFor(() -> screen.findViewById(R.id.ll_two_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pdf_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.wb_view).getVisibility());
+    }
+
+    /** Waits for the home screen's prompt whose view shows the text, and returns it. */
+    private static Dialog prompt(int id, String text) {
+        TestApp.waitFor(() -> TestApp.dialog() != null && TestApp.dialog().findViewById(id) != null
+                && text.equals(text(TestApp.dialog(), id)));
+        return TestApp.dialog();
+    }
+
+    @Test
+    public void eachAgreementSignedFromItsHomePromptEndsThatPrompt() {
+        Backend backend = stand.backend();
+        backend.table("activeBaseSigns").remove(backend.find("activeBaseSigns", "userId", "1"));
+        backend.table("activeSigns").remove(backend.find("activeSigns", "userId", "1"));
+        Activity main = TestApp.login(TestApp.SHOP);
+
+        prompt(R.id.tv_title, "终端客户基础服务协议").findViewById(R.id.btn_confirm).performClick();
+        Activity base = TestApp.next(main);
+        RecyclerView list = base.findViewById(R.id.list);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        agreeToAll(list, 2);
+        ActiveSteps.sign(footer(list, 2).findViewById(R.id.fl_signature));
+        tap(footer(list, 2).findViewById(R.id.btn_2));
+        main = TestApp.next(base);
+
+        prompt(R.id.tv_message, "贵店尚未签署活动协议，签署后即可参与活动。").findViewById(R.id.btn_confirm).performClick();
+        Activity screen = agreement(TestApp.next(main), "金牌终端");
+        ((WebView) screen.findViewById(R.id.wb_view)).scrollTo(0, 40);
+        tap(screen.findViewById(R.id.btn_2));
+        Dialog confirm = TestApp.dialog();
+        tap(confirm.findViewById(R.id.btn_confirm));
+        TestApp.waitFor(() -> TestApp.dialog() != null && TestApp.dialog() != confirm);
+        tap(TestApp.dialog().findViewById(R.id.btn_confirm));
+        TestApp.next(screen);
+
+        // with both signed, the supplementary agreement is what the home screen prompts next
+        prompt(R.id.tv_title, "补充协议");
     }
 }

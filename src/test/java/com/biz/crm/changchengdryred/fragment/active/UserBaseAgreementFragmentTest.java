@@ -20,6 +20,8 @@ import java.io.File;
 import backend.Backend;
 import backend.Req;
 
+import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.agreeToAll;
+import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.footer;
 import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,18 +34,6 @@ public class UserBaseAgreementFragmentTest {
     private static final String NEW_SHOP = "13800000004";
     @Rule
     public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
-
-    /** Taps yes on each clause row of the list (rows follow the one header). */
-    private static void agreeToAll(RecyclerView list, int clauses) {
-        for (int position = 1; position <= clauses; position++) {
-            TestApp.row(list, position).findViewById(R.id.rb_yes).performClick();
-        }
-    }
-
-    /** The footer row, after the header and the clauses. */
-    private static View footer(RecyclerView list, int clauses) {
-        return TestApp.row(list, clauses + 1);
-    }
 
     @Test
     public void anOldShopUserSignsAndIsActivated() {

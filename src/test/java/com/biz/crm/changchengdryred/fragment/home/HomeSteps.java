@@ -32,7 +32,11 @@ public abstract class HomeSteps {
 
     /** Logs the shop user in and opens the home menu item with the label. */
     public static Activity openMenu(String label) {
-        Activity main = TestApp.login(TestApp.SHOP);
+        return openMenu(TestApp.login(TestApp.SHOP), label);
+    }
+
+    /** Opens the home menu item with the label on the main screen. */
+    public static Activity openMenu(Activity main, String label) {
         RecyclerView grid = list(home(main).getView(), 8);
         for (int i = 0; i < count(grid); i++) {
             View cell = row(grid, i);

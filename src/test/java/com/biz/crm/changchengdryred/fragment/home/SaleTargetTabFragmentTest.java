@@ -25,15 +25,16 @@ public class SaleTargetTabFragmentTest extends HomeSteps {
         assertEquals(SaleTargetTabFragment.class, screen.getIntent().getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
         RecyclerView list = list(screen, 4);
 
+        // the quarters' sales are the shop's orders in them
         View header = headers(list);
-        assertEquals("300.50箱", text(header, R.id.tv_number1));
-        assertEquals("1200箱", text(header, R.id.tv_number2));
-        assertEquals("25.04%", text(header, R.id.tv_progress));
+        assertEquals("4.50箱", text(header, R.id.tv_number1));
+        assertEquals("12箱", text(header, R.id.tv_number2));
+        assertEquals("37.50%", text(header, R.id.tv_progress));
         View first = row(list, 0);
-        assertEquals("2026 Q1 300 120.00 40.00%", text(first, R.id.tv_year) + " " + text(first, R.id.tv_month) + " "
+        assertEquals("2026 Q1 3 1.50 50.00%", text(first, R.id.tv_year) + " " + text(first, R.id.tv_month) + " "
                 + text(first, R.id.tv_month_target) + " " + text(first, R.id.tv_cumulative_sales) + " " + text(first, R.id.tv_complete));
         View last = row(list, 3);
-        assertEquals("Q4 300 - -", text(last, R.id.tv_month) + " " + text(last, R.id.tv_month_target) + " "
+        assertEquals("Q4 3 - -", text(last, R.id.tv_month) + " " + text(last, R.id.tv_month_target) + " "
                 + text(last, R.id.tv_cumulative_sales) + " " + text(last, R.id.tv_complete));
     }
 }

@@ -16,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +37,7 @@ public class ActivityManageFragmentTest {
     public final TestApp.BackendStandIn stand = new TestApp.BackendStandIn();
 
     @Test
-    public void aTerminalsActivitiesAreSearchedFilteredAndOpened() {
+    public void aTerminalsActivitiesAreSearchedFilteredAndOpened() throws Exception {
         Activity terminals = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "活动管理");
         RecyclerView rows = terminals.findViewById(R.id.list);
         TestApp.row(rows, "西城便利店");
@@ -64,6 +68,9 @@ public class ActivityManageFragmentTest {
         Activity page = TestApp.next(activities);
         String url = shadowOf((WebView) page.findViewById(R.id.wb_view)).getLastLoadedUrl();
         assertTrue(url, url.contains("active/getActiveData?token=") && url.endsWith("&activeExecId=1"));
+        try (Response shown = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue("the page shows the activity", shown.body().string().contains("春节品鉴活动"));
+        }
         assertNotNull(((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_act_target));
     }
 

@@ -68,11 +68,12 @@ public class ChangeSalesmanFragmentTest {
     public void aScannedSalesmanIsAdded() {
         assertEquals(Arrays.asList("张业务", "13800000002", "业务员", "李经理", "13800000003", "负责人"), rows());
 
-        scan(R.id.btn_1, "5");
-        TestApp.waitFor(() -> rows().contains("王业务"));
+        // the salesman's QR carries his code
+        scan(R.id.btn_1, "YW0005");
+        TestApp.waitFor(() -> rows().contains("孙业务"));
 
         Req change = stand.backend().last("change_my_salesman");
-        assertEquals("5", change.param("newSalesManId"));
+        assertEquals("YW0005", change.param("newSalesManId"));
         assertEquals("1", change.param("type"));
         assertFalse(change.has("oldSalesManId"));
         assertEquals("完成", TestApp.toast());
@@ -82,13 +83,13 @@ public class ChangeSalesmanFragmentTest {
     public void theCheckedSalesmanIsReplacedByTheScannedOne() {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_is_this).performClick();
 
-        scan(R.id.btn, "5");
-        TestApp.waitFor(() -> rows().contains("王业务"));
+        scan(R.id.btn, "YW0005");
+        TestApp.waitFor(() -> rows().contains("孙业务"));
 
         Req change = stand.backend().last("change_my_salesman");
         assertEquals("2", change.param("oldSalesManId"));
         assertEquals("2", change.param("type"));
-        assertEquals(Arrays.asList("王业务", "13800000005", "业务员", "李经理", "13800000003", "负责人"), rows());
+        assertEquals(Arrays.asList("孙业务", "13800000005", "业务员", "李经理", "13800000003", "负责人"), rows());
     }
 
     @Test
