@@ -68,7 +68,7 @@ public class HomeFragmentViewModel  extends BaseViewModel{
                 }else if(TextUtils.equals(s,getString(R.string.text_my_agreement))){
                     menus.add(new HomeBean(s,R.drawable.home_menus_my_agreement_ic_vector));
                 }else if(TextUtils.equals(s,getString(R.string.text_logistics_information))){
-                    menus.add(new HomeBean(s,R.drawable.home_menus_warehousing_info_ic_vector));
+                    menus.add(new HomeBean(s,R.drawable.home_menus_logistics_info_ic_vector));
                 }else if(TextUtils.equals(s,getString(R.string.text_banquet_information))){
                     ;
                 }
