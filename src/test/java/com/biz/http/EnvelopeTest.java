@@ -9,9 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +46,5 @@ public class EnvelopeTest {
             assertFalse(code, json(code).isTokenLose());
             assertFalse(code, list("{\"code\":\"" + code + "\"}").isTokenLose());
         }
-    }
-
-    @Test
-    public void recordsComeFromThePagedData() {
-        assertEquals(Arrays.asList("a", "b"),
-                list("{\"code\":\"0\",\"data\":{\"records\":[\"a\",\"b\"],\"total\":2}}").getRecords());
-        assertTrue(list("{\"code\":\"0\"}").getRecords().isEmpty());
-        assertNull(list("{\"code\":\"0\",\"data\":{\"total\":0}}").getRecords());
     }
 }

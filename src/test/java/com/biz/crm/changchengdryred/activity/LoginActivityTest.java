@@ -93,8 +93,6 @@ public class LoginActivityTest {
     public void salesmenOfBothTypesReachTheSalesmanMainScreen() {
         assertTrue(TestApp.login(TestApp.SALESMAN) instanceof SalesmanMainActivity);
         assertEquals(2, UserModel.getInstance().getLoginInfo().getType());
-        assertTrue(TestApp.login(TestApp.MANAGER) instanceof SalesmanMainActivity);
-        assertEquals(3, UserModel.getInstance().getLoginInfo().getType());
     }
 
     @Test

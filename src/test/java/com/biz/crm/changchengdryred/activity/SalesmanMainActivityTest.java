@@ -1,13 +1,10 @@
 package com.biz.crm.changchengdryred.activity;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
-import com.biz.base.FragmentAdapter;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
-import com.biz.crm.changchengdryred.fragment.salesman.HomeSalesmanFragment;
-import com.biz.crm.changchengdryred.fragment.salesman.MyFragment;
-import com.biz.crm.changchengdryred.fragment.salesman.ReportFormFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,18 +33,26 @@ public class SalesmanMainActivityTest {
     public void theBottomBarSwitchesTheThreeTabs() {
         assertEquals(Arrays.asList("首页", "报表", "我的"), TestApp.texts(main.findViewById(R.id.ll_navi)));
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-        FragmentAdapter pages = (FragmentAdapter) pager.getAdapter();
-        assertEquals(Arrays.asList(HomeSalesmanFragment.class, ReportFormFragment.class, MyFragment.class),
-                Arrays.asList(pages.getItem(0).getClass(), pages.getItem(1).getClass(), pages.getItem(2).getClass()));
-        assertEquals(3, pages.getCount());
         int[] items = {R.id.rl_navi_item_1, R.id.rl_navi_item_2, R.id.rl_navi_item_3};
+        // the first text of each tab's page: the home menu's title, the report list (empty), my title
+        String[] firstTexts = {"长城干红", "下拉刷新", "我的"};
         for (int page : new int[]{1, 2, 0}) {
             main.findViewById(items[page]).performClick();
-            assertEquals(page, pager.getCurrentItem());
+            assertEquals(firstTexts[page], TestApp.texts(shownPage(pager)).get(0));
             for (int i = 0; i < items.length; i++) {
                 assertEquals(i == page, main.findViewById(items[i]).isSelected());
             }
         }
+    }
+
+    /** The page in the pager's view: the one at its scroll position. */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page in view");
     }
 
     @Test

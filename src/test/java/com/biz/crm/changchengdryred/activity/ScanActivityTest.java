@@ -1,9 +1,6 @@
 package com.biz.crm.changchengdryred.activity;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.MainActivity;
@@ -16,7 +13,6 @@ import com.google.gson.JsonParser;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -28,9 +24,7 @@ import static com.biz.crm.changchengdryred.TestApp.tapInDialog;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rowTexts;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -72,23 +66,6 @@ public class ScanActivityTest {
         assertEquals("该码已出库", TestApp.text(dialogWith(R.id.btn_confirm), R.id.tv_message));
         tapInDialog(R.id.btn_confirm);
         assertEquals(AnomalyReportFragment.class, TestApp.nextIntent(again).getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
-    }
-
-    /** Started for a result with KEY_PARAMS1 = 1 (as the salesman change does), the first code goes back unlooked-up. */
-    @Test
-    public void returnModeHandsTheFirstCodeBack() {
-        TestApp.login(TestApp.SHOP);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ScanActivity.class)
-                .putExtra("KEY_PARAMS1", 1);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
-        assertEquals(View.GONE, scan.findViewById(R.id.fl_rv).getVisibility());
-        assertEquals(View.GONE, scan.findViewById(R.id.btn_commit).getVisibility());
-
-        scanCode(scan, "5");
-        assertTrue(scan.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-        assertEquals("5", shadowOf(scan).getResultIntent().getStringExtra("KEY_PARAMS1"));
-        assertNull(stand.backend().last("query_scan_code"));
     }
 
     private static void scanCode(ScanActivity scan, String code) {

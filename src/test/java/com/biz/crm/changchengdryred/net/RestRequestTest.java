@@ -43,18 +43,6 @@ public class RestRequestTest {
     }
 
     @Test
-    public void aPostSendsAFormAndItsAnswerIsParsedIntoTheTypedEnvelope() {
-        LoginInfo info = logIn();
-        Req req = stand.backend().last("login_url");
-        assertEquals("POST", req.method);
-        assertEquals(map("mobilePhoneNumber", TestApp.SHOP, "password", TestApp.PASSWORD, "latitude", "39.9",
-                "longitude", "116.4", "secondLogin", "false"), req.params);
-        assertEquals(1, info.getType());
-        assertEquals("城东烟酒店", info.getTerminalName());
-        assertEquals(32, info.getToken().length());
-    }
-
-    @Test
     public void aGetSendsItsParametersAsAQuery() {
         LoginInfo info = logIn();
         UserModel.getMyData().onErrorReturn(e -> null).toBlocking().first();

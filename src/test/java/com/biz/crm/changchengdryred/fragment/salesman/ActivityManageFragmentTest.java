@@ -52,6 +52,7 @@ public class ActivityManageFragmentTest {
         TestApp.waitFor(() -> "促销".equals(stand.backend().last("query_terminanl_activity_list").param("name")));
         TestApp.waitFor(() -> !SalesmanSteps.texts(activityRows).contains("春节品鉴活动"));
         TestApp.type(activities, R.id.edit_search, "");
+        TestApp.waitFor(() -> stand.backend().last("query_terminanl_activity_list").param("name") == null);
 
         View filter = activities.findViewById(R.id.filter_frame_holder);
         TestApp.waitFor(() -> TestApp.withText(filter, "执行中") != null);

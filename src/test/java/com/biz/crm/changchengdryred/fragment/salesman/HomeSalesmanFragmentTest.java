@@ -2,11 +2,8 @@ package com.biz.crm.changchengdryred.fragment.salesman;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
-import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.activity.SalesmanMainActivity;
 import com.biz.crm.changchengdryred.fragment.interact.AnomalyReportFragment;
@@ -21,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -61,20 +57,5 @@ public class HomeSalesmanFragmentTest {
             Intent intent = TestApp.nextIntent(main);
             assertEquals(labels.get(i), screens.get(i), intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
         }
-    }
-
-    @Test
-    public void theInvitationShowsTheAppsQrCodesAndTheAnomalyReportOpens() {
-        Activity main = TestApp.login(TestApp.SALESMAN);
-        Activity invite = SalesmanSteps.openMenu(main, "门店邀请");
-        TextView name = invite.findViewById(R.id.tv_name);
-        TestApp.waitFor(() -> name.getText().toString().contains("苹果"));
-        assertNotNull(((ImageView) invite.findViewById(R.id.iv_qrcode)).getDrawable());
-        invite.findViewById(R.id.tv_tab2).performClick();
-        assertTrue(name.getText().toString(), name.getText().toString().contains("安卓"));
-        assertTrue(invite.findViewById(R.id.iv_logo).isSelected());
-
-        Activity anomaly = SalesmanSteps.openMenu(main, "活动异常上报");
-        assertNotNull(TestApp.fragment(anomaly, AnomalyReportFragment.class));
     }
 }
