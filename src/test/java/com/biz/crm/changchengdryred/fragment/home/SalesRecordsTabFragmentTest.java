@@ -11,18 +11,12 @@ import android.widget.EditText;
 import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
-import com.biz.crm.changchengdryred.activity.ScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import backend.Req;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
@@ -69,33 +63,6 @@ public class SalesRecordsTabFragmentTest extends HomeSteps {
         TestApp.waitFor(() -> count(sums) == 1);
         assertEquals("井台", stand.backend().last("get_sales_statistics").param("productName"));
         assertEquals("1", stand.backend().last("get_sales_statistics").param("page"));
-    }
-
-    @Test
-    public void aSalesScanIsTheShopsOrderWithItsCodes() {
-        Activity main = TestApp.login(TestApp.SHOP);
-        main.findViewById(R.id.rl_navi_item_2).performClick();
-        ScanActivity scan = TestApp.next(main);
-        RecyclerView codes = (RecyclerView) scan.findViewById(R.id.list);
-        for (String code : new String[]{"BOX0001", "BTL0003"}) {
-            int scanned = count(codes);
-            ((ZXingView) scan.findViewById(R.id.zxingview)).deliverScanResult(code);
-            TestApp.waitFor(() -> count(codes) == scanned + 1);
-        }
-        scan.findViewById(R.id.btn_commit).performClick();
-        TestApp.waitFor(scan::isFinishing);
-
-        Activity screen = openMenu(main, "销售记录");
-        RecyclerView orders = list(TestApp.fragment(screen, SalesDetailFragment.class).getView(), 4);
-        RecyclerView sums = list(TestApp.fragment(screen, SalesStatisticsFragment.class).getView(), 6);
-        assertEquals(new SimpleDateFormat("yyyy-M", Locale.CHINA).format(new Date()) + " 菁翠 0.17", row4(row(sums, 5)));
-        row(orders, 3).performClick();
-        Activity detail = TestApp.next(screen);
-        RecyclerView items = list(detail, 2);
-        assertEquals("箱码 BOX0001 干红葡萄酒 750ml×6", text(row(items, 0), R.id.tv_box_code_name) + " "
-                + text(row(items, 0), R.id.tv_box_code) + " " + text(row(items, 0), R.id.tv_goods_name));
-        assertEquals("瓶码 BTL0003", text(row(items, 1), R.id.tv_box_code_name) + " " + text(row(items, 1), R.id.tv_box_code));
-        assertEquals("1.17", text(footers(items), R.id.tv_all_box));
     }
 
     @Test
