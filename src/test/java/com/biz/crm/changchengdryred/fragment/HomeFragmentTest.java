@@ -52,10 +52,10 @@ public class HomeFragmentTest extends HomeSteps {
         return stand.backend().table("homeData").get(0).getAsJsonObject();
     }
 
-    /** Logs the shop user in and waits for the home tab's first load (which prompts). */
+    /** Logs the shop user in and waits for the home tab's first load (which prompts; the progress shows no button). */
     private Activity loggedIn() {
         Activity main = TestApp.login(TestApp.SHOP);
-        TestApp.waitFor(() -> TestApp.dialog() != null);
+        TestApp.dialogWith(R.id.btn_confirm);
         return main;
     }
 

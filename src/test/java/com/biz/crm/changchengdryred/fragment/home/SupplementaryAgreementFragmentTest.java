@@ -22,8 +22,7 @@ public class SupplementaryAgreementFragmentTest extends HomeSteps {
     @Test
     public void theHomePromptLeadsToTheAgreementsPdfAndSigningIt() {
         Activity main = TestApp.login(TestApp.SHOP);
-        TestApp.waitFor(() -> TestApp.dialog() != null);
-        TestApp.dialog().findViewById(R.id.btn_confirm).performClick();
+        TestApp.tapInDialog(R.id.btn_confirm);
         Activity screen = TestApp.next(main);
         // the PDF is downloaded and shown; its one page is the last, so the sign button shows
         TestApp.waitFor(() -> screen.findViewById(R.id.ll_two_btn).getVisibility() == View.VISIBLE);
