@@ -164,8 +164,8 @@ class SalesmanRoutes {
                         && task.get("upload").getAsInt() != 1).size());
                 row.addProperty("taskCount", b.rows("salesmanSignTasks", task -> id.equals(Backend.text(task, "terminalId"))
                         && task.get("completeStatus").getAsInt() != 1).size());
-                JsonObject target = b.find("salesmanTargets", "terminalId", id);
-                row.addProperty("processPercent", target == null ? 0 : target(target).get("completionTargetRate").getAsDouble());
+                JsonObject target = target(b, id);
+                row.addProperty("processPercent", target == null ? 0 : target.get("completionTargetRate").getAsDouble());
                 rows.add(row);
             }
             JsonObject answer = new JsonObject();
@@ -243,8 +243,8 @@ class SalesmanRoutes {
         });
 
         b.authed("get_store_target", req -> {
-            JsonObject target = b.find("salesmanTargets", "terminalId", req.param("terminalId"));
-            return target == null ? Backend.fail("1", "该终端暂无销售目标") : Backend.ok(target(target));
+            JsonObject target = target(b, req.param("terminalId"));
+            return target == null ? Backend.fail("1", "该终端暂无销售目标") : Backend.ok(target);
         });
 
         // ---- a terminal's activities ----
@@ -361,24 +361,11 @@ class SalesmanRoutes {
         return row;
     }
 
-    /** The terminal's target with the quarters' rates and the year's totals worked out. */
-    private static JsonObject target(JsonObject seed) {
-        JsonObject target = seed.deepCopy();
-        double sales = 0;
-        double goal = 0;
-        for (JsonElement element : target.getAsJsonArray("targetList")) {
-            JsonObject quarter = element.getAsJsonObject();
-            double quarterTarget = quarter.get("quarterTarget").getAsDouble();
-            double quarterSale = quarter.get("quarterSale").getAsDouble();
-            quarter.addProperty("completionRate", quarterTarget == 0 ? 0 : quarterSale / quarterTarget);
-            sales += quarterSale;
-            goal += quarterTarget;
-        }
-        target.addProperty("salesTotal", sales);
-        target.addProperty("yearTargetTotal", goal);
-        target.addProperty("targetTotal", goal);
-        target.addProperty("completionTargetRate", goal == 0 ? 0 : sales / goal);
-        return target;
+    /** The terminal's target: that of its shop's user, as the shop sees it, or null. */
+    private static JsonObject target(Backend b, String terminalId) {
+        JsonObject store = b.find("salesmanStores", "id", terminalId);
+        JsonObject user = store == null ? null : b.find("users", "account", Backend.text(store, "userTel"));
+        return user == null ? null : TerminalRoutes.target(b, Backend.text(user, "userId"));
     }
 
     /** A new or edited temporary terminal, its distributors looked up from agentIds. */

@@ -46,7 +46,7 @@ class TerminalRoutes {
             data.addProperty("totalTipNum", display + sign + questions);
             data.addProperty("terminalActiveCount", b.rows("homeShopActivities",
                     mine(req).and(row -> row.get("status").getAsInt() == 0 && toAnswer(row))).size());
-            JsonObject target = target(b, req);
+            JsonObject target = target(b, user(req));
             if (target != null) {
                 data.add("cumulativeSalesVO", target.get("salesTotal"));
                 data.add("yearTarget", target.get("yearTargetTotal"));
@@ -125,7 +125,7 @@ class TerminalRoutes {
         });
 
         // ---- sales target and records ----
-        b.authed("get_activity_sales_target", req -> Backend.ok(target(b, req)));
+        b.authed("get_activity_sales_target", req -> Backend.ok(target(b, user(req))));
         for (String path : new String[]{"get_sales_details", "get_admin_sales_details"}) {
             b.authed(path, req -> {
                 List<JsonObject> list = new ArrayList<>();
@@ -210,15 +210,18 @@ class TerminalRoutes {
         });
 
         // ---- my agreements ----
-        b.authed("query_agreement_list", req -> Backend.ok(b.rows("homeAgreements", mine(req)
-                .and(equal(req, "type", "type")).and(equal(req, "agreementStatus", "status")).and(within(req, "createTime")))));
+        b.authed("query_agreement_list", req -> {
+            List<JsonObject> rows = agreements(b, user(req));
+            rows.removeIf(equal(req, "type", "type").and(equal(req, "agreementStatus", "status")).and(within(req, "createTime")).negate());
+            return Backend.ok(rows);
+        });
         // The agreement's page, which the detail screen shows for agreements that are neither HTML nor PDF.
         b.route("agreement/selectAgreementContentPage", req -> {
             JsonObject user = b.sessions.get(req.param("token"));
-            JsonObject agreement = b.find("homeAgreements", "agreementCode", req.param("agreementCode"));
-            return user == null || agreement == null || !Backend.text(agreement, "userId").equals(Backend.text(user, "userId"))
-                    ? "<html><body>协议不存在</body></html>"
-                    : "<html><body><h3>" + Backend.text(agreement, "activeName") + "</h3>" + Backend.text(agreement, "content") + "</body></html>";
+            List<JsonObject> rows = user == null ? new ArrayList<>() : agreements(b, Backend.text(user, "userId"));
+            rows.removeIf(row -> !String.valueOf(req.param("agreementCode")).equals(Backend.text(row, "agreementCode")));
+            return rows.isEmpty() ? "<html><body>协议不存在</body></html>"
+                    : "<html><body><h3>" + Backend.text(rows.get(0), "activeName") + "</h3>" + Backend.text(rows.get(0), "content") + "</body></html>";
         });
 
         // ---- logistics ----
@@ -251,26 +254,27 @@ class TerminalRoutes {
         return status == null || status.equals("3");
     }
 
-    /** The shop's yearly target, its sales per quarter and in all worked out from its orders. */
-    private static JsonObject target(Backend b, Req req) {
-        JsonObject target = without(b.find("homeSalesTargets", "userId", user(req)), "userId");
+    /** The shop's yearly target, its sales per quarter and in all worked out from its orders, or null. */
+    static JsonObject target(Backend b, String userId) {
+        JsonObject target = without(b.find("homeSalesTargets", "userId", userId), "userId");
         if (target == null) {
             return null;
         }
-        List<JsonObject> orders = b.rows("homeSalesOrders", mine(req));
+        List<JsonObject> orders = b.rows("homeSalesOrders", row -> userId.equals(Backend.text(row, "userId")));
+        int today = quarter(System.currentTimeMillis());
         double sales = 0;
         double goal = 0;
         for (JsonElement element : target.getAsJsonArray("targetList")) {
             JsonObject quarter = element.getAsJsonObject();
+            int index = quarter.get("year").getAsInt() * 4 + quarter.get("quarter").getAsInt();
             double sale = 0;
             for (JsonObject order : orders) {
-                long time = order.get("salesTime").getAsLong();
-                if (format(time, "yyyy").equals(Backend.text(quarter, "year"))
-                        && (Integer.parseInt(format(time, "M")) + 2) / 3 == quarter.get("quarter").getAsInt()) {
+                if (quarter(order.get("salesTime").getAsLong()) == index) {
                     sale += boxes(order);
                 }
             }
             double quarterTarget = quarter.get("quarterTarget").getAsDouble();
+            quarter.addProperty("isAfter", index > today ? 1 : 0);
             quarter.addProperty("quarterSale", sale);
             quarter.addProperty("completionRate", quarterTarget == 0 ? 0 : sale / quarterTarget);
             sales += sale;
@@ -278,8 +282,50 @@ class TerminalRoutes {
         }
         target.addProperty("salesTotal", sales);
         target.addProperty("yearTargetTotal", goal);
+        target.addProperty("targetTotal", goal);
         target.addProperty("completionTargetRate", goal == 0 ? 0 : sales / goal);
         return target;
+    }
+
+    /** The quarter of the time as year * 4 + its quarter (1..4). */
+    private static int quarter(long time) {
+        return Integer.parseInt(format(time, "yyyy")) * 4 + (Integer.parseInt(format(time, "M")) + 2) / 3;
+    }
+
+    /**
+     * The shop's agreements: those on record, then the user base agreement and the activity agreements
+     * it signed, each with its status worked out from its dates.
+     */
+    private static List<JsonObject> agreements(Backend b, String userId) {
+        Predicate<JsonObject> mine = row -> userId.equals(Backend.text(row, "userId"));
+        List<JsonObject> rows = b.rows("homeAgreements", mine);
+        JsonObject base = b.object("activeBaseAgreement");
+        for (JsonObject sign : b.rows("activeBaseSigns", mine)) {
+            rows.add(signed(sign, base, 0, Backend.text(base, "activeName"), Backend.text(sign, "agreementId")));
+        }
+        for (JsonObject sign : b.rows("activeSigns", mine)) {
+            JsonObject agreement = b.find("activeAgreements", "activeCode", Backend.text(sign, "agreementCode"));
+            rows.add(signed(sign, agreement, 1, Backend.text(agreement, "displayName"), Backend.text(sign, "agreementCode")));
+        }
+        return rows;
+    }
+
+    /** A signed agreement as the list has it: a PDF by its address, the base agreement's HTML as given, else its page. */
+    private static JsonObject signed(JsonObject sign, JsonObject agreement, int type, String name, String code) {
+        JsonObject row = new JsonObject();
+        row.addProperty("type", type);
+        row.addProperty("activeName", name);
+        row.addProperty("agreementCode", code);
+        row.add("startTime", agreement.get("startTime"));
+        row.add("endTime", agreement.get("endTime"));
+        row.add("createTime", sign.get("signTime"));
+        long now = System.currentTimeMillis();
+        row.addProperty("status", now < agreement.get("startTime").getAsLong() ? 1 : now > agreement.get("endTime").getAsLong() ? 3 : 2);
+        String pdf = Backend.text(agreement, "pdfUrl");
+        boolean isPdf = pdf != null && !pdf.isEmpty();
+        row.addProperty("direction", isPdf ? 2 : type == 0 ? 0 : 1);
+        row.addProperty("content", isPdf ? pdf : Backend.text(agreement, "content"));
+        return row;
     }
 
     /** The standard boxes of the order's items. */

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
+import com.biz.crm.changchengdryred.fragment.home.HomeSteps;
 import com.biz.crm.changchengdryred.model.UserModel;
 
 import org.junit.Rule;
@@ -131,9 +132,16 @@ public class SignatureActivityAgreementFragmentTest {
         tap(confirm.findViewById(R.id.btn_confirm));
         TestApp.waitFor(() -> TestApp.dialog() != null && TestApp.dialog() != confirm);
         tap(TestApp.dialog().findViewById(R.id.btn_confirm));
-        TestApp.next(screen);
+        Activity home = TestApp.next(screen);
 
         // with both signed, the supplementary agreement is what the home screen prompts next
         prompt(R.id.tv_title, "补充协议");
+        // and the activity agreement just signed is listed in 我的协议, and opens there
+        Activity types = HomeSteps.openMenu(home, "我的协议");
+        HomeSteps.row(HomeSteps.list(types, 3), 1).performClick();
+        Activity signed = TestApp.next(types);
+        TestApp.row(HomeSteps.list(signed, 3), "2019年金牌终端陈列协议").performClick();
+        String url = shadowOf((WebView) TestApp.next(signed).findViewById(R.id.wb_view)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("&agreementCode=HD2019001"));
     }
 }

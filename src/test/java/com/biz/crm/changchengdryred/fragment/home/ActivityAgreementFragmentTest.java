@@ -49,7 +49,7 @@ public class ActivityAgreementFragmentTest extends HomeSteps {
 
         // a tag tapped again is deselected, and the list is no longer filtered
         filter(screen, "执行中");
-        TestApp.waitFor(() -> count(list) == 2);
+        TestApp.waitFor(() -> count(list) == 3);
         assertEquals(null, stand.backend().last("query_agreement_list").param("agreementStatus"));
         assertEquals("1", stand.backend().last("query_agreement_list").param("page"));
     }

@@ -33,8 +33,9 @@ public class SaleTargetTabFragmentTest extends HomeSteps {
         View first = row(list, 0);
         assertEquals("2026 Q1 3 1.50 50.00%", text(first, R.id.tv_year) + " " + text(first, R.id.tv_month) + " "
                 + text(first, R.id.tv_month_target) + " " + text(first, R.id.tv_cumulative_sales) + " " + text(first, R.id.tv_complete));
+        // a quarter that has begun shows its sales: November's order falls in Q4
         View last = row(list, 3);
-        assertEquals("Q4 3 - -", text(last, R.id.tv_month) + " " + text(last, R.id.tv_month_target) + " "
+        assertEquals("Q4 3 1.00 33.33%", text(last, R.id.tv_month) + " " + text(last, R.id.tv_month_target) + " "
                 + text(last, R.id.tv_cumulative_sales) + " " + text(last, R.id.tv_complete));
     }
 }

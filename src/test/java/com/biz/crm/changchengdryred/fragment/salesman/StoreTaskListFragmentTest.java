@@ -38,7 +38,7 @@ public class StoreTaskListFragmentTest {
         View store = TestApp.row(rows, "城东烟酒店");
         List<String> texts = SalesmanSteps.texts(rows);
         int at = texts.indexOf("城东烟酒店");
-        assertEquals(Arrays.asList("城东烟酒店", "1", "1", "28.41%"), texts.subList(at, at + 4));
+        assertEquals(Arrays.asList("城东烟酒店", "1", "1", "37.50%"), texts.subList(at, at + 4));
 
         store.performClick();
         Activity tasks = TestApp.next(list);
@@ -71,7 +71,7 @@ public class StoreTaskListFragmentTest {
         RecyclerView quarters = target.findViewById(R.id.list);
         TestApp.row(quarters, "Q2");
         assertEquals("1", stand.backend().last("get_store_target").param("terminalId"));
-        assertTrue(SalesmanSteps.texts(quarters).containsAll(Arrays.asList("Q1", "80.00%", "45.00%", "28.41%")));
+        assertTrue(SalesmanSteps.texts(quarters).containsAll(Arrays.asList("Q1", "50.00%", "66.67%", "37.50%")));
 
         ((Toolbar) target.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
         Intent toRecords = TestApp.nextIntent(target);
