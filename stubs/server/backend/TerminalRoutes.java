@@ -260,7 +260,7 @@ class TerminalRoutes {
         if (target == null) {
             return null;
         }
-        List<JsonObject> orders = b.rows("homeSalesOrders", row -> userId.equals(Backend.text(row, "userId")));
+        List<JsonObject> orders = b.rows("homeSalesOrders", mine(userId));
         int today = quarter(System.currentTimeMillis());
         double sales = 0;
         double goal = 0;
@@ -297,13 +297,12 @@ class TerminalRoutes {
      * it signed, each with its status worked out from its dates.
      */
     private static List<JsonObject> agreements(Backend b, String userId) {
-        Predicate<JsonObject> mine = row -> userId.equals(Backend.text(row, "userId"));
-        List<JsonObject> rows = b.rows("homeAgreements", mine);
+        List<JsonObject> rows = b.rows("homeAgreements", mine(userId));
         JsonObject base = b.object("activeBaseAgreement");
-        for (JsonObject sign : b.rows("activeBaseSigns", mine)) {
+        for (JsonObject sign : b.rows("activeBaseSigns", mine(userId))) {
             rows.add(signed(sign, base, 0, Backend.text(base, "activeName"), Backend.text(sign, "agreementId")));
         }
-        for (JsonObject sign : b.rows("activeSigns", mine)) {
+        for (JsonObject sign : b.rows("activeSigns", mine(userId))) {
             JsonObject agreement = b.find("activeAgreements", "activeCode", Backend.text(sign, "agreementCode"));
             rows.add(signed(sign, agreement, 1, Backend.text(agreement, "displayName"), Backend.text(sign, "agreementCode")));
         }
@@ -349,7 +348,11 @@ class TerminalRoutes {
     }
 
     private static Predicate<JsonObject> mine(Req req) {
-        return row -> user(req).equals(Backend.text(row, "userId"));
+        return mine(user(req));
+    }
+
+    private static Predicate<JsonObject> mine(String userId) {
+        return row -> userId.equals(Backend.text(row, "userId"));
     }
 
     /** The shop's own orders, or those of the terminal a salesman names. */
