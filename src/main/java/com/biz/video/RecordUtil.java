@@ -137,7 +137,9 @@ public class RecordUtil {
         }
 
         mParams = mCamera.getParameters();
-        mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        if (mParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        }
 
         float previewRate = DisplayUtil.getScreenRate(getContext()); //默認全屏的比例預覽评
 
@@ -295,19 +297,35 @@ public class RecordUtil {
             mMediaRecorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            relockCamera();
             if (recordErrorListener != null) {
                 recordErrorListener.error(-1, 0);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            relockCamera();
             if (recordErrorListener != null) {
                 recordErrorListener.error(-1, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            relockCamera();
             if (recordErrorListener != null) {
                 recordErrorListener.error(-1, 0);
             }
+        }
+    }
+
+    /**
+     * Takes the camera back after a failed setup in record(), which unlocked it for the recorder.
+     */
+    private void relockCamera() {
+        try {
+            if (mCamera != null) {
+                mCamera.lock();
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
@@ -398,11 +416,10 @@ public class RecordUtil {
                     // torch on.
                     if (TextUtils.isEmpty(flashMode) || Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)) {
                         // turn on
-                        setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                        return setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     }else {
-                        setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                        return setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     }
-                    return true;
                 }
             } catch (Exception ex) {
                 Log.e("RecordUtil", "toggleFlashMode", ex);
@@ -426,6 +443,8 @@ public class RecordUtil {
                 return true;
             } catch (Exception ex) {
                 Log.e("RecordUtil", "setFlashMode", ex);
+                // The cached parameters hold the mode that failed; take back what the camera has.
+                mParams = mCamera.getParameters();
             }
         }
         return false;

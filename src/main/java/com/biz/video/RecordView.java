@@ -338,7 +338,10 @@ public class RecordView extends LinearLayout {
         });
 
         // A new Timer per take, because stopRecord cancels it and a cancelled Timer cannot be
-        // reused.
+        // reused; the one init made is cancelled first so its thread ends.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {

@@ -200,15 +200,15 @@ public class AccelerationDataUtil {
                     boolean isDelete = false;
                     switch (type) {
                         case TYPE_X:
-                            // Compares magnitudes only, so a sample of -5 against an average of 1
-                            // gives 5 against 4, and the sample is removed.
-                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.x), Math.abs(value) + 3f);
+                            // Compares the distance from the average, so a sample of -3 against an
+                            // average of 0.5 lies 3.5 away and is removed.
+                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.x - value), 3f);
                             break;
                         case TYPE_Y:
-                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.y), Math.abs(value) + 3f);
+                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.y - value), 3f);
                             break;
                         case TYPE_Z:
-                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.z), Math.abs(value) + 3f);
+                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.z - value), 3f);
                             break;
                     }
                     if (isDelete) {

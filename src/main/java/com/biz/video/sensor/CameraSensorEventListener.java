@@ -141,9 +141,8 @@ public class CameraSensorEventListener implements SensorEventListener {
 
                 //晃動檢測
                 if (MathUtil.compareBegin(Math.abs(gx), 1.5f) || MathUtil.compareBegin(Math.abs(gy), 1.5f) || MathUtil.compareBegin(Math.abs(gz), 1.5f)) {
-                    // event.timestamp is in nanoseconds, so 200 and 1000 here are far below a
-                    // millisecond; almost any two separate gyro events count as separate shakes.
-                    if (event.timestamp - tsShake > 200) {
+                    // event.timestamp is in nanoseconds, so the 200 ms gap is scaled to match.
+                    if (event.timestamp - tsShake > 200 * 1000000L) {
                         countShake++;
                     }
                     // More than 5 over-threshold readings mark a shake. This clears the angle
@@ -159,7 +158,7 @@ public class CameraSensorEventListener implements SensorEventListener {
                 }
 
                 // After this quiet gap the counter clears and gravity checks resume.
-                if (event.timestamp - tsShake > 1000) {
+                if (event.timestamp - tsShake > 1000 * 1000000L) {
                     countShake = 0;
                     isShake = false;
                 }

@@ -1,8 +1,11 @@
 package com.biz.crm.changchengdryred.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -20,9 +23,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 
@@ -90,5 +96,39 @@ public class VideoActivityTest {
         VideoView view = (VideoView) player.findViewById(R.id.video);
         assertEquals(path, shadowOf(view).getVideoPath());
         assertTrue(TestApp.texts(TestApp.screen(player)).contains(player.getString(R.string.tv_video)));
+    }
+
+    @Test
+    public void aBriefJoltTheOtherWayDoesNotHideASidewaysDrift() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[]{Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_LINEAR_ACCELERATION}) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
+        TestApp.login(TestApp.SHOP);
+        Bundle task = new Bundle();
+        task.putInt("KEY_PARAMS1", 101);
+        task.putInt("KEY_PARAMS2", 1);
+        Activity detail = TestApp.startFragment(DisplayTaskDetailFragment.class, task);
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.list);
+        TestApp.waitFor(() -> rows(list).size() == 2 && list.findViewById(R.id.img_video) != null);
+        list.findViewById(R.id.img_video).performClick();
+        VideoActivity video = TestApp.start(shadowOf(detail).getNextStartedActivityForResult().intent);
+        TestApp.waitFor(() -> video.findViewById(R.id.btn_record) != null);
+
+        // The phone is held upright and still, then drifts steadily along y at 0.5 with one
+        // brief jolt of -3 the other way, which is an outlier to the drift.
+        feed(sensors, Sensor.TYPE_GYROSCOPE, 0f, 0f, 0f);
+        feed(sensors, Sensor.TYPE_GRAVITY, 0f, 9.8f, 0f);
+        for (float y : new float[]{0.5f, 0.5f, -3f, 0.5f, 0.5f}) {
+            feed(sensors, Sensor.TYPE_LINEAR_ACCELERATION, 0f, y, 0f);
+        }
+        TestApp.waitFor(() -> "请正确移动手机方向！".equals(TestApp.toast()));
+        video.onBackPressed();
+    }
+
+    private static void feed(SensorManager sensors, int type, float x, float y, float z) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(type)).setValues(new float[]{x, y, z})
+                .setTimestamp(10_000_000_000L).build());
     }
 }
