@@ -153,7 +153,7 @@ public class LoginActivity extends BaseLiveDataActivity<LoginViewModel> {
         mPassword.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 mPassword.setHint(R.string.ed_login_user_pwd_hint);
-                password = mPassword.getText().toString(); //记录输入框当前内容
+                password = TextUtils.isEmpty(mPassword.getText()) ? password : mPassword.getText().toString(); //记录输入框当前内容，空时保留记住的密码
             } else if (!TextUtils.isEmpty(password)) {
                 mPassword.setHint(R.string.ed_login_user_pwd_hint_dot);
             }

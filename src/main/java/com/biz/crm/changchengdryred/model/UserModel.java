@@ -22,13 +22,15 @@ import okhttp3.MultipartBody;
 import rx.Observable;
 
 public class UserModel {
-    private static UserModel userModel;
+    private static volatile UserModel userModel;
     private LoginInfo loginInfo;
 
     public static UserModel getInstance() {
         if (userModel == null) {
             synchronized (UserModel.class) {
-                userModel = new UserModel();
+                if (userModel == null) {
+                    userModel = new UserModel();
+                }
             }
         }
         return userModel;

@@ -642,7 +642,8 @@ public class HeroDialogUtils {
 
     /**
      * Signature pad. Commit saves the drawing as a PNG in the external cache, named by the current
-     * time in milliseconds, and delivers that file path to `right`. The cancel button is
+     * time in milliseconds, and delivers that file path to `right`; if the save fails, nothing is
+     * delivered and the dialog stays open. The cancel button is
      * relabelled to reset and clears the pad instead of closing the dialog.
      */
     public static void showSignatureDialog(Context context, Action1<String> right) {
@@ -671,6 +672,7 @@ public class HeroDialogUtils {
                     mPathView.save(signatureUrl, true, 10);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Observable.just(signatureUrl).subscribe(right);
                 dialog.dismiss();

@@ -95,7 +95,7 @@ public class ResetPasswordViewModel extends BaseViewModel {
         // A password needs at least 6 characters; digits only are accepted here, unlike the
         // saleman reset.
         if (nextPassWord.length() < 6) {
-            sendError(R.string.toast_not_all_num);
+            sendError(R.string.ed_login_user_pwd_hint_dot);
             return;
         }
 

@@ -229,6 +229,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aRememberedPasswordSurvivesATapOnItsEmptyField() {
+        Activity login = TestApp.loginForm();
+        ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
+        TestApp.submitLogin(login, TestApp.SHOP, TestApp.PASSWORD);
+        MainActivity main = TestApp.next(login);
+        TestApp.fragment(main, MineFragment.class).getView().findViewById(R.id.btn).performClick();
+        Activity again = TestApp.next(main);
+        TestApp.waitFor(() -> again.findViewById(R.id.btn_login).hasOnClickListeners());
+        assertTrue(again.findViewById(R.id.ed_login_password).requestFocus());
+        again.findViewById(R.id.btn_login).performClick();
+        assertTrue(TestApp.next(again) instanceof MainActivity);
+        assertEquals(TestApp.PASSWORD, stand.backend().last("login_url").param("password"));
+    }
+
+    @Test
     public void theEyeShowsAndHidesThePassword() {
         Activity login = TestApp.loginForm();
         TextView password = (TextView) login.findViewById(R.id.ed_login_password);

@@ -142,10 +142,14 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
             mAddressProvince.setText(s.getName());
             // level tells the shared district-list observer which list the next response fills, so
             // it must be set before the request goes out. Picking a new province clears both child
-            // lists so stale cities or districts cannot be offered.
+            // lists and picks so stale cities or districts cannot be offered or sent.
             level = 2;
             cityList = null;
             districtList = null;
+            mAddressCitye.setTag(null);
+            mAddressCitye.setText(getString(R.string.tv_common_please_elect) + getString(R.string.tv_common_city));
+            mAddressDistrict.setTag(null);
+            mAddressDistrict.setText(getString(R.string.tv_common_please_elect) + getString(R.string.tv_common_district));
             mViewModel.getDistrictBeanListInfo(level, s.getId());//去获取市
           });
     });
@@ -157,10 +161,12 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
         HeroDialogUtils.showListDialogOIfS2(getBaseActivity(), cityList, s -> {
           mAddressCitye.setTag(s);
           mAddressCitye.setText(s.getName());
-          // Picking a new city clears only the district list and sets level 3 so the reply lands
-          // in districtList.
+          // Picking a new city clears only the district list and pick and sets level 3 so the
+          // reply lands in districtList.
           level = 3;
           districtList = null;
+          mAddressDistrict.setTag(null);
+          mAddressDistrict.setText(getString(R.string.tv_common_please_elect) + getString(R.string.tv_common_district));
           mViewModel.getDistrictBeanListInfo(level, s.getId());//去获取区
         });
       }

@@ -67,6 +67,12 @@ public class ShopVerificationFragment extends BaseLiveDataFragment<ResetPassword
         mDownTimer = new CustomCountDownTimer(getBaseActivity(), mGetVerificationNum, R.string.tv_shop_verification_get_verification_num2, R.string.btn_resend_count, 60000, 1000);
     }
 
+    @Override
+    public void onDestroyView() {
+        mDownTimer.cancel();
+        super.onDestroyView();
+    }
+
     private void initView(View v) {
         //手机号码
         mPhoneNum = v.findViewById(R.id.ed_phone_num);

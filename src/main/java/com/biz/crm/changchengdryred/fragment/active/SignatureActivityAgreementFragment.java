@@ -192,9 +192,10 @@ public class SignatureActivityAgreementFragment extends BaseLiveDataFragment<Sig
                             new DownloadUtil.OnDownloadListener() {
                                 @Override
                                 public void onDownloadSuccess(File file) {
-                                    // A missing file only shows a toast. The progress indicator
-                                    // stays on because onLoad never runs.
+                                    // A missing file only shows a toast and ends the progress
+                                    // indicator, since onLoad never runs.
                                     if (!file.exists()){
+                                        getBaseActivity().setProgressVisible(false);
                                         ToastUtils.showLong(getBaseActivity(),R.string.toast_pdf_error);
                                     }else {
                                         mPDFFlie = file;
@@ -235,11 +236,13 @@ public class SignatureActivityAgreementFragment extends BaseLiveDataFragment<Sig
                                                     .onError(t -> {
                                                         // The buttons are still shown on a load error, so
                                                         // the user can go on signing.
+                                                        getBaseActivity().setProgressVisible(false);
                                                         mSvBtn.setVisibility(View.VISIBLE);
                                                         ToastUtils.showLong(getBaseActivity(),R.string.toast_pdf_error);
                                                     })
                                                     .load();
                                         }catch (RuntimeException e){
+                                            getBaseActivity().setProgressVisible(false);
                                             ToastUtils.showLong(getBaseActivity(),R.string.toast_pdf_error);
                                         }
 
@@ -250,7 +253,12 @@ public class SignatureActivityAgreementFragment extends BaseLiveDataFragment<Sig
                                 public void onDownloading(long seek, long total) {
                                 }
                                 @Override
-                                public void onDownloadFailed() {}
+                                public void onDownloadFailed() {
+                                    // As on a load error, the buttons show so the user can go on signing.
+                                    getBaseActivity().setProgressVisible(false);
+                                    mSvBtn.setVisibility(View.VISIBLE);
+                                    ToastUtils.showLong(getBaseActivity(),R.string.toast_pdf_error);
+                                }
                             });
                 }
             }else if (activeAgreementEntity.getDirection()==0){
@@ -294,7 +302,7 @@ public class SignatureActivityAgreementFragment extends BaseLiveDataFragment<Sig
                         // The template content arrives Base64-encoded and is decoded to bytes with
                         // the platform default charset, then loaded as UTF-8 HTML.
                         webView.getSettings().setDefaultTextEncodingName("UTF-8");
-                        webView.loadData(new String(BinaryUtil.fromBase64String(b.getContent())), "text/html;charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, new String(BinaryUtil.fromBase64String(b.getContent())), "text/html", "UTF-8", null);
                     });
         }
     }

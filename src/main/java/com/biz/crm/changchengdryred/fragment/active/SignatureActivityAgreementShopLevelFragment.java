@@ -82,10 +82,13 @@ public class SignatureActivityAgreementShopLevelFragment extends BaseSignFragmen
                                                                       HeroDialogUtils
                                                                               .showListDialog(getBaseActivity(), levelEntitys,
                                                                                               entity -> {
-                                                                                                  // Picking a new level does not clear channelEntity,
-                                                                                                  // so a channel chosen under an earlier level stays
-                                                                                                  // selected until the user picks again.
+                                                                                                  // Picking a new level clears channelEntity, so a
+                                                                                                  // channel chosen under an earlier level must be
+                                                                                                  // picked again from the new level's list.
                                                                                                   levelEntity = (ShopLevelAndChannelEntity) entity;
+                                                                                                  channelEntity = null;
+                                                                                                  mShopChannelHolder.setText(R.id.tv_content, getString(R.string.tv_common_please_elect)
+                                                                                                          + getString(R.string.text_channel_type));
                                                                                                   mShopLevelHolder.setText(
                                                                                                           R.id.tv_content,
                                                                                                           levelEntity.getDisplayName());

@@ -162,7 +162,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
                 mLlPDF.setVisibility(View.GONE);
                 mWbAgreementDetail.getSettings().setDefaultTextEncodingName("UTF-8");
                 mWbAgreementDetail
-                        .loadData(new String(BinaryUtil.fromBase64String(agreement.getContent())), "text/html;charset=UTF-8", null);
+                        .loadDataWithBaseURL(null, new String(BinaryUtil.fromBase64String(agreement.getContent())), "text/html", "UTF-8", null);
             } else {
                 mRecyclerView.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
@@ -172,6 +172,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
                     @Override
                     public void onDownloadSuccess(File file) {
                         if (!file.exists()) {
+                            getBaseActivity().setProgressVisible(false);
                             ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
                         } else {
                             try {
@@ -202,10 +203,12 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
                                             }
                                         })
                                         .onError(th -> {
+                                            getBaseActivity().setProgressVisible(false);
                                             mRecyclerView.setVisibility(View.VISIBLE);
                                             ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
                                         }).load();
                             } catch (RuntimeException e) {
+                                getBaseActivity().setProgressVisible(false);
                                 ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
                             }
                         }
@@ -217,6 +220,9 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
 
                     @Override
                     public void onDownloadFailed() {
+                        getBaseActivity().setProgressVisible(false);
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                        ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
                     }
                 });
             }

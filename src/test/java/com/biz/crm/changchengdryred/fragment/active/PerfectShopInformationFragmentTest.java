@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,10 +52,9 @@ public class PerfectShopInformationFragmentTest {
         TestApp.waitFor(() -> name.equals(text(screen, picker)));
     }
 
-    @Test
-    public void aNewShopCompletesItsInformationIsActivatedAndGoesOnToTheActivityAgreement() throws IOException {
+    /** Opens the screen as the user base agreement does for the new shop signed with the file, once its data has come. */
+    private static Activity open(File signature) throws IOException {
         TestApp.locateDevice(39.9, 116.4);
-        File signature = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "1546300800000.png");
         Files.write(signature.toPath(), TestApp.picture(Bitmap.CompressFormat.PNG, Color.WHITE));
         Bundle start = new Bundle();
         start.putInt("KEY_PARAMS1", 7);
@@ -64,6 +64,13 @@ public class PerfectShopInformationFragmentTest {
         Activity screen = TestApp.startFragment(PerfectShopInformationFragment.class, start);
         TestApp.waitFor(() -> !text(screen, R.id.ed_business_license_num).isEmpty()
                 && text(screen, R.id.tv_address_province).startsWith(screen.getString(R.string.tv_common_please_elect)));
+        return screen;
+    }
+
+    @Test
+    public void aNewShopCompletesItsInformationIsActivatedAndGoesOnToTheActivityAgreement() throws IOException {
+        File signature = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "1546300800000.png");
+        Activity screen = open(signature);
         assertEquals("新开便利店", text(screen, R.id.ed_shop_name));
         assertEquals("北京新开便利店", text(screen, R.id.ed_business_license_name));
         assertEquals(NEW_SHOP, stand.backend().last("get_terminal_info").params.get("phone"));
@@ -97,5 +104,26 @@ public class PerfectShopInformationFragmentTest {
         assertEquals("海淀区", Backend.text(stand.backend().find("activeTerminals", "phone", NEW_SHOP), "districtName"));
         assertEquals(4, UserModel.getInstance().getLoginInfo().getUserId());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aNewProvinceOrCityMustHaveItsCityAndDistrictPickedAgain() throws IOException {
+        Activity screen = open(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "1546300800000.png"));
+        TestApp.type(screen, R.id.ed_street_address, "北京市海淀区学院路5号");
+        photo(screen, 0);
+        photo(screen, 1);
+        pick(screen, R.id.tv_address_province, "北京市");
+        pick(screen, R.id.tv_address_city, "北京市辖区");
+        pick(screen, R.id.tv_address_district, "海淀区");
+
+        pick(screen, R.id.tv_address_city, "北京市辖区");
+        tap(screen.findViewById(R.id.btn_commit));
+        assertEquals(screen.getString(R.string.toast_area_is_null), TestApp.toast());
+        pick(screen, R.id.tv_address_district, "海淀区");
+        pick(screen, R.id.tv_address_province, "天津市");
+        ShadowToast.reset();
+        tap(screen.findViewById(R.id.btn_commit));
+        assertEquals(screen.getString(R.string.toast_area_is_null), TestApp.toast());
+        assertNull(stand.backend().last("query_new_activation"));
     }
 }

@@ -11,6 +11,7 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.fragment.home.HomeSteps;
 import com.biz.crm.changchengdryred.model.UserModel;
+import com.biz.crm.changchengdryred.utils.HostUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.agreeToAl
 import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.footer;
 import static com.biz.crm.changchengdryred.fragment.active.ActiveSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,15 @@ public class SignatureActivityAgreementFragmentTest {
         TestApp.waitFor(() -> screen.findViewById(R.id.ll_two_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pdf_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.wb_view).getVisibility());
+    }
+
+    @Test
+    public void aPdfAgreementThatFailsToDownloadSaysSoAndStillOffersTheSigning() {
+        stand.backend().find("activeAgreements", "levelId", "2").addProperty("pdfUrl", HostUtil.getApiHost() + "agreements/missing.pdf");
+        Activity screen = agreementOf("银牌终端");
+        TestApp.waitFor(() -> screen.getString(R.string.toast_pdf_error).equals(TestApp.toast()));
+        assertNull("the progress ends", TestApp.dialog());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_two_btn).getVisibility());
     }
 
     /** Waits for the home screen's prompt whose view shows the text, and returns it. */

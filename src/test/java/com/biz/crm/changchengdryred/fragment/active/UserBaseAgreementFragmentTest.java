@@ -91,4 +91,16 @@ public class UserBaseAgreementFragmentTest {
         assertTrue(screen.isFinishing());
         assertNull("a new shop is activated with its information", stand.backend().last("query_old_activation"));
     }
+
+    @Test
+    public void aPdfThatFailsToDownloadSaysSoAndStillOffersTheClausesAndSigning() {
+        stand.backend().object("activeBaseAgreement").addProperty("pdfUrl", HostUtil.getApiHost() + "agreements/missing.pdf");
+        Bundle start = new Bundle();
+        start.putInt("KEY_PARAMS1", 0);
+        start.putString("KEY_PARAMS2", NEW_SHOP);
+        Activity screen = TestApp.startFragment(UserBaseAgreementFragment.class, start);
+        TestApp.waitFor(() -> screen.getString(R.string.toast_pdf_error).equals(TestApp.toast()));
+        assertNull("the progress ends", TestApp.dialog());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.list).getVisibility());
+    }
 }
