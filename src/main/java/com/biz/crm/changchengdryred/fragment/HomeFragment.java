@@ -140,9 +140,10 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
         // The spinner stays visible until the first response reaches the observer below.
         getBaseActivity().setProgressVisible(true);
 
-        // Every response hides the spinner, whether it succeeded or failed.
+        // Every response hides the spinner and ends a pull to refresh, whether it succeeded or failed.
         mViewModel.homeDataEntityMutableLiveData.observe(this, r -> {
             getBaseActivity().setProgressVisible(false);
+            refreshLayout.finishRefresh();
             if (r.isOk()) {
 
                 entity = r.data;
@@ -164,8 +165,6 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
                     // The counts were written into menu items 0, 3, 4 and 5, so the whole grid is
                     // redrawn to show them.
                     adapter.notifyDataSetChanged();
-
-                    refreshLayout.finishRefresh();
 
                     // Sales and percentage use the pattern from R.string.tv_decimal, while the
                     // yearly target is truncated to an int.
@@ -220,6 +219,11 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
 
                             bannerViewHolder.setImgList(imgList);
                         }
+                    } else if (bannerViewHolder != null) {
+
+                        // No pictures now: the banner drops the old ones, whose index the click
+                        // would look up in the new, empty list.
+                        bannerViewHolder.setImgList(Lists.newArrayList());
                     }
 
 
@@ -367,6 +371,13 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
 
             }
         });
+    }
+
+    @Override
+    public void error(String msg) {
+        super.error(msg);
+        // A failed request ends a pull to refresh too.
+        refreshLayout.finishRefresh();
     }
 
     @Override

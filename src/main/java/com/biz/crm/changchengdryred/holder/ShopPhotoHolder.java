@@ -277,7 +277,9 @@ public class ShopPhotoHolder extends BaseHolder {
     }
 
     public void clear() {
-        // Only the list is emptied; the grid and add button refresh on the next setNewData.
+        // The grid is told at once, and an editable holder shows its add button again.
         imgList.clear();
+        mImgPhoto.setVisibility(isDelete ? View.VISIBLE : View.GONE);
+        mAdapter.notifyDataSetChanged();
     }
 }

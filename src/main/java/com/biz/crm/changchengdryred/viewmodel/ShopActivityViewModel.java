@@ -43,14 +43,15 @@ public class ShopActivityViewModel extends BaseViewModel {
     }
 
     /**
-     * Posts only on success. Other failures are silently dropped with no sendError, so the
-     * observer never hears about them.
+     * Posts only on success; other failures go to sendError.
      */
     public void submitShopActivity(int activeResultId, int terminalActiveStatus) {
         submitRequest(ShopActivityModel.submitShopActivity(activeResultId, terminalActiveStatus), (ResponseJson r) -> {
             if (!isTokenLose(r, LoginActivity.class)) {
                 if (r.isOk()) {
                     submitShopActivityData.postValue(r);
+                } else {
+                    sendError(r);
                 }
             }
         });

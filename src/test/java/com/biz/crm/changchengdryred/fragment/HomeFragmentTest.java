@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +111,28 @@ public class HomeFragmentTest extends HomeSteps {
         RecyclerView grid = list(home(main).getView(), 8);
         assertEquals("1", text(row(grid, 3), R.id.icon_text));
         assertEquals(3, ((UltraViewPager) headers(grid).findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theBannerDropsItsPicturesWhenALoadBringsNone() {
+        Activity main = loggedIn();
+        homeData().remove("termianHomePagePictureListVo");
+
+        reload(main);
+
+        assertEquals(0, ((UltraViewPager) headers(list(home(main).getView(), 8)).findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPullThatFailsEndsSoTheUserCanPullAgain() throws Exception {
+        Activity main = loggedIn();
+        SmartRefreshLayout layout = home(main).getView().findViewById(R.id.refreshLayout);
+        stand.backend().shutdown();
+        for (int i = 1; i <= 2; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            layout.autoRefresh();
+            TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        }
     }
 
     @Test

@@ -79,13 +79,14 @@ public class ActivityAgreementDetailsFragment extends BaseLiveDataFragment<Agree
         } else if (entity.getDirection() == 2) {
             webView.setVisibility(View.GONE);
             pdfView.setVisibility(View.VISIBLE);
-            // The progress indicator is cleared only in the PDF onLoad callback, so a failed
-            // download or render leaves it showing.
+            // The progress indicator is cleared when the PDF loads or when the download or
+            // render fails.
             getBaseActivity().setProgressVisible(true);
             DownloadUtil.get().download(entity.getContent(), "pdf", new DownloadUtil.OnDownloadListener() {
                 @Override public void onDownloadSuccess(File file) {
                     if (!file.exists()) {
                         ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                        getBaseActivity().setProgressVisible(false);
                     } else {
                         // Kept so the downloaded file can be deleted when the user leaves with
                         // back.
@@ -98,7 +99,10 @@ public class ActivityAgreementDetailsFragment extends BaseLiveDataFragment<Agree
                                 .onLoad(nbPages -> {
                                     getBaseActivity().setProgressVisible(false);
                                 })
-                                .onError(t -> ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error))
+                                .onError(t -> {
+                                    ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                                    getBaseActivity().setProgressVisible(false);
+                                })
                                 .load();
                     }
                 }
@@ -108,7 +112,8 @@ public class ActivityAgreementDetailsFragment extends BaseLiveDataFragment<Agree
                 }
 
                 @Override public void onDownloadFailed() {
-
+                    ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                    getBaseActivity().setProgressVisible(false);
                 }
             });
         } else {

@@ -43,11 +43,11 @@ public class DisplayCheckMonthTargetFragment extends BaseListFragment<SalesTarge
             helper.setText(R.id.tv_year, item.getYear());
             helper.setText(R.id.tv_month, item.getMonth() + "月");
             helper.setText(R.id.tv_month_target, String.valueOf((int) item.getTarget()));
-            // Year and month are compared separately, so a month of an earlier year that is
-            // numerically after the current month is shown as "-" (e.g. 2023-11 viewed in March
+            // Year and month are compared together, so a month of an earlier year counts as begun
+            // even when it is numerically after the current month (e.g. 2023-11 viewed in March
             // 2024).
-            if (Integer.parseInt(item.getYear()) <= Calendar.getInstance().get(Calendar.YEAR)
-                    && Integer.parseInt(item.getMonth()) <= Calendar.getInstance().get(Calendar.MONTH) + 1) {
+            if (Integer.parseInt(item.getYear()) * 12 + Integer.parseInt(item.getMonth())
+                    <= Calendar.getInstance().get(Calendar.YEAR) * 12 + Calendar.getInstance().get(Calendar.MONTH) + 1) {
                 month.setTextColor(getColor(R.color.color_text_3));
                 monthTarget.setTextColor(getColor(R.color.color_text_3));
                 actualSales.setText(decimalFormat.format(item.getSales()));

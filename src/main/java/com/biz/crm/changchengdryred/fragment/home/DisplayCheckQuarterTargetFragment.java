@@ -25,8 +25,8 @@ public class DisplayCheckQuarterTargetFragment extends BaseListFragment<SalesTar
 
     private DecimalFormat decimalFormat;
     /**
-     * Running totals filled by the list observer and read when rows are bound; they are never
-     * reset, so a second delivery of the list adds onto the first.
+     * Running totals filled by the list observer and read when rows are bound; each delivery of
+     * the list sums them afresh.
      */
     private int totalTarget;
     private double totalSales;
@@ -65,10 +65,10 @@ public class DisplayCheckQuarterTargetFragment extends BaseListFragment<SalesTar
                 summary.setText(summaryBuffer.toString());
             }
 
-            // Year and quarter are compared separately, like the month tab, so a later quarter of
-            // an earlier year shows "-".
-            if (Integer.parseInt(item.getNowYear()) <= Calendar.getInstance().get(Calendar.YEAR)
-                    && item.getNowUarterlyNum() <= TimeUtil.getSeason(null)) {
+            // Year and quarter are compared together, like the month tab, so a later-numbered quarter
+            // of an earlier year shows its sales.
+            if (Integer.parseInt(item.getNowYear()) * 4 + item.getNowUarterlyNum()
+                    <= Calendar.getInstance().get(Calendar.YEAR) * 4 + TimeUtil.getSeason(null)) {
                 month.setTextColor(getColor(R.color.color_text_3));
                 monthTarget.setTextColor(getColor(R.color.color_text_3));
                 actualSales.setText(decimalFormat.format(item.getUarterlySales()));
@@ -103,11 +103,13 @@ public class DisplayCheckQuarterTargetFragment extends BaseListFragment<SalesTar
                 // summary computed from totals not yet updated.
                 mAdapter.setNewData(list);
                 // Sum targets and sales of the quarters up to the current one
+                totalTarget = 0;
+                totalSales = 0;
                 for (QuarterTargetEntity entity : list) {
                     // Stops at the first quarter past the current one, which assumes the list is
                     // ordered by time.
-                    if (Integer.parseInt(entity.getNowYear()) > Calendar.getInstance().get(Calendar.YEAR)
-                            || entity.getNowUarterlyNum() > TimeUtil.getSeason(null)) {
+                    if (Integer.parseInt(entity.getNowYear()) * 4 + entity.getNowUarterlyNum()
+                            > Calendar.getInstance().get(Calendar.YEAR) * 4 + TimeUtil.getSeason(null)) {
                         break;
                     }
                     totalTarget += entity.getUarterlyTarget();
@@ -115,8 +117,8 @@ public class DisplayCheckQuarterTargetFragment extends BaseListFragment<SalesTar
                 }
 
                 // Percentage of total sales over total target, e.g. 450 over 600 gives 75; a zero
-                // total target is a floating division and yields Infinity or NaN.
-                totalCompleteRate = (totalSales * 100) / totalTarget;
+                // total target leaves the rate at 0.
+                totalCompleteRate = totalTarget == 0 ? 0 : (totalSales * 100) / totalTarget;
             }
         });
     }

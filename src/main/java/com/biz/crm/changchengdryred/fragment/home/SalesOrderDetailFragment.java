@@ -65,12 +65,11 @@ public class SalesOrderDetailFragment extends BaseListFragment<SalesRecordsViewM
         setProgressVisible(true);
         mViewModel.getSalesOrderDetailListData().observe(this, detail -> {
             setProgressVisible(false);
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
             if (detail == null) {
                 ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
             } else {
-                mRefreshLayout.finishRefresh();
-                mRefreshLayout.finishLoadmore();
-
                 mAdapter.setNewData(detail.getTerminalSalesDetailsInfoVO());
 
                 // The footer total keeps its old text when the product list is empty.

@@ -118,8 +118,8 @@ public class ShopActivityDetailsFragment extends BaseLiveDataFragment<ShopActivi
             }
         }
 
-        // A non-empty PDF URL wins over the web page; the progress indicator is cleared only by
-        // the PDF onLoad callback.
+        // A non-empty PDF URL wins over the web page; the progress indicator is cleared when the
+        // PDF loads or fails to.
         if (!TextUtils.isEmpty(shopActivity.getPdfUrl())) {
             webView.setVisibility(View.GONE);
             pdfView.setVisibility(View.VISIBLE);
@@ -131,15 +131,20 @@ public class ShopActivityDetailsFragment extends BaseLiveDataFragment<ShopActivi
                     // before loading.
                     if (!file.exists()) {
                         ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                        getBaseActivity().setProgressVisible(false);
                     } else {
                         try {
                             pdfView.fromFile(file).enableSwipe(true)
                                     .swipeHorizontal(false).enableDoubletap(false)
                                     .defaultPage(0)
                                     .onLoad(nbPages -> getBaseActivity().setProgressVisible(false))
-                                    .onError(t -> ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error)).load();
+                                    .onError(t -> {
+                                        ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                                        getBaseActivity().setProgressVisible(false);
+                                    }).load();
                         } catch (RuntimeException e) {
                             ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                            getBaseActivity().setProgressVisible(false);
                         }
                     }
                 }
@@ -151,7 +156,8 @@ public class ShopActivityDetailsFragment extends BaseLiveDataFragment<ShopActivi
 
                 @Override
                 public void onDownloadFailed() {
-
+                    ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                    getBaseActivity().setProgressVisible(false);
                 }
             });
         } else {

@@ -158,7 +158,10 @@ public class SupplementaryAgreementFragment extends BaseLiveDataFragment<Signatu
 
                 @Override
                 public void onDownloadFailed() {
-
+                    // As on a render error, the buttons show so the agreement can still be signed.
+                    mSvBtn.setVisibility(View.VISIBLE);
+                    ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                    getBaseActivity().setProgressVisible(false);
                 }
             });
         } else {

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,17 @@ public class ActivityAgreementFragmentTest extends HomeSteps {
         TestApp.waitFor(() -> count(list) == 3);
         assertEquals(null, stand.backend().last("query_agreement_list").param("agreementStatus"));
         assertEquals("1", stand.backend().last("query_agreement_list").param("page"));
+    }
+
+    @Test
+    public void anAgreementWhosePdfFailsToDownloadSaysSo() {
+        stand.backend().find("homeAgreements", "agreementCode", "XY2026001").addProperty("content", HostUtil.getApiHost() + "files/XY2026001.pdf");
+        Activity types = openMenu("我的协议");
+        row(list(types, 3), 1).performClick();
+        Activity screen = TestApp.next(types);
+        row(list(screen, 2), 0).performClick();
+        TestApp.next(screen);
+        TestApp.waitFor(() -> "文件加载失败".equals(TestApp.toast()));
+        assertNull("the progress ends", TestApp.dialog());
     }
 }

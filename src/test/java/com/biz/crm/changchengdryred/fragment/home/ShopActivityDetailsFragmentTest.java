@@ -19,6 +19,8 @@ import backend.Backend;
 
 import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,33 @@ public class ShopActivityDetailsFragmentTest extends HomeSteps {
 
         shadowOf(screen).receiveResult(open, 4096, new Intent());
         TestApp.waitFor(() -> "已签约".equals(text(row(list, 0), R.id.tv_determine_signed)));
+    }
+
+    @Test
+    public void anActivityWhosePdfFailsToDownloadSaysSo() {
+        stand.backend().find("homeShopActivities", "execId", "1").addProperty("pdfUrl", HostUtil.getApiHost() + "files/activity1.pdf");
+        Activity screen = openMenu("门店活动");
+        row(list(screen, 2), 0).performClick();
+        TestApp.next(screen);
+        TestApp.waitFor(() -> "文件加载失败".equals(TestApp.toast()));
+        assertNull("the progress ends", TestApp.dialog());
+    }
+
+    @Test
+    public void anAnswerTheServerRefusesIsToldAndTheScreenStays() {
+        Activity screen = openMenu("门店活动");
+        row(list(screen, 2), 0).performClick();
+        Activity detail = TestApp.next(screen);
+        TestApp.waitFor(() -> stand.backend().last("home/doc.pdf") != null);
+        TestApp.settle();
+        // meanwhile the activity was answered elsewhere
+        stand.backend().find("homeShopActivities", "execId", "1").addProperty("execStatus", 1);
+
+        detail.findViewById(R.id.rb_yes).performClick();
+        detail.findViewById(R.id.btn).performClick();
+        TestApp.waitFor(() -> "该活动不可参与".equals(TestApp.toast()));
+        assertNull("the progress ends", TestApp.dialog());
+        assertFalse(detail.isFinishing());
     }
 
     @Test

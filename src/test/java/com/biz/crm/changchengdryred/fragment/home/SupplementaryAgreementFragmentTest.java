@@ -7,6 +7,7 @@ import android.view.View;
 import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
+import com.biz.crm.changchengdryred.utils.HostUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.biz.crm.changchengdryred.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,16 @@ public class SupplementaryAgreementFragmentTest extends HomeSteps {
 
         // the home tab no longer prompts for it: the first interaction comes next
         TestApp.waitFor(() -> TestApp.dialog() != null && "公告互动".equals(text(TestApp.dialog(), R.id.tv_title)));
+    }
+
+    @Test
+    public void anAgreementWhosePdfFailsToDownloadCanStillBeSigned() {
+        stand.backend().table("homeSupplyAgreements").get(0).getAsJsonObject().addProperty("pdf", HostUtil.getApiHost() + "files/BC2026001.pdf");
+        Activity main = TestApp.login(TestApp.SHOP);
+        TestApp.tapInDialog(R.id.btn_confirm);
+        Activity screen = TestApp.next(main);
+        TestApp.waitFor(() -> screen.findViewById(R.id.ll_two_btn).getVisibility() == View.VISIBLE);
+        assertEquals("文件加载失败", TestApp.toast());
+        assertNull("the progress ends", TestApp.dialog());
     }
 }
