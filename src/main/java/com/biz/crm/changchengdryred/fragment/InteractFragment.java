@@ -66,6 +66,8 @@ public class InteractFragment extends BaseLiveDataFragment {
         mConsumerNum = findViewById(R.id.consumer_num);
         mNotice = findViewById(R.id.notice);
         tvNum = findViewById(R.id.tv_num);
+        // A count that came before the view is shown now.
+        updateNum(count);
 
         // Each entry opens its page through RxUtil.click on the matching layout.
         RxUtil.click(mQuestionnaire).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(), QuestionnaireTabFragment.class));
@@ -85,8 +87,7 @@ public class InteractFragment extends BaseLiveDataFragment {
      * 更新消息数量
      */
     public void updateNum(int count) {
-        // The count is stored even when the view doesn't exist yet. The null check on tvNum skips
-        // the UI update in that case.
+        // The count is stored even when the view doesn't exist yet; onViewCreated then shows it.
         this.count = count;
         if (null != tvNum) {
             // Zero or a negative count hides the badge instead of showing the number.

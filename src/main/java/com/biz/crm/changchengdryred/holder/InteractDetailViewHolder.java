@@ -208,6 +208,8 @@ public class InteractDetailViewHolder implements View.OnClickListener {
                 CheckBox checkBox = (CheckBox) helper.getView(R.id.option_checkbox);
                 if (dataEntity.getType() == 2) {
                     checkBox.setVisibility(View.VISIBLE);
+                    // A recycled row still holds the listener of the option it showed before.
+                    checkBox.setOnCheckedChangeListener(null);
                     checkBox.setChecked(item.isSelected());
                     // Type 2 writes the checkbox state straight into the option, so no notify is
                     // needed.

@@ -91,9 +91,12 @@ public class ShopPhotoHolder2 extends BaseHolder {
             glideImageLoader.displayImage(itemView.getContext(), item, helper.getView(R.id.img_photo));
             img.setOnClickListener(v -> {
                 File file = new File(item);
-                // Removes the file for local entries; for remote addresses there is no file and
-                // the call just returns false.
-                file.delete();
+                // Removes only the app's own files (the camera's picture, the compressed copy); a
+                // photo picked from the gallery stays the user's, and a remote address is no file.
+                if (item.startsWith(baseActivity.getCacheDir().getPath())
+                        || item.startsWith(String.valueOf(baseActivity.getExternalFilesDir(null)))) {
+                    file.delete();
+                }
                 // Removes by layout position, so the list index and the adapter row must stay in
                 // step.
                 imgList.remove(helper.getLayoutPosition());

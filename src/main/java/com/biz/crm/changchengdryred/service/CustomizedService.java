@@ -16,6 +16,7 @@ import com.biz.crm.changchengdryred.model.UserModel;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -30,6 +31,7 @@ public class CustomizedService extends Service {
     private int delay = DELAY;
     private int lastCount = 0;
     private boolean isRunning = false;
+    private Subscription poll;
     public static Map<String, Integer> countMap = new HashMap<String, Integer>();
 
     public CustomizedService() {
@@ -51,6 +53,10 @@ public class CustomizedService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG, "onStartCommand");
         handler.removeMessages(HANDLE_MSG_SEARCH_NEW_MSG);
+        // A poll still in flight would schedule its own next poll beside the new one.
+        if (poll != null) {
+            poll.unsubscribe();
+        }
         isRunning = true;
         handler.sendEmptyMessage(HANDLE_MSG_SEARCH_NEW_MSG);
         return Service.START_STICKY;
@@ -84,7 +90,7 @@ public class CustomizedService extends Service {
         if (TextUtils.isEmpty(token)) {
             Log.e(TAG, "searchNewMsg -> token is empty..");
         } else {
-            CustomizedServiceModel.getCustomizedService(token)
+            poll = CustomizedServiceModel.getCustomizedService(token)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(r -> {
@@ -93,12 +99,12 @@ public class CustomizedService extends Service {
                         } else {
                             if (r.isOk()) {
                                 if (r.data != null) {
+                                    countMap.put(token, r.data.getCount());
                                     if (r.data.getCount() != lastCount) {
                                         Intent i = new Intent(ACTION_UPDATE_MSG_NUM);
                                         i.putExtra("count", r.data.getCount());
                                         sendBroadcast(i);
                                         lastCount = r.data.getCount();
-                                        countMap.put(token, r.data.getCount());
                                     }
                                     if(r.data.getCount() > 0){
                                         Intent i = new Intent(ACTION_NEW_MSG_DETAIL);
@@ -111,7 +117,7 @@ public class CustomizedService extends Service {
                             }
                         }
                         runWork();
-                    });
+                    }, e -> runWork());
         }
     }
 

@@ -219,8 +219,8 @@ public class InteractDetailViewModel extends BaseViewModel {
         mActivity.setProgressVisible(true);
         ids = ids.trim().replace(" ", ",");
         params.put("ids", ids);
-        // Drops the trailing comma. Values "x," "A|C," "y," are sent as "x,A|C,y".
-        params.put("data", values.substring(0, values.length() - 1));
+        // Drops the trailing comma. Values "x," "A|C," "y," are sent as "x,A|C,y"; no values send "".
+        params.put("data", values.isEmpty() ? values : values.substring(0, values.length() - 1));
         submitRequest(
                 UploadFileWithParams.postImageAndParams(mActivity.getString(R.string.submit_interact_result),
                         params, fileList),

@@ -62,6 +62,18 @@ public class InteractFragmentTest {
         assertEquals(1, CustomizedService.getMsgNum());
     }
 
+    /** A poll the server fails (a maintenance page instead of the count) is followed by the next. */
+    @Test
+    public void theServiceKeepsPollingAfterAFailedPoll() {
+        MainActivity main = hub();
+        stand.backend().route("get_new_cs_msg_count", req -> "<html>系统维护中</html>");
+        Robolectric.buildService(CustomizedService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        TestApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            return stand.requests("get_new_cs_msg_count") >= 2;
+        });
+    }
+
     /** Lets six seconds of the service's clock pass, for the poll that brings the nth detail broadcast. */
     private static void nextPoll(int details) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -130,7 +130,7 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
         }else {
             et_report_name.setInputType(InputType.TYPE_CLASS_TEXT);
             et_product_name.setInputType(InputType.TYPE_CLASS_TEXT);
-            et_content.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            et_content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             et_content.setSingleLine(false);
             ll_type.setEnabled(true);
             ll_anomaly_result.setVisibility(View.GONE);

@@ -104,9 +104,11 @@ public class HomeInteractDetailFragment extends BaseLiveDataFragment<InteractDet
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards picture results to the holder. This assumes the data has already loaded,
-        // because viewHolder stays null until then.
-        viewHolder.onActivityResult(getBaseActivity(), requestCode, resultCode, data);
+        // Forwards picture results to the holder; before the data has loaded there is no holder
+        // (and no photo slot) to take them.
+        if (viewHolder != null) {
+            viewHolder.onActivityResult(getBaseActivity(), requestCode, resultCode, data);
+        }
     }
 
     @Override

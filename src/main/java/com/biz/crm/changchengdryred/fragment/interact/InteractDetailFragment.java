@@ -93,9 +93,11 @@ public class InteractDetailFragment extends BaseLiveDataFragment<InteractDetailV
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // viewHolder is null until the first data emission, so this relies on results only
-        // arriving after loading.
-        viewHolder.onActivityResult(getBaseActivity(), requestCode, resultCode, data);
+        // viewHolder is null until the first data emission; a result arriving before it has no
+        // photo slot to go to.
+        if (viewHolder != null) {
+            viewHolder.onActivityResult(getBaseActivity(), requestCode, resultCode, data);
+        }
     }
 
     @Override

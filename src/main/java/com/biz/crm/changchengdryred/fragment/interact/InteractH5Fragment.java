@@ -188,8 +188,9 @@ public class InteractH5Fragment extends BaseLiveDataFragment<InteractViewModel> 
                         // The bytes are decoded with the platform default charset, while the page
                         // is declared as UTF-8.
                         String html = new String(BinaryUtil.fromBase64String(content));
-                        webView.loadData(html, "text/html;charset=UTF-8", null);
-                        // The client is set after loadData, so the progress indicator stays up
+                        // Loaded as text, not as a data address, so "#" and "%" in it stay as they are.
+                        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                        // The client is set after loading starts, so the progress indicator stays up
                         // until onPageFinished runs imgReset and clears it.
                         webView.setWebViewClient(new WebViewClient() {
                             @Override
@@ -230,10 +231,10 @@ public class InteractH5Fragment extends BaseLiveDataFragment<InteractViewModel> 
         DownloadUtil.get().download(path, "pdf", new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
-                // A missing file leaves the progress indicator showing, because only onLoad and
-                // onDownloadFailed clear it.
+                // A missing file or a PDF that fails clears the progress indicator with its toast.
                 if (!file.exists()) {
                     ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                    getBaseActivity().setProgressVisible(false);
                 } else {
                     try {
                         pdfView.fromFile(file)
@@ -244,13 +245,14 @@ public class InteractH5Fragment extends BaseLiveDataFragment<InteractViewModel> 
                                 .onLoad(nbPages ->
                                         getBaseActivity().setProgressVisible(false)
                                 )
-                                .onError(t ->
-                                        ToastUtils.showLong(getBaseActivity(),
-                                                R.string.toast_pdf_error)
-                                )
+                                .onError(t -> {
+                                    ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                                    getBaseActivity().setProgressVisible(false);
+                                })
                                 .load();
                     } catch (RuntimeException e) {
                         ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                        getBaseActivity().setProgressVisible(false);
                     }
                 }
             }

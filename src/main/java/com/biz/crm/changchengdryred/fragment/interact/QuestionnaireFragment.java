@@ -1,5 +1,6 @@
 package com.biz.crm.changchengdryred.fragment.interact;
 
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import java.util.List;
  * 问卷 fragment
  */
 public class QuestionnaireFragment extends BaseListFragment<QuestionnaireTabViewModel> {
+    private final Observer<List<QuestionnaireTabEntity>> listObserver = this::initData;
 
     /**
      * The int is stored under "KEY_PARAMS1"; value 2 selects the second list LiveData and
@@ -81,12 +83,12 @@ public class QuestionnaireFragment extends BaseListFragment<QuestionnaireTabView
             FragmentParentActivity.startActivityForResult(getBaseActivity(), InteractDetailFragment.class, item);
         });
 
-        // Observers are tied to the activity lifecycle, so they outlive this view; the argument
-        // decides which of the two LiveData streams feeds this list.
+        // The one observer lives as long as this fragment, so a rebuilt view adds no second one;
+        // the argument decides which of the two LiveData streams feeds this list.
         if (null != getArguments() && (getArguments().getInt("KEY_PARAMS1") == 2)) {
-            mViewModel.questionnaireListData2.observe(getActivity(), list -> initData(list));
+            mViewModel.questionnaireListData2.observe(this, listObserver);
         } else {
-            mViewModel.questionnaireListData.observe(getActivity(), list -> initData(list));
+            mViewModel.questionnaireListData.observe(this, listObserver);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.biz.crm.changchengdryred.fragment.usercenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -115,8 +116,8 @@ public class ModifyMyDataFragment extends BaseLiveDataFragment<MyBaseDataViewMod
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Ignores request and result codes; any result while a uri is pending starts the upload.
-        if (uri != null) {
+        // Ignores the request code; a taken photo (RESULT_OK) while a uri is pending starts the upload.
+        if (uri != null && resultCode == Activity.RESULT_OK) {
             baseActivity.setProgressVisible(true);
             // Luban leaves files under 200 KB uncompressed.
             Luban.with(baseActivity)

@@ -60,8 +60,10 @@ public class MyBaseDataFragment extends BaseLiveDataFragment<MyBaseDataViewModel
         mViewModel.getMyData();
         mViewModel.getBaseData().observe(this, r -> {
             setProgressVisible(false);
-            // Assumes r.data is non-null; initView reads its fields without checks.
-            initView(r.data);
+            // An answer without data leaves the screen empty; initView reads its fields without checks.
+            if (r.data != null) {
+                initView(r.data);
+            }
         });
 
 

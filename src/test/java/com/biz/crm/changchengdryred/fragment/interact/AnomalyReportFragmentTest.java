@@ -1,6 +1,9 @@
 package com.biz.crm.changchengdryred.fragment.interact;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import backend.Req;
@@ -30,6 +35,7 @@ import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rows;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.tapAgain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnomalyReportFragmentTest {
@@ -97,5 +103,34 @@ public class AnomalyReportFragmentTest {
         assertEquals(Arrays.asList(photo), sent.fileNames("otherErrorFiles"));
         RecyclerView list = list(screen(reports), R.id.list, 3);
         assertTrue(rowTexts(list).get(0).startsWith("瓶盖松动 未处理"));
+    }
+
+    /** A small photo picked from the gallery is shown as it is; deleting it empties the grid and keeps the user's photo. */
+    @Test
+    public void deletingAGalleryPhotoLeavesTheUsersFile() throws Exception {
+        MainActivity main = hub();
+        Activity reports = open(main, R.id.ll_anomaly_report);
+        list(screen(reports), R.id.list, 2);
+        reports.findViewById(R.id.rl_add).performClick();
+        Activity add = TestApp.next(reports);
+        add.findViewById(R.id.ll_type).performClick();
+        pickInDialog(2);
+        View other = add.findViewById(R.id.ll_photo_other);
+        other.findViewById(R.id.img_photo).performClick();
+        TestApp.tapInDialog(R.id.take_gallery);
+        Intent pick;
+        do {
+            pick = shadowOf(add).getNextStartedActivity();
+        } while (!Intent.ACTION_PICK.equals(pick.getAction()));
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_0001.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), EMPTY_JPEG);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        RecyclerView grid = other.findViewById(R.id.list);
+        TestApp.waitFor(() -> rows(grid).size() == 1);
+        rows(grid).get(0).findViewById(R.id.img_delete).performClick();
+        TestApp.waitFor(() -> rows(grid).isEmpty());
+        assertTrue(photo.exists());
     }
 }

@@ -9,14 +9,19 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +33,7 @@ import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.fragm
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.hub;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.list;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.open;
+import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.photoOnRebuiltScreen;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rowTexts;
 import static com.biz.crm.changchengdryred.fragment.interact.InteractSteps.rows;
 import static org.junit.Assert.assertEquals;
@@ -117,6 +123,53 @@ public class InteractDetailFragmentTest {
         next(pager);
         assertEquals(main.getString(R.string.question_not_complete), TestApp.toast());
         assertNull(stand.backend().last("submit_interact_result"));
+    }
+
+    /** An option checked in a long multiple-choice list is still the one checked once the list scrolls away and back. */
+    @Test
+    public void aCheckedOptionStaysCheckedWhenItsListScrolls() {
+        JsonArray options = stand.backend().find("interactQuestions", "id", "1002").getAsJsonArray("optionList");
+        for (int i = 0; i < 20; i++) {
+            JsonObject option = new JsonObject();
+            option.addProperty("id", 100 + i);
+            option.addProperty("optionO", String.valueOf((char) ('D' + i)));
+            option.addProperty("answer", "酒款" + i);
+            options.add(option);
+        }
+        MainActivity main = hub();
+        Activity tabs = open(main, R.id.questionnaire);
+        rows(list(tab(tabs, 3), R.id.list, 2)).get(0).performClick();
+        ViewPager pager = pager(TestApp.next(tabs), 5);
+        pager.setCurrentItem(1);
+        RecyclerView choices = page(pager, QUESTIONS.get(1)).findViewById(R.id.question_choose_recycler);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 1080, 600);
+        checkBox(choices, 0).setChecked(true);
+        for (int step : new int[]{200, -200}) {
+            for (int i = 0; i < 20; i++) {
+                choices.scrollBy(0, step);
+            }
+        }
+        assertTrue(checkBox(choices, 0).isChecked());
+    }
+
+    /** A photo that comes back after the screen was rebuilt, before its questions loaded, leaves it working. */
+    @Test
+    public void aPhotoReturningToARebuiltScreenLeavesItWorking() {
+        MainActivity main = hub();
+        Activity tabs = open(main, R.id.questionnaire);
+        rows(list(tab(tabs, 3), R.id.list, 2)).get(0).performClick();
+        ActivityController<FragmentParentActivity> detail =
+                Robolectric.buildActivity(FragmentParentActivity.class, TestApp.nextIntent(tabs)).setup();
+        ViewPager pager = pager(detail.get(), 5);
+        pager.setCurrentItem(3);
+        View slot = rows(page(pager, QUESTIONS.get(3)).findViewById(R.id.pic_choose_recycler)).get(0);
+        assertEquals(5, photoOnRebuiltScreen(detail, slot).getAdapter().getCount());
+    }
+
+    private static CheckBox checkBox(RecyclerView choices, int option) {
+        return choices.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.option_checkbox);
     }
 
     /** The tab of the questionnaire list whose status argument is given. */

@@ -17,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import static com.biz.crm.changchengdryred.TestApp.screen;
@@ -68,14 +70,28 @@ public class InteractH5FragmentTest {
         rows(list(screen(notices), R.id.list, 2)).get(0).performClick();
         Activity content = TestApp.next(notices);
         WebView web = content.findViewById(R.id.wb_view);
-        TestApp.waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("配送时间调整为每周二、周五"));
+        TestApp.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("配送时间调整为每周二、周五"));
         assertEquals("关于调整配送时间的通知", ((Toolbar) content.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("203", stand.backend().last("get_interact_H5").param("id"));
 
         tapAgain(hubView(main).findViewById(R.id.notice));
         RecyclerView again = list(screen(TestApp.next(main)), R.id.list, 2);
         assertEquals(main.getColor(R.color.color_white), dot(rows(again).get(0)));
+    }
+
+    /** A notice whose HTML holds "#" and "%" (a colour, a discount) reaches the web view whole. */
+    @Test
+    public void aNoticeWithHashAndPercentIsShownWhole() {
+        String html = "<p style=\"color:#c00\">满100减10%，详见#活动细则</p>";
+        stand.backend().find("interactAnnouncements", "id", "203")
+                .addProperty("content", Base64.getEncoder().encodeToString(html.getBytes(StandardCharsets.UTF_8)));
+        MainActivity main = hub();
+        Activity notices = open(main, R.id.notice);
+        rows(list(screen(notices), R.id.list, 2)).get(0).performClick();
+        WebView web = TestApp.next(notices).findViewById(R.id.wb_view);
+        TestApp.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
     /** The product book is a PDF: it is downloaded and shown in the PDF view instead of the web view. */

@@ -1,9 +1,11 @@
 package com.biz.crm.changchengdryred.fragment.interact;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,9 +14,16 @@ import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 import com.biz.crm.changchengdryred.fragment.InteractFragment;
+import com.biz.util.PhotoUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The interact area's shared test steps: the hub, the screens it opens, their lists and its pictures.
@@ -108,5 +117,26 @@ public final class InteractSteps {
             event.recycle();
         }
         TestApp.settle();
+    }
+
+    /**
+     * Opens the camera from a questionnaire's photo slot and rebuilds the screen while the camera
+     * is out (as a rotation does); the camera's answer reaches the new screen before it resumes,
+     * as Android hands it over, while its questions load again. Returns the new screen's pager
+     * once they have.
+     */
+    public static ViewPager photoOnRebuiltScreen(ActivityController<? extends Activity> screen, View slot) {
+        slot.performClick();
+        TestApp.tapInDialog(R.id.take_photo);
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<? extends Activity> rebuilt = Robolectric.buildActivity(screen.get().getClass(),
+                screen.get().getIntent()).create(state).start().restoreInstanceState(state).postCreate(state);
+        ViewPager pager = rebuilt.get().findViewById(R.id.view_pager);
+        assertNull("the questions are loading", pager.getAdapter());
+        shadowOf(rebuilt.get()).callOnActivityResult(PhotoUtil.REQUEST_CODE_PHOTO, Activity.RESULT_OK, null);
+        rebuilt.resume().visible();
+        TestApp.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        return pager;
     }
 }

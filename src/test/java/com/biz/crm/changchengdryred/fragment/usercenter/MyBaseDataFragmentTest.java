@@ -1,6 +1,7 @@
 package com.biz.crm.changchengdryred.fragment.usercenter;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.biz.crm.changchengdryred.MainActivity;
@@ -16,9 +17,12 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import backend.Backend;
+
 import static com.biz.crm.changchengdryred.TestApp.text;
 import static com.biz.crm.changchengdryred.fragment.MineFragmentTest.openMine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBaseDataFragmentTest {
@@ -40,5 +44,20 @@ public class MyBaseDataFragmentTest {
                 "营业执照地址", "北京市朝阳区东三环中路1号", "经营地址", "北京市朝阳区东三环中路1号底商"),
                 TestApp.texts(content));
         assertEquals("城东烟酒店", text(data.findViewById(R.id.fl_user_center_header), R.id.tv_user_name));
+    }
+
+    /** A profile answer without data leaves the screen open and empty. */
+    @Test
+    public void aProfileWithoutDataLeavesTheScreenEmpty() {
+        MainActivity main = TestApp.login(TestApp.SHOP);
+        View mine = openMine(main, stand.backend());
+        stand.backend().route("get_my_data", req -> Backend.ok(null));
+        int asked = stand.requests("get_my_data");
+        mine.findViewById(R.id.data).performClick();
+        Activity data = TestApp.next(main);
+        TestApp.waitFor(() -> stand.requests("get_my_data") > asked);
+        TestApp.settle();
+        assertEquals(0, ((LinearLayout) data.findViewById(R.id.content)).getChildCount());
+        assertFalse(data.isFinishing());
     }
 }
