@@ -13,6 +13,7 @@ import com.biz.crm.changchengdryred.entity.AreaEntity;
 import com.biz.crm.changchengdryred.entity.ChooseAreaEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class AreaPickerHolder extends BaseHolder {
     private String[] empty = {" "};
 
     private List<AreaEntity> provinces;
-    private Map<String, List<AreaEntity>> childsMap = new HashMap<String, List<AreaEntity>>();
+    private Map<String, List<AreaEntity>> childsMap = Collections.synchronizedMap(new HashMap<String, List<AreaEntity>>());
     private Map<String, String[]> childs = new HashMap<String, String[]>();
     private List<AreaEntity> datas;
     private Context context;
@@ -115,7 +116,7 @@ public class AreaPickerHolder extends BaseHolder {
     private void getChilds(String pid, int level, boolean change3) {
         // A cached pid skips the background scan and reuses the stored names and entities.
         if (childs.containsKey(pid)) {
-            if (childs.get(pid).length > 0) {
+            if (childs.get(pid).length > 1) {
                 if (level == 3) {
                     npCity.setMinValue(0);
                     npCity.setMaxValue(0);
@@ -126,7 +127,7 @@ public class AreaPickerHolder extends BaseHolder {
                     npCity.setTag(pid);
                     if (change3) {
                         // childsMap.get(pid) lacks the trailing "all" label, so index 0 is the
-                        // first real city; if no real city exists, get(0) throws.
+                        // first real city; the check above makes sure there is one.
                         getChilds(childsMap.get(pid).get(0).getId(), 4, false);
                     }
                 } else if (level == 4) {
@@ -181,8 +182,8 @@ public class AreaPickerHolder extends BaseHolder {
                 }
 
                 c[city.size()] = ALL;
-                // childsMap is written on the worker thread, while childs is written only on the
-                // main thread.
+                // childsMap is written on the worker threads, so it is a synchronized map, while
+                // childs is written only on the main thread.
                 childsMap.put(pid, city);
                 subscriber.onNext(c);
                 subscriber.onCompleted();
@@ -190,7 +191,8 @@ public class AreaPickerHolder extends BaseHolder {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(strings -> {
                         childs.put(pid, strings);
-                        if (strings.length > 0) {
+                        // Beyond the trailing "all" label there must be one real child.
+                        if (strings.length > 1) {
                             if (level == 3) {
                                 npCity.setTag(pid);
                                 npCity.setMinValue(0);
@@ -280,9 +282,9 @@ public class AreaPickerHolder extends BaseHolder {
             province = provinces.get(provinceIndex);
             if (childsMap.containsKey(province.getId()) && childsMap.get(province.getId()).size() > cityIndex) {
                 city = childsMap.get(province.getId()).get(cityIndex);
-                // Cities that never had districts loaded have no childsMap entry, so get() returns
-                // null here.
-                if (childsMap.get(city.getId()).size() > 0 && childsMap.get(city.getId()).size() > areaIndex) {
+                // A city whose districts have not loaded yet has no childsMap entry, and so no
+                // district.
+                if (childsMap.containsKey(city.getId()) && childsMap.get(city.getId()).size() > areaIndex) {
                     area = childsMap.get(city.getId()).get(areaIndex);
                 }
             }

@@ -143,13 +143,6 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
                     HeroDialogUtils.showUpdatePhoneDialog(getContext(), getString(R.string.text_input_store_phone_please), (text) -> {
                         getBaseActivity().setProgressVisible(true);
                         mViewModel.updatePhone(rb.getId(), text);
-                        // A new observer is registered on every phone update, and each one stays
-                        // tied to the fragment, so later updates also fire the earlier observers
-                        // and their toasts.
-                        mViewModel.getUpdatePhoneData().observe(this, d -> {
-                            getBaseActivity().setProgressVisible(false);
-                            Toast.makeText(getBaseActivity(), R.string.text_update_store_phone_suc, Toast.LENGTH_SHORT).show();
-                        });
                     });
                 }
             });
@@ -260,6 +253,12 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
                 }
             });
             getBaseActivity().setProgressVisible(false);
+        });
+
+        // One observer for every phone update, so each reply hides the progress and toasts once.
+        mViewModel.getUpdatePhoneData().observe(this, d -> {
+            getBaseActivity().setProgressVisible(false);
+            Toast.makeText(getBaseActivity(), R.string.text_update_store_phone_suc, Toast.LENGTH_SHORT).show();
         });
 
         mViewModel.getStoreListData().observe(this, d -> {

@@ -17,15 +17,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import backend.Req;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The terminal list: its filters, and from a row the phone update, the route, the trail and the detail.
@@ -72,6 +76,74 @@ public class TerminalListFragmentTest {
         TestApp.waitFor(() -> "新开".equals(stand.backend().last("get_store_list").param("signOrCode")));
         TestApp.waitFor(() -> !SalesmanSteps.texts(list).contains("城东烟酒店"));
         assertTrue(SalesmanSteps.texts(list).contains("新开便利店"));
+    }
+
+    @Test
+    public void theAreaIsConfirmedBeforeTheDistrictsOfItsCityHaveLoaded() {
+        Activity screen = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "终端列表");
+        RecyclerView list = screen.findViewById(R.id.list);
+        TestApp.row(list, "城东烟酒店");
+        View area = ((ViewGroup) TestApp.row(list, 0)).getChildAt(0);
+        // the picker's loads run on new threads; here they wait until the test lets them run
+        TestScheduler loads = new TestScheduler();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> loads);
+        try {
+            area.performClick();
+            BottomSheetDialog sheet = SalesmanSteps.sheet();
+            loads.triggerActions();
+            TestApp.settle();
+            loads.triggerActions();
+            TestApp.settle();
+            assertEquals("北京市辖区", ((NumberPicker) sheet.findViewById(R.id.city)).getDisplayedValues()[0]);
+            sheet.findViewById(R.id.tv_confirm).performClick();
+        } finally {
+            RxJavaHooks.setOnNewThreadScheduler(null);
+        }
+        TestApp.waitFor(() -> "110100".equals(stand.backend().last("get_store_list").param("cityId")));
+        assertFalse(stand.backend().last("get_store_list").has("districtId"));
+    }
+
+    @Test
+    public void aProvinceWithoutCitiesIsPicked() {
+        Activity screen = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "终端列表");
+        RecyclerView list = screen.findViewById(R.id.list);
+        TestApp.row(list, "城东烟酒店");
+        View area = ((ViewGroup) TestApp.row(list, 0)).getChildAt(0);
+        area.performClick();
+        BottomSheetDialog sheet = SalesmanSteps.sheet();
+        NumberPicker province = (NumberPicker) sheet.findViewById(R.id.province);
+        NumberPicker city = (NumberPicker) sheet.findViewById(R.id.city);
+        NumberPicker district = (NumberPicker) sheet.findViewById(R.id.area);
+        TestApp.waitFor(() -> district.getDisplayedValues() != null && district.getDisplayedValues()[0].equals("朝阳区"));
+        // the user turns the province wheel to 台湾省, which has no cities
+        assertEquals("台湾省", province.getDisplayedValues()[2]);
+        province.setValue(2);
+        shadowOf(province).getOnValueChangeListener().onValueChange(province, 0, 2);
+        TestApp.waitFor(() -> " ".equals(city.getDisplayedValues()[0]));
+        assertEquals(" ", district.getDisplayedValues()[0]);
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        TestApp.waitFor(() -> "710000".equals(stand.backend().last("get_store_list").param("provinceId")));
+        assertFalse(stand.backend().last("get_store_list").has("cityId"));
+        assertEquals("台湾省", TestApp.text(area, R.id.tv_right));
+    }
+
+    @Test
+    public void eachPhoneUpdateToastsOnceWhenItsReplyArrives() {
+        Activity screen = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "终端列表");
+        View row = TestApp.row((RecyclerView) screen.findViewById(R.id.list), "城东烟酒店");
+        for (String number : new String[]{"13911112222", "13911113333"}) {
+            row.findViewById(R.id.tv_update_phone).performClick();
+            Dialog phone = TestApp.dialogWith(R.id.et_content);
+            ((TextView) phone.findViewById(R.id.et_content)).setText(number);
+            int toasts = ShadowToast.shownToastCount();
+            phone.findViewById(R.id.btn_confirm).performClick();
+            assertEquals("no toast before the reply", toasts, ShadowToast.shownToastCount());
+            TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            TestApp.settle();
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("门店电话修改成功", TestApp.toast());
+        }
+        assertEquals("13911113333", stand.backend().last("update_terminal_phone").param("phone"));
     }
 
     @Test
