@@ -130,11 +130,14 @@ public abstract class BaseSearchFragment<T extends BaseViewModel> extends BaseLi
                 return false;
             }
         });
-        // commitAllowingStateLoss lets the add go through even after the state has been saved, but
-        // the filter panel may be lost if the state is restored.
-        getBaseActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.filter_frame_holder, FilterFragment.newInstance(filters), FilterFragment.class.getSimpleName())
-                .commitAllowingStateLoss();
+        // The panel is this fragment's child, so its view goes and comes back with this view; a
+        // view made again (back stack return, restored state) keeps the panel already added.
+        // commitAllowingStateLoss lets the add go through even after the state has been saved.
+        if (getChildFragmentManager().findFragmentByTag(FilterFragment.class.getSimpleName()) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.filter_frame_holder, FilterFragment.newInstance(filters), FilterFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
         // initView and initFilter run before the text and date listeners are set up.
         initView();
         initFilter();

@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.TestApp;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -73,6 +77,21 @@ public class ActivityManageFragmentTest {
             assertTrue("the page shows the activity", shown.body().string().contains("春节品鉴活动"));
         }
         assertNotNull(((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_act_target));
+    }
+
+    @Test
+    public void theActivitiesScreenMadeAgainShowsOneFilterPanel() {
+        Activity terminals = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "活动管理");
+        TestApp.row((RecyclerView) terminals.findViewById(R.id.list), "城东烟酒店").findViewById(R.id.main).performClick();
+        ActivityController<FragmentParentActivity> activities =
+                Robolectric.buildActivity(FragmentParentActivity.class, TestApp.nextIntent(terminals)).setup();
+        TestApp.waitFor(() -> TestApp.withText(activities.get().findViewById(R.id.filter_frame_holder), "执行中") != null);
+
+        activities.recreate();
+        ViewGroup filter = (ViewGroup) activities.get().findViewById(R.id.filter_frame_holder);
+        TestApp.waitFor(() -> TestApp.withText(filter, "执行中") != null);
+        TestApp.settle();
+        assertEquals(1, filter.getChildCount());
     }
 
     @Test
