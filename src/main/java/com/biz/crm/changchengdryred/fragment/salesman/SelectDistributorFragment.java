@@ -55,6 +55,7 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
             // Customers that were already chosen start out checked.
             for (DistributorEntity entity : recordsBean.getCustomers()) {
                 hashMap.put(entity.getId(), true);
+                entityAll.add(entity);
             }
         }
         mList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -87,11 +88,16 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
             getBaseActivity().setProgressVisible(false);//隐藏加载条
             mRefreshLayout.finishRefresh();
             if (data.isOk()) {
-                List<DistributorEntity> entityList;
-                // Only the latest result is kept, so commit can return only selected items from
-                // the current list.
-                entityAll = entityList = (List<DistributorEntity>) data.data;
-                mAdapter.setNewData(entityAll=entityList);
+                List<DistributorEntity> entityList = (List<DistributorEntity>) data.data;
+                // Every customer seen is kept, so commit also returns the chosen ones that the
+                // current search leaves out.
+                for (DistributorEntity entity : entityList) {
+                    if (!hashMap.containsKey(entity.getId())) {
+                        hashMap.put(entity.getId(), false);
+                        entityAll.add(entity);
+                    }
+                }
+                mAdapter.setNewData(entityList);
             }
         });
     }

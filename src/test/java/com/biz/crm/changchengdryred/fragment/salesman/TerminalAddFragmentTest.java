@@ -84,6 +84,26 @@ public class TerminalAddFragmentTest {
     }
 
     @Test
+    public void aDistributorAlreadyChosenStaysChosenWhenASearchLeavesItOut() {
+        Activity list = SalesmanSteps.openMenu(TestApp.login(TestApp.MANAGER), "终端新增");
+        TestApp.row(list.findViewById(R.id.list), "中关村临时网点").findViewById(R.id.main).performClick();
+        Activity form = TestApp.next(list);
+        TestApp.waitFor(() -> ((ViewGroup) form.findViewById(R.id.ll_son)).getChildCount() == 8);
+        assertEquals("北京长城酒业经销公司", field(form, 7).getText().toString());
+
+        field(form, 7).performClick();
+        Activity picker = TestApp.next(form);
+        RecyclerView distributors = picker.findViewById(R.id.list);
+        TestApp.row(distributors, "北京长城酒业经销公司");
+        TestApp.type(picker, R.id.edit_search, "天津");
+        TestApp.waitFor(() -> !SalesmanSteps.texts(distributors).contains("北京长城酒业经销公司"));
+        ((CheckBox) TestApp.row(distributors, "天津酒水批发中心").findViewById(R.id.cb_distributor)).performClick();
+        picker.findViewById(R.id.btn).performClick();
+        SalesmanSteps.returnResult(form, picker);
+        assertEquals("北京长城酒业经销公司,天津酒水批发中心", field(form, 7).getText().toString());
+    }
+
+    @Test
     public void anOpenTerminalIsUpdatedAndAnActivatedOneIsOnlyShown() throws Exception {
         Activity list = SalesmanSteps.openMenu(TestApp.login(TestApp.MANAGER), "终端新增");
         RecyclerView rows = list.findViewById(R.id.list);
