@@ -55,10 +55,11 @@ public class TargetLevelSelectHolder {
             RadioButton rb = helper.getView(R.id.rb);
             rb.setText(item.name);
 
+            // A recycled row's old listener must not fire while the row is bound (during layout),
+            // so it is dropped before the checked state is set and attached again below.
+            rb.setOnCheckedChangeListener(null);
             if (checkIndex == helper.getAdapterPosition()) {
-                // The checked state is only changed when it differs. This runs before the listener
-                // is reattached, so a recycled row's old listener may still fire here with that
-                // row's position.
+                // The checked state is only changed when it differs.
                 if (!rb.isChecked()) {
                     rb.setChecked(true);
                 }

@@ -90,13 +90,13 @@ public class MyFragment extends BaseLiveDataFragment<SalemanMyViewModel> {
                     // Generation may return null, leaving the image empty; the next update will
                     // try again.
                     if (null != qrBitMap) mIvQRCode.setImageBitmap(qrBitMap);
-                    mTvOrgName.setText(getString(R.string.text_org_name) + (TextUtils.isEmpty(userInfo.getDepartCode()) ? "" : userInfo.getDepartCode()));
-                    mTvParentOrgName.setText(getString(R.string.text_parent_org_name) + (TextUtils.isEmpty(userInfo.getParentDepart()) ? "" : userInfo.getParentDepart()));
-                    String parentPersonString = TextUtils.isEmpty(userInfo.getParentperson()) ? "" : userInfo.getParentperson();
-                    mTvParentUserName.setText(getString(R.string.text_parent_name) + parentPersonString);
-                    // The parent name is filled in but always hidden.
-                    mTvParentUserName.setVisibility(View.GONE);
                 }
+                mTvOrgName.setText(getString(R.string.text_org_name) + (TextUtils.isEmpty(userInfo.getDepartCode()) ? "" : userInfo.getDepartCode()));
+                mTvParentOrgName.setText(getString(R.string.text_parent_org_name) + (TextUtils.isEmpty(userInfo.getParentDepart()) ? "" : userInfo.getParentDepart()));
+                String parentPersonString = TextUtils.isEmpty(userInfo.getParentperson()) ? "" : userInfo.getParentperson();
+                mTvParentUserName.setText(getString(R.string.text_parent_name) + parentPersonString);
+                // The parent name is filled in but always hidden.
+                mTvParentUserName.setVisibility(View.GONE);
             }
         });
         mViewModel.getSalemanLogoutData().observe(this, s -> {

@@ -82,11 +82,6 @@ public class StoreDegradeApplyFragment extends BaseSearchSalesmanFragment<StoreD
                                 // it does not stay on screen.
                                 if (sdvb != null) {
                                     mViewModel.cancelStoreDegrade(sdvb.getId());
-                                    mViewModel.getCancelStoreDegradeData().observe(this, s -> {
-                                        getBaseActivity().setProgressVisible(false);
-                                        //取消成功后刷新列表
-                                        search(true);
-                                    });
                                 } else {
                                     getBaseActivity().setProgressVisible(false);
                                 }
@@ -148,6 +143,13 @@ public class StoreDegradeApplyFragment extends BaseSearchSalesmanFragment<StoreD
             if (sdvb != null) {
                 FragmentParentActivity.startActivityWithInt(getBaseActivity(), StoreDegradeApplyDetailFragment.class, sdvb.getId());
             }
+        });
+
+        // One observer for every cancel, so each reply refreshes the list once.
+        mViewModel.getCancelStoreDegradeData().observe(this, s -> {
+            getBaseActivity().setProgressVisible(false);
+            //取消成功后刷新列表
+            search(true);
         });
 
         // Page 1 replaces the list and later pages are appended. An empty page shows "no data" on

@@ -88,9 +88,7 @@ public class StoreInviteFragment extends BaseLiveDataFragment<LoginViewModel> {
                 String urlIos = "nothing";
                 String urlAndroid = "nothing";
                 if (updataAPPEntity != null) {
-                    // The emptiness check is on getAndroidUrl() but the value encoded is
-                    // getAndroidWebUrl(); these are two different fields and may differ.
-                    if (!TextUtils.isEmpty(updataAPPEntity.getAndroidUrl())) {
+                    if (!TextUtils.isEmpty(updataAPPEntity.getAndroidWebUrl())) {
                         urlAndroid = updataAPPEntity.getAndroidWebUrl();
                     }
                     if (!TextUtils.isEmpty(updataAPPEntity.getIosUrl())) {
