@@ -293,7 +293,9 @@ public class ShopPhotoHolder2 extends BaseHolder {
     }
 
     public void clear() {
-        // Empties the list only; the grid updates on the next setNewData.
+        // The grid is told at once, and an editable holder shows its add button again.
         imgList.clear();
+        mImgPhoto.setVisibility(isDelete ? View.VISIBLE : View.GONE);
+        mAdapter.notifyDataSetChanged();
     }
 }

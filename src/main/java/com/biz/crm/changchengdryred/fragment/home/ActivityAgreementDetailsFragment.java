@@ -74,7 +74,7 @@ public class ActivityAgreementDetailsFragment extends BaseLiveDataFragment<Agree
                 webView.getSettings().setDefaultTextEncodingName("UTF-8");
                 // Content is Base64-encoded HTML; the bytes are turned into a String with the
                 // platform default charset before loading as UTF-8 HTML.
-                webView.loadData(new String(BinaryUtil.fromBase64String(entity.getContent())), "text/html;charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, new String(BinaryUtil.fromBase64String(entity.getContent())), "text/html", "UTF-8", null);
             }
         } else if (entity.getDirection() == 2) {
             webView.setVisibility(View.GONE);

@@ -141,9 +141,7 @@ public class HomeInteractH5Fragment extends BaseLiveDataFragment<InteractViewMod
 
                         // The decoded bytes are turned into a string with the platform default
                         // charset, while the page is declared as UTF-8.
-                        webView.loadData(new String(BinaryUtil.fromBase64String(response.data.getContent())),
-                                "text/html;charset=UTF-8",
-                                null);
+                        webView.loadDataWithBaseURL(null, new String(BinaryUtil.fromBase64String(response.data.getContent())), "text/html", "UTF-8", null);
                     }
 
                 } else {

@@ -108,10 +108,11 @@ public class SupplementaryAgreementFragment extends BaseLiveDataFragment<Signatu
             DownloadUtil.get().download(entity.getPdf(), "pdf", new DownloadUtil.OnDownloadListener() {
                 @Override
                 public void onDownloadSuccess(File file) {
-                    // A download that reports success but left no file only toasts. The progress
-                    // indicator stays visible in that case.
+                    // A download that reports success but left no file toasts and ends the
+                    // progress indicator.
                     if (!file.exists()) {
                         ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                        getBaseActivity().setProgressVisible(false);
                     } else {
                         mPDFFlie = file;
                         try {
@@ -143,10 +144,12 @@ public class SupplementaryAgreementFragment extends BaseLiveDataFragment<Signatu
                                     .onError(throwable -> {
                                         mSvBtn.setVisibility(View.VISIBLE);
                                         ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                                        getBaseActivity().setProgressVisible(false);
                                     })
                                     .load();
                         } catch (RuntimeException e) {
                             ToastUtils.showLong(getBaseActivity(), R.string.toast_pdf_error);
+                            getBaseActivity().setProgressVisible(false);
                         }
                     }
                 }
@@ -171,8 +174,7 @@ public class SupplementaryAgreementFragment extends BaseLiveDataFragment<Signatu
             mSvBtn.setVisibility(View.VISIBLE);
             WebSettings settings = webView.getSettings();
             settings.setDefaultTextEncodingName("UTF-8");
-            webView.loadData(entity.getContent(), "text/html;charset=UTF-8",
-                    null);
+            webView.loadDataWithBaseURL(null, entity.getContent(), "text/html", "UTF-8", null);
         }
     }
 

@@ -95,7 +95,7 @@ public class MyVideoDetailsFragment extends BaseListFragment<MyVideoViewModel> {
         if (!TextUtils.isEmpty(entity.getVideoInfo())) {
             webView.getSettings().setDefaultTextEncodingName("UTF-8");
             // videoInfo is Base64-encoded HTML; it is decoded into a String and loaded as UTF-8.
-            webView.loadData(new String(BinaryUtil.fromBase64String(entity.getVideoInfo())), "text/html;charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, new String(BinaryUtil.fromBase64String(entity.getVideoInfo())), "text/html", "UTF-8", null);
         }
     }
 

@@ -63,6 +63,6 @@ public class MyVideoFragmentTest {
         VideoView video = grid.findViewById(R.id.video);
         assertTrue(shadowOf(video).getVideoURIString().endsWith("files/video/display.mp4"));
         WebView info = grid.findViewById(R.id.tv_content);
-        assertTrue(shadowOf(info).getLastLoadData().data.contains("本视频讲解门店陈列标准"));
+        assertTrue(shadowOf(info).getLastLoadDataWithBaseURL().data.contains("本视频讲解门店陈列标准"));
     }
 }
