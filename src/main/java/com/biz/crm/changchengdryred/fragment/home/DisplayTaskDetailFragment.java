@@ -33,6 +33,7 @@ import com.biz.util.ToastUtils;
 import com.biz.video.VideoEntity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -246,6 +247,11 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
                                                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                                     mmr.setDataSource(file.getPath());
                                                     videoView.setImageBitmap(mmr.getFrameAtTime());
+                                                    try {
+                                                        mmr.release();
+                                                    } catch (IOException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                     if (isDelete) {
                                                         videoViewNot.setVisibility(View.VISIBLE);
                                                     } else {
