@@ -211,13 +211,7 @@ public class LoginActivityTest {
 
     @Test
     public void aRememberedPasswordLogsInAfterLogoutWithoutTyping() {
-        Activity login = TestApp.loginForm();
-        ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
-        TestApp.submitLogin(login, TestApp.SHOP, TestApp.PASSWORD);
-        MainActivity main = TestApp.next(login);
-        TestApp.fragment(main, MineFragment.class).getView().findViewById(R.id.btn).performClick();
-        Activity again = TestApp.next(main);
-        TestApp.waitFor(() -> again.findViewById(R.id.btn_login).hasOnClickListeners());
+        Activity again = rememberedAndLoggedOut();
         assertEquals(TestApp.SHOP, text(again, R.id.ed_login_account));
         assertEquals("", text(again, R.id.ed_login_password));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_remember_pwd)).isChecked());
@@ -228,8 +222,8 @@ public class LoginActivityTest {
         assertEquals(TestApp.PASSWORD, stand.backend().last("login_url").param("password"));
     }
 
-    @Test
-    public void aRememberedPasswordSurvivesATapOnItsEmptyField() {
+    /** Logs the shop user in with the password remembered, logs out from Mine, and returns the login screen that opens. */
+    private static Activity rememberedAndLoggedOut() {
         Activity login = TestApp.loginForm();
         ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
         TestApp.submitLogin(login, TestApp.SHOP, TestApp.PASSWORD);
@@ -237,6 +231,12 @@ public class LoginActivityTest {
         TestApp.fragment(main, MineFragment.class).getView().findViewById(R.id.btn).performClick();
         Activity again = TestApp.next(main);
         TestApp.waitFor(() -> again.findViewById(R.id.btn_login).hasOnClickListeners());
+        return again;
+    }
+
+    @Test
+    public void aRememberedPasswordSurvivesATapOnItsEmptyField() {
+        Activity again = rememberedAndLoggedOut();
         assertTrue(again.findViewById(R.id.ed_login_password).requestFocus());
         again.findViewById(R.id.btn_login).performClick();
         assertTrue(TestApp.next(again) instanceof MainActivity);

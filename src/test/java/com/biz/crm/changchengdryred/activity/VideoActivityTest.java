@@ -56,13 +56,8 @@ public class VideoActivityTest {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
                 0, CamcorderProfile.QUALITY_720P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
                 4000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
-        TestApp.login(TestApp.SHOP);
-        Bundle task = new Bundle();
-        task.putInt("KEY_PARAMS1", 101);
-        task.putInt("KEY_PARAMS2", 1);
-        Activity detail = TestApp.startFragment(DisplayTaskDetailFragment.class, task);
+        Activity detail = displayTask();
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.list);
-        TestApp.waitFor(() -> rows(list).size() == 2 && list.findViewById(R.id.img_video) != null);
         View thumbnail = list.findViewById(R.id.img_video);
         thumbnail.performClick();
         ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
@@ -104,13 +99,8 @@ public class VideoActivityTest {
         for (int type : new int[]{Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_LINEAR_ACCELERATION}) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
-        TestApp.login(TestApp.SHOP);
-        Bundle task = new Bundle();
-        task.putInt("KEY_PARAMS1", 101);
-        task.putInt("KEY_PARAMS2", 1);
-        Activity detail = TestApp.startFragment(DisplayTaskDetailFragment.class, task);
+        Activity detail = displayTask();
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.list);
-        TestApp.waitFor(() -> rows(list).size() == 2 && list.findViewById(R.id.img_video) != null);
         list.findViewById(R.id.img_video).performClick();
         VideoActivity video = TestApp.start(shadowOf(detail).getNextStartedActivityForResult().intent);
         TestApp.waitFor(() -> video.findViewById(R.id.btn_record) != null);
@@ -124,6 +114,18 @@ public class VideoActivityTest {
         }
         TestApp.waitFor(() -> "请正确移动手机方向！".equals(TestApp.toast()));
         video.onBackPressed();
+    }
+
+    /** Logs the shop user in and opens display task 101 once its rows and video thumbnail show. */
+    private static Activity displayTask() {
+        TestApp.login(TestApp.SHOP);
+        Bundle task = new Bundle();
+        task.putInt("KEY_PARAMS1", 101);
+        task.putInt("KEY_PARAMS2", 1);
+        Activity detail = TestApp.startFragment(DisplayTaskDetailFragment.class, task);
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.list);
+        TestApp.waitFor(() -> rows(list).size() == 2 && list.findViewById(R.id.img_video) != null);
+        return detail;
     }
 
     private static void feed(SensorManager sensors, int type, float x, float y, float z) {

@@ -78,12 +78,17 @@ public class TerminalListFragmentTest {
         assertTrue(SalesmanSteps.texts(list).contains("新开便利店"));
     }
 
-    @Test
-    public void theAreaIsConfirmedBeforeTheDistrictsOfItsCityHaveLoaded() {
+    /** Opens the salesman's terminal list and returns its area picker header once the stores show. */
+    private static View areaPicker() {
         Activity screen = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "终端列表");
         RecyclerView list = screen.findViewById(R.id.list);
         TestApp.row(list, "城东烟酒店");
-        View area = ((ViewGroup) TestApp.row(list, 0)).getChildAt(0);
+        return ((ViewGroup) TestApp.row(list, 0)).getChildAt(0);
+    }
+
+    @Test
+    public void theAreaIsConfirmedBeforeTheDistrictsOfItsCityHaveLoaded() {
+        View area = areaPicker();
         // the picker's loads run on new threads; here they wait until the test lets them run
         TestScheduler loads = new TestScheduler();
         RxJavaHooks.setOnNewThreadScheduler(scheduler -> loads);
@@ -105,10 +110,7 @@ public class TerminalListFragmentTest {
 
     @Test
     public void aProvinceWithoutCitiesIsPicked() {
-        Activity screen = SalesmanSteps.openMenu(TestApp.login(TestApp.SALESMAN), "终端列表");
-        RecyclerView list = screen.findViewById(R.id.list);
-        TestApp.row(list, "城东烟酒店");
-        View area = ((ViewGroup) TestApp.row(list, 0)).getChildAt(0);
+        View area = areaPicker();
         area.performClick();
         BottomSheetDialog sheet = SalesmanSteps.sheet();
         NumberPicker province = (NumberPicker) sheet.findViewById(R.id.province);
