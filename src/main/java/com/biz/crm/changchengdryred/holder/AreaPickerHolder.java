@@ -232,14 +232,14 @@ public class AreaPickerHolder extends BaseHolder {
     }
 
     private void initView(View itemView) {
-        mTvCancel = (TextView) itemView.findViewById(R.id.tv_cancel);
-        mTvConfirm = (TextView) itemView.findViewById(R.id.tv_confirm);
+        mTvCancel = itemView.findViewById(R.id.tv_cancel);
+        mTvConfirm = itemView.findViewById(R.id.tv_confirm);
     }
 
     private void initWheel(View view) {
-        npProvince = (NumberPicker) view.findViewById(R.id.province);
-        npCity = (NumberPicker) view.findViewById(R.id.city);
-        npArea = (NumberPicker) view.findViewById(R.id.area);
+        npProvince = view.findViewById(R.id.province);
+        npCity = view.findViewById(R.id.city);
+        npArea = view.findViewById(R.id.area);
 
         npProvince.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         npCity.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);

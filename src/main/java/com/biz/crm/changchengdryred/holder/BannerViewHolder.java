@@ -34,7 +34,7 @@ public class BannerViewHolder extends BaseHolder {
         this.imgList = imgList;
         this.listener = listener;
 
-        ultraViewPager = (UltraViewPager) itemView.findViewById(R.id.viewpager);
+        ultraViewPager = itemView.findViewById(R.id.viewpager);
 
         initView();
     }
@@ -135,7 +135,7 @@ public class BannerViewHolder extends BaseHolder {
         public Object instantiateItem(ViewGroup container, int position) {
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(container.getContext()).
                     inflate(R.layout.home_banner_child_layout, null);
-            ImageView imageView = (ImageView) linearLayout.findViewById(R.id.iv_page);
+            ImageView imageView = linearLayout.findViewById(R.id.iv_page);
 
             imageView.setOnClickListener(view -> {
                 // position is the adapter index, which is the index into imgList passed to the

@@ -73,9 +73,9 @@ public class InteractDetailViewHolder implements View.OnClickListener {
     // turns next into submit.
     private View createPagerView(InteractDataVO dataEntity, int index) {
         View view = LayoutInflater.from(viewPager.getContext()).inflate(R.layout.item_interact, null);
-        final Button btnPrev = (Button) view.findViewById(R.id.btn_prev);
-        final Button btnNext = (Button) view.findViewById(R.id.btn_next);
-        final TextView questTV = (TextView) view.findViewById(R.id.questionTV);
+        final Button btnPrev = view.findViewById(R.id.btn_prev);
+        final Button btnNext = view.findViewById(R.id.btn_next);
+        final TextView questTV = view.findViewById(R.id.questionTV);
         if (index == 0 && dataEntities.size() > 1) {
             btnPrev.setVisibility(View.GONE);
             btnNext.setVisibility(View.VISIBLE);
@@ -106,10 +106,10 @@ public class InteractDetailViewHolder implements View.OnClickListener {
         btnPrev.setOnClickListener(this);
         btnNext.setOnClickListener(this);
 
-        final RecyclerView optionRecyclerView = (RecyclerView) view.findViewById(R.id.question_choose_recycler);
-        final LinearLayout questionEditLayout = (LinearLayout) view.findViewById(R.id.question_edit_layout);
-        final RelativeLayout picChooseLayout = (RelativeLayout) view.findViewById(R.id.pic_choose_root);
-        final EditText editContentTV = (EditText) view.findViewById(R.id.edit_content);
+        final RecyclerView optionRecyclerView = view.findViewById(R.id.question_choose_recycler);
+        final LinearLayout questionEditLayout = view.findViewById(R.id.question_edit_layout);
+        final RelativeLayout picChooseLayout = view.findViewById(R.id.pic_choose_root);
+        final EditText editContentTV = view.findViewById(R.id.edit_content);
         questTV.setText(Html.fromHtml(dataEntity.getQuestion()));
         // type 3: free text, 1/2: option list, 4: picture answer
         if (dataEntity.getType() == 3) {
@@ -142,9 +142,9 @@ public class InteractDetailViewHolder implements View.OnClickListener {
     // mAdapter is set to the grid last tapped, so onActivityResult and photoCheckPosition act on
     // the picture question the photo was taken for.
     private void initPicChooseLayout(final ViewGroup picChooseLayout, final InteractDataVO dataEntity) {
-        final RecyclerView mRecyclerView = (RecyclerView) picChooseLayout.findViewById(R.id.pic_choose_recycler);
-        final TextView sampleTV = (TextView) picChooseLayout.findViewById(R.id.sample_tv);
-        final EditText editTV = (EditText) picChooseLayout.findViewById(R.id.pic_choose_edit);
+        final RecyclerView mRecyclerView = picChooseLayout.findViewById(R.id.pic_choose_recycler);
+        final TextView sampleTV = picChooseLayout.findViewById(R.id.sample_tv);
+        final EditText editTV = picChooseLayout.findViewById(R.id.pic_choose_edit);
         if (dataEntity.getFlag() == 1) {
             RxUtil.textChanges(editTV).subscribe(dataEntity::setEditString);
         } else {
@@ -205,7 +205,7 @@ public class InteractDetailViewHolder implements View.OnClickListener {
                     helper.getView(R.id.option_checkbox).setVisibility(View.GONE);
                     helper.addOnClickListener(R.id.option_root);
                 }
-                CheckBox checkBox = (CheckBox) helper.getView(R.id.option_checkbox);
+                CheckBox checkBox = helper.getView(R.id.option_checkbox);
                 if (dataEntity.getType() == 2) {
                     checkBox.setVisibility(View.VISIBLE);
                     // A recycled row still holds the listener of the option it showed before.

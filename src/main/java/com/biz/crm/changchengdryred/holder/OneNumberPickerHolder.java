@@ -43,12 +43,12 @@ public class OneNumberPickerHolder extends BaseHolder {
     }
 
     private void initView(View view) {
-        mTvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        mTvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
+        mTvCancel = view.findViewById(R.id.tv_cancel);
+        mTvConfirm = view.findViewById(R.id.tv_confirm);
     }
 
     private void initWheel(View view) {
-        npContent = (NumberPicker) view.findViewById(R.id.content);
+        npContent = view.findViewById(R.id.content);
         // Blocks the inner edit field so values can only be scrolled, not typed.
         npContent.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         npContent.setOnValueChangedListener((numberPicker, oldVal, newVal) -> {

@@ -32,19 +32,19 @@ public class SaleProgressHolder extends BaseHolder {
 
     public SaleProgressHolder(View view) {
         super(view);
-        mLlTitle = (LinearLayout) view.findViewById(R.id.ll_home_title);
-        mTvNumber1 = (TextView) view.findViewById(R.id.tv_number1);
-        mTvTitle1 = (TextView) view.findViewById(R.id.tv_title1);
-        mTvNumber2 = (TextView) view.findViewById(R.id.tv_number2);
-        mTvTitle2 = (TextView) view.findViewById(R.id.tv_title2);
-        mProgressTarget = (ArcProgress) view.findViewById(R.id.progress_target);
-        mTvProgress = (TextView) view.findViewById(R.id.tv_progress);
-        mTvTarget = (TextView) view.findViewById(R.id.tv_target);
-        mTvStart1 = (TextView) view.findViewById(R.id.tv_start1);
-        mTvEnd1 = (TextView) view.findViewById(R.id.tv_end1);
-        mTvStart2 = (TextView) view.findViewById(R.id.tv_start2);
-        mTvEnd2 = (TextView) view.findViewById(R.id.tv_end2);
-        mTvDataRange = (TextView) view.findViewById(R.id.tv_data_range);
+        mLlTitle = view.findViewById(R.id.ll_home_title);
+        mTvNumber1 = view.findViewById(R.id.tv_number1);
+        mTvTitle1 = view.findViewById(R.id.tv_title1);
+        mTvNumber2 = view.findViewById(R.id.tv_number2);
+        mTvTitle2 = view.findViewById(R.id.tv_title2);
+        mProgressTarget = view.findViewById(R.id.progress_target);
+        mTvProgress = view.findViewById(R.id.tv_progress);
+        mTvTarget = view.findViewById(R.id.tv_target);
+        mTvStart1 = view.findViewById(R.id.tv_start1);
+        mTvEnd1 = view.findViewById(R.id.tv_end1);
+        mTvStart2 = view.findViewById(R.id.tv_start2);
+        mTvEnd2 = view.findViewById(R.id.tv_end2);
+        mTvDataRange = view.findViewById(R.id.tv_data_range);
     }
 
     public static SaleProgressHolder createSalesProgressHolder(Context context) {

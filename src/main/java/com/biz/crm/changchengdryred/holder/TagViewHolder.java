@@ -41,8 +41,8 @@ public class TagViewHolder extends BaseHolder {
      * and empty or null keys are skipped.
      */
     private void initView(View view, String title, final HashMap<String, Object> data) {
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mTag = (TagCloudView) view.findViewById(R.id.tag);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTag = view.findViewById(R.id.tag);
         mTvTitle.setText(title);
         // Tag order follows the HashMap's key iteration order, not insertion order.
         final List<String> datas = Lists.newArrayList();

@@ -43,9 +43,9 @@ public class TargetLevelSelectHolder {
 
         this.datas = datas;
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycel_view);
-        tvCancel = (TextView) view.findViewById(R.id.btn_cancel);
-        tvConfirm = (TextView) view.findViewById(R.id.btn_confirm);
+        recyclerView = view.findViewById(R.id.recycel_view);
+        tvCancel = view.findViewById(R.id.btn_cancel);
+        tvConfirm = view.findViewById(R.id.btn_confirm);
 
 
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));

@@ -30,10 +30,10 @@ public class TextEditViewHolder extends BaseHolder {
     public TextEditViewHolder(View view, String title, String content, String hint) {
         super(view);
         context = view.getContext();
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mEdContent = (EditText) view.findViewById(R.id.ed_content);
-        mImg = (ImageView) view.findViewById(R.id.img);
-        mLinearLayout = (LinearLayout) view.findViewById(R.id.ll);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mEdContent = view.findViewById(R.id.ed_content);
+        mImg = view.findViewById(R.id.img);
+        mLinearLayout = view.findViewById(R.id.ll);
         mTvTitle.setText(title);
         mEdContent.setText(content);
         mEdContent.setHint(hint);

@@ -18,8 +18,8 @@ public class TextWithImageHolder extends BaseHolder {
 
     public TextWithImageHolder(View view) {
         super(view);
-        title = (TextView) view.findViewById(R.id.tv_title);
-        icon = (ImageView) view.findViewById(R.id.icon);
+        title = view.findViewById(R.id.tv_title);
+        icon = view.findViewById(R.id.icon);
     }
 
 

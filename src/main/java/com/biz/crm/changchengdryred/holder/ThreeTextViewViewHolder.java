@@ -18,9 +18,9 @@ public class ThreeTextViewViewHolder extends BaseHolder {
 
     public ThreeTextViewViewHolder(View view, String text1, String text2, String text3) {
         super(view);
-        mText1 = (TextView) view.findViewById(R.id.text1);
-        mText2 = (TextView) view.findViewById(R.id.text2);
-        mText3 = (TextView) view.findViewById(R.id.text3);
+        mText1 = view.findViewById(R.id.text1);
+        mText2 = view.findViewById(R.id.text2);
+        mText3 = view.findViewById(R.id.text3);
         mText1.setText(text1);
         mText2.setText(text2);
         mText3.setText(text3);

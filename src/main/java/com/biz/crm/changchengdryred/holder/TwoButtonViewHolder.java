@@ -19,8 +19,8 @@ public class TwoButtonViewHolder extends BaseHolder {
 
     public TwoButtonViewHolder(View view) {
         super(view);
-        mBtn1 = (Button) view.findViewById(R.id.btn_1);
-        mBtn2 = (Button) view.findViewById(R.id.btn_2);
+        mBtn1 = view.findViewById(R.id.btn_1);
+        mBtn2 = view.findViewById(R.id.btn_2);
 
     }
 

@@ -23,8 +23,8 @@ public class TwoTextViewHolder extends BaseHolder {
 
     public TwoTextViewHolder(View view, String title, String content) {
         super(view);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mTvContent = (TextView) view.findViewById(R.id.tv_content);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvContent = view.findViewById(R.id.tv_content);
         mTvContent.setText(content);
         mTvTitle.setText(title);
     }
@@ -35,10 +35,10 @@ public class TwoTextViewHolder extends BaseHolder {
      */
     public TwoTextViewHolder(View view, String title, String content, int description) {
         super(view);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mTvMiddle = (TextView) view.findViewById(R.id.tv_middle);
-        mTvContent = (TextView) view.findViewById(R.id.tv_content);
-        mTvDescription = (TextView) view.findViewById(R.id.tv_description);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvMiddle = view.findViewById(R.id.tv_middle);
+        mTvContent = view.findViewById(R.id.tv_content);
+        mTvDescription = view.findViewById(R.id.tv_description);
         mTvContent.setVisibility(View.INVISIBLE);
         mTvMiddle.setText(content);
         mTvTitle.setText(title);
@@ -52,10 +52,10 @@ public class TwoTextViewHolder extends BaseHolder {
      */
     public TwoTextViewHolder(View view, String title, String content, View.OnClickListener listener) {
         super(view);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mTvContent = (TextView) view.findViewById(R.id.tv_content);
-        mTvDescription = (TextView) view.findViewById(R.id.tv_description);
-        mLinearLayout = (LinearLayout) view.findViewById(R.id.ll_text);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvContent = view.findViewById(R.id.tv_content);
+        mTvDescription = view.findViewById(R.id.tv_description);
+        mLinearLayout = view.findViewById(R.id.ll_text);
         mTvContent.setText(content);
         mTvTitle.setText(title);
 
