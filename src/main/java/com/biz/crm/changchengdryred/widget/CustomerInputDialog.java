@@ -33,10 +33,10 @@ public class CustomerInputDialog extends Dialog implements View.OnClickListener 
     }
 
     private void initViews() {
-        this.tvTitle = (TextView) findViewById(R.id.tvTitle);
-        this.tvContent = (EditText) findViewById(R.id.tvContent);
-        this.butYes = (Button) findViewById(R.id.butYes);
-        this.butCancel = (Button) findViewById(R.id.butCancel);
+        this.tvTitle = findViewById(R.id.tvTitle);
+        this.tvContent = findViewById(R.id.tvContent);
+        this.butYes = findViewById(R.id.butYes);
+        this.butCancel = findViewById(R.id.butCancel);
         this.butYes.setOnClickListener(this);
         this.butCancel.setOnClickListener(this);
     }
