@@ -47,7 +47,7 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
         mBtn.setOnClickListener(v -> {
             commit();
         });
-        recordsBean = (TerminalAddListEntity.RecordsBean) getActivity().getIntent().getParcelableExtra("KEY_PARAMS1");
+        recordsBean = getActivity().getIntent().getParcelableExtra("KEY_PARAMS1");
         // Without an incoming record an empty one is used, so commit can still attach customers to
         // it.
         recordsBean = recordsBean == null ? new TerminalAddListEntity.RecordsBean() : recordsBean;
@@ -88,7 +88,7 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
             getBaseActivity().setProgressVisible(false);//隐藏加载条
             mRefreshLayout.finishRefresh();
             if (data.isOk()) {
-                List<DistributorEntity> entityList = (List<DistributorEntity>) data.data;
+                List<DistributorEntity> entityList = data.data;
                 // Every customer seen is kept, so commit also returns the chosen ones that the
                 // current search leaves out.
                 for (DistributorEntity entity : entityList) {

@@ -56,10 +56,10 @@ public class SelectForbiddenCommitFragment extends BaseLiveDataFragment<StoreFor
     }
 
     private void initView() {
-        editText = (EditText) findViewById(R.id.et_content);
+        editText = findViewById(R.id.et_content);
         ((TextView) findViewById(R.id.tv_title_left)).setText(R.string.text_store_forbidden_forever_hine);
-        TextView mTvRight = (TextView) findViewById(R.id.tv_right);
-        LinearLayout llContent = (LinearLayout) findViewById(R.id.ll_content);
+        TextView mTvRight = findViewById(R.id.tv_right);
+        LinearLayout llContent = findViewById(R.id.ll_content);
         llContent.setOnClickListener(v -> {
             String[] datas = getBaseActivity().getResources().getStringArray(R.array.forbidden_type);
             // The dialog is rebuilt on every tap and not kept.

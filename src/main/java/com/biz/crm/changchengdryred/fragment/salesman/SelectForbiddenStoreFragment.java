@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -87,7 +86,7 @@ public class SelectForbiddenStoreFragment extends BaseSearchSalesmanFragment<Sto
             } else {
                 tvEnable.setVisibility(View.INVISIBLE);
             }
-            new GlideImageLoader().displayImage(getContext(), item.getSignPic(), (ImageView) helper.getView(R.id.img));
+            new GlideImageLoader().displayImage(getContext(), item.getSignPic(), helper.getView(R.id.img));
             RelativeLayout mian = helper.getView(R.id.main);
             mian.setTag(item);
             mian.setOnClickListener(v -> {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -76,7 +75,7 @@ public class SelectTerminalListFragment extends BaseSearchSalesmanFragment<Store
             } else {
                 tvEnable.setVisibility(View.INVISIBLE);
             }
-            new GlideImageLoader().displayImage(getContext(), item.getSignPic(), (ImageView) helper.getView(R.id.img));
+            new GlideImageLoader().displayImage(getContext(), item.getSignPic(), helper.getView(R.id.img));
             // Tapping the whole row opens the activity management screen for this terminal's id.
             RelativeLayout mian = helper.getView(R.id.main);
             mian.setTag(item);//将数据存放起来

@@ -101,7 +101,7 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
         }));
         // Every tapped thumbnail opens the whole photo set, and the tap position is never used.
         mAdapter2.setOnItemClickListener((adapter, view, position) ->{
-            List<StoreDisplayTaskDetailEntity.ImgVoBean> lists = (List<StoreDisplayTaskDetailEntity.ImgVoBean>) adapter.getData();
+            List<StoreDisplayTaskDetailEntity.ImgVoBean> lists = adapter.getData();
             List<String> images = new ArrayList<>();
             for(StoreDisplayTaskDetailEntity.ImgVoBean url : lists) {
                 images.add(url.getUrl());
@@ -138,7 +138,7 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
         mAdapter.addFooterView(reviewDetailView);
 
         mViewModel.getStoreDisplayTaskDetailData(id);
-        ((StoreTaskViewModel) mViewModel).getStoreDisplayTaskDetailData().observe(this, (data) ->{
+        mViewModel.getStoreDisplayTaskDetailData().observe(this, (data) ->{
             //初始化任务信息
             StoreDisplayTaskDetailEntity.DisplayExecVoBean displayExecVoBean = data.getDisplayExec();
             // All task fields, review states and photos depend on displayExec; when it is null

@@ -48,7 +48,7 @@ public class StoreForbiddenDetailFragment extends BaseDetailFragment<StoreForbbi
         // is emitted.
         getBaseActivity().setProgressVisible(true);
         mViewModel.getStoreForbbidenDetail(id);
-        ((StoreForbbidenViewModel)mViewModel).getStoreForbbidenDetailData().observe(this, (data) ->{
+        mViewModel.getStoreForbbidenDetailData().observe(this, (data) ->{
             List<StoreListDetailFragment.TestBean> list = new ArrayList<>();
             list.add(new StoreListDetailFragment.TestBean(getString(R.string.text_store_name2), TextUtils.isEmpty(data.getTerminalSign()) ? "" : data.getTerminalSign()));
             // Any type other than 0 is shown as the second ban type.

@@ -136,7 +136,7 @@ public class StoreForbiddenFragment extends BaseSearchSalesmanFragment<StoreForb
         tvTitle2.setText(R.string.text_store_name2);
         tvTitle3.setText(R.string.text_review_status);
 
-        ((StoreForbbidenViewModel)mViewModel).getStoreForbbidenListData().observe(this, (data) ->{
+        mViewModel.getStoreForbbidenListData().observe(this, (data) ->{
             getBaseActivity().setProgressVisible(false);
             finishGetDatas();
             // The search key is dropped once a page has arrived, so a later page or a refresh
@@ -185,7 +185,7 @@ public class StoreForbiddenFragment extends BaseSearchSalesmanFragment<StoreForb
         if (isRefresh) {
             pageNme = 1;
         }
-        ((StoreForbbidenViewModel)mViewModel).getStoreForbbidenList(pageNme, 20, tagFilter);
+        mViewModel.getStoreForbbidenList(pageNme, 20, tagFilter);
     }
 
     @Override

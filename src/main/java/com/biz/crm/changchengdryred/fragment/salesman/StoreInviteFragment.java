@@ -58,15 +58,15 @@ public class StoreInviteFragment extends BaseLiveDataFragment<LoginViewModel> {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_store_invitation);
 
-        mTvTab1 = (TextView) findViewById(R.id.tv_tab1);
-        mTvTab2 = (TextView) findViewById(R.id.tv_tab2);
+        mTvTab1 = findViewById(R.id.tv_tab1);
+        mTvTab2 = findViewById(R.id.tv_tab2);
 
-        mTvName = (TextView) findViewById(R.id.tv_name);
+        mTvName = findViewById(R.id.tv_name);
 
-        mTvDescription = (TextView) findViewById(R.id.tv_description);
+        mTvDescription = findViewById(R.id.tv_description);
 
-        mIvQRCode = (ImageView) findViewById(R.id.iv_qrcode);
-        mIvLogo = (ImageView) findViewById(R.id.iv_logo);
+        mIvQRCode = findViewById(R.id.iv_qrcode);
+        mIvLogo = findViewById(R.id.iv_logo);
 
         mTvTab1.setOnClickListener(v -> {
             isIos = true;

@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.biz.crm.changchengdryred.R;
@@ -89,7 +88,7 @@ public class StoreSignTaskDetailFragment extends BaseDetailFragment<StoreTaskVie
         RecyclerView recyclerView = footerView3.findViewById(R.id.list);
         recyclerView.setLayoutManager(new GridLayoutManager(getBaseActivity(), 4));
         recyclerView.setAdapter(mAdapter2 = new CommonAdapter<StoreSignTaskDetailEntity.ImgVoBean>(R.layout.item_photo_layout, (helper, item) -> {
-            new GlideImageLoader().displayImage(getContext(), item.getUrl(), (ImageView) helper.getView(R.id.img));
+            new GlideImageLoader().displayImage(getContext(), item.getUrl(), helper.getView(R.id.img));
         }));
 
         mAdapter2.setOnItemClickListener((adapter, view, position) -> {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -75,7 +74,7 @@ public class TerminalAddFragment extends BaseSearchSalesmanFragment<TerminalAddV
             }else {
                 tvEnable.setVisibility(View.INVISIBLE);
             }
-            new GlideImageLoader().displayImage(getContext(),item.getSignPic(), (ImageView) helper.getView(R.id.img));
+            new GlideImageLoader().displayImage(getContext(),item.getSignPic(), helper.getView(R.id.img));
             RelativeLayout mian = helper.getView(R.id.main);
             mian.setTag(item);
             // Both this click and the adapter item click below open the edit screen; the

@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -114,7 +113,7 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
                 });
             }
             GlideImageLoader glideImageLoader = new GlideImageLoader();
-            glideImageLoader.displayImage(getContext(), item.getSignPic(), (ImageView) helper.getView(R.id.img));
+            glideImageLoader.displayImage(getContext(), item.getSignPic(), helper.getView(R.id.img));
             // Each click handler reads its store from the view's tag rather than the lambda's
             // item, so it always acts on the row as currently bound.
             mian.setTag(item);

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -64,7 +63,7 @@ public class UpgradeOrDegradeFragment
             tvColumn3.setTextSize(16);
             tvColumn3.setText(item.statusDesc);
             tvColumn3.setTextColor(getResources().getColor(R.color.color_A07E44));
-            new GlideImageLoader().displayImage(getContext(), item.image, (ImageView) helper.getView(R.id.img));
+            new GlideImageLoader().displayImage(getContext(), item.image, helper.getView(R.id.img));
             RelativeLayout mian = helper.getView(R.id.main);
             mian.setTag(item);
             mian.setOnClickListener(v -> {
