@@ -38,7 +38,7 @@ import java.util.HashMap;
 public abstract class BaseSearchSalesmanFragment<T extends BaseViewModel> extends BaseLiveDataFragment<T> {
 
     /**
-     * PAGE_SIZE is 20, and search also sends 20 rows, written as a number.
+     * PAGE_SIZE is 20, the number of rows search asks for.
      */
     public final static int PAGE_SIZE = 20;
 
@@ -253,8 +253,7 @@ public abstract class BaseSearchSalesmanFragment<T extends BaseViewModel> extend
     public void search(boolean refresh) {
         uploadFilter.clear();
         uploadFilter.put("page", pageNme);
-        // Page size is 20 rows, the same as PAGE_SIZE.
-        uploadFilter.put("rows", 20);
+        uploadFilter.put("rows", PAGE_SIZE);
 
         // setFilter fills uploadFilter after the paging keys are set, then request sends it.
         setFilter();

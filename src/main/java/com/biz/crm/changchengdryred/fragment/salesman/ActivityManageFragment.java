@@ -197,7 +197,7 @@ public class ActivityManageFragment extends BaseSearchFragment<ShopActivityViewM
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result carrying code 4096 for request 4096 triggers a reload from page 1.
-        if (requestCode == 4096 && resultCode == 4096) {
+        if (requestCode == FragmentParentActivity.REQUEST_CODE && resultCode == 4096) {
             pageNme = 1;
             search();
         }

@@ -53,7 +53,7 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
     public void request(boolean isRefresh) {
         getBaseActivity().setProgressVisible(true);
         // Pages hold 20 rows; pageNme selects which page is fetched.
-        mViewModel.getStoreDegradeAddList(pageNme, 20, tagFilter);
+        mViewModel.getStoreDegradeAddList(pageNme, PAGE_SIZE, tagFilter);
     }
 
     @Override

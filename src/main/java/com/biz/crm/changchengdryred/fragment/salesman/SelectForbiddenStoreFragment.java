@@ -45,7 +45,7 @@ public class SelectForbiddenStoreFragment extends BaseSearchSalesmanFragment<Sto
     public void request(boolean isRefresh) {
         getBaseActivity().setProgressVisible(true);
         // Pages hold 20 rows; pageNme selects which page is fetched.
-        mViewModel.getStoreForbbidenAddList(pageNme, 20, tagFilter);
+        mViewModel.getStoreForbbidenAddList(pageNme, PAGE_SIZE, tagFilter);
     }
 
     @Override

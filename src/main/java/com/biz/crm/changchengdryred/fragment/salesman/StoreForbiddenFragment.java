@@ -185,7 +185,7 @@ public class StoreForbiddenFragment extends BaseSearchSalesmanFragment<StoreForb
         if (isRefresh) {
             pageNme = 1;
         }
-        mViewModel.getStoreForbbidenList(pageNme, 20, tagFilter);
+        mViewModel.getStoreForbbidenList(pageNme, PAGE_SIZE, tagFilter);
     }
 
     @Override

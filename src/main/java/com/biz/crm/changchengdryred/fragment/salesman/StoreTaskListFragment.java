@@ -133,6 +133,6 @@ public class StoreTaskListFragment extends BaseSearchSalesmanFragment<StoreTaskV
     public void request(boolean isRefresh) {
         getBaseActivity().setProgressVisible(true);
         // Page size is fixed at 20.
-        mViewModel.getStoreTaskList(pageNme, 20, tagFilter);
+        mViewModel.getStoreTaskList(pageNme, PAGE_SIZE, tagFilter);
     }
 }

@@ -121,7 +121,7 @@ public class TerminalAddFragment extends BaseSearchSalesmanFragment<TerminalAddV
         super.onActivityResult(requestCode, resultCode, data);
         // 4096 as both request and result code means the edit screen saved a change, so the list
         // reloads from page 1.
-        if(requestCode == 4096 && resultCode == 4096){
+        if(requestCode == FragmentParentActivity.REQUEST_CODE && resultCode == 4096){
             pageNme = 1;
             getBaseActivity().setProgressVisible(true);
             search(true);

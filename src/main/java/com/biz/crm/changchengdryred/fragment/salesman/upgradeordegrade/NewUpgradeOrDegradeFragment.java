@@ -222,6 +222,6 @@ public class NewUpgradeOrDegradeFragment extends BaseSearchSalesmanFragment<Stor
         showProgress();
 
         // The page size here is 20.
-        mViewModel.getStoreDegradeAddList(pageNme, 20, tagFilter);
+        mViewModel.getStoreDegradeAddList(pageNme, PAGE_SIZE, tagFilter);
     }
 }

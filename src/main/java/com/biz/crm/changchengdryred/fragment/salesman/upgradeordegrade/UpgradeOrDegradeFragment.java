@@ -100,7 +100,7 @@ public class UpgradeOrDegradeFragment
         mAdapter.addHeaderView(header);
         Space space = new Space(getContext());
         space.setBackgroundColor(getColor(R.color.color_layout_bg_gray));
-        space.setLayoutParams(new ViewGroup.LayoutParams(-1, Utils.dip2px(15)));
+        space.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(15)));
         mAdapter.addHeaderView(space);
 
         mViewModel.getStoreGradeEntityList().observe(this, r -> {
@@ -119,7 +119,7 @@ public class UpgradeOrDegradeFragment
             } else {
                 // A page shorter than 20 rows is taken as the last one; this only holds while the
                 // server page size is 20.
-                if (r.size() < 20) {
+                if (r.size() < PAGE_SIZE) {
                     mRefreshLayout.setEnableLoadmore(false);
                 } else {
                     mRefreshLayout.setEnableLoadmore(true);
