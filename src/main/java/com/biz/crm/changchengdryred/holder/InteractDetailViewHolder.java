@@ -26,6 +26,7 @@ import com.biz.crm.changchengdryred.entity.InteractDataVO;
 import com.biz.crm.changchengdryred.entity.QuestionnaireTabEntity;
 import com.biz.crm.changchengdryred.utils.HeroDialogUtils;
 import com.biz.util.Lists;
+import com.biz.util.PhotoUtil;
 import com.biz.util.RxUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -272,7 +273,7 @@ public class InteractDetailViewHolder implements View.OnClickListener {
     // Request code 2082 is assumed to be the photo capture started from the picture grid; other
     // codes are ignored.
     public void onActivityResult(final BaseActivity baseActivity, int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2082) {
+        if (requestCode == PhotoUtil.REQUEST_CODE_PHOTO) {
             // A cancelled or failed capture clears the slot so the path stored on tap is not kept.
             if (resultCode != Activity.RESULT_OK) {
                 mAdapter.getData().get(photoCheckPosition).setText(null);

@@ -35,10 +35,10 @@ public class ScanPhotosDialog {
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving a full-width, content-height dialog
-        // with no decor padding.
-        params.width = -1;
-        params.height = -2 ;
+        // MATCH_PARENT and WRAP_CONTENT give a full-width, content-height dialog with no decor
+        // padding.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.getWindow().setAttributes(params);
     }
