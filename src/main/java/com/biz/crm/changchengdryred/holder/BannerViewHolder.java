@@ -149,8 +149,7 @@ public class BannerViewHolder extends BaseHolder {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            LinearLayout view = (LinearLayout) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
     }
 

@@ -49,8 +49,7 @@ public class SaleProgressHolder extends BaseHolder {
 
     public static SaleProgressHolder createSalesProgressHolder(Context context) {
         View view = View.inflate(context, R.layout.item_target_progress_header_layout, null);
-        SaleProgressHolder holder = new SaleProgressHolder(view);
-        return holder;
+        return new SaleProgressHolder(view);
     }
 
     /**

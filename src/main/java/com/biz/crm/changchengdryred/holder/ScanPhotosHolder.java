@@ -76,8 +76,7 @@ public class ScanPhotosHolder extends BaseHolder {
         // when the pager asks for it.
         for (String url : urlList) {
             ImageView iv = new ImageView(context);
-            GlideImageLoader glideImageLoader = new GlideImageLoader();
-            glideImageLoader.displayImageWithoutPlace(context, url, iv);
+            new GlideImageLoader().displayImageWithoutPlace(context, url, iv);
             imageViewList.add(iv);
         }
         adaper = new ImagePagerAdaper(imageViewList, viewPager);

@@ -82,13 +82,11 @@ public class ShopPhotoHolder extends BaseHolder {
                 }
             }
 
-            GlideImageLoader glideImageLoader = new GlideImageLoader();
-            glideImageLoader.displayImage(itemView.getContext(), item, helper.getView(R.id.img_photo));
+            new GlideImageLoader().displayImage(itemView.getContext(), item, helper.getView(R.id.img_photo));
             img.setOnClickListener(v -> {
                 // Deleting an entry also removes the file at that path; for a remote address no
                 // such file exists and delete just returns false.
-                File file = new File(item);
-                file.delete();
+                new File(item).delete();
                 // Removes by layout position, so the list index and the adapter row must stay in
                 // step.
                 imgList.remove(helper.getLayoutPosition());
@@ -238,8 +236,7 @@ public class ShopPhotoHolder extends BaseHolder {
                                 // When compression wrote a new file the original capture is
                                 // removed, so only one copy stays on disk.
                                 if (!file.getPath().equals(mUri)) {
-                                    File fileTemp = new File(mUri);
-                                    fileTemp.delete();
+                                    new File(mUri).delete();
                                 }
                                 imgList.add(file.getPath());
                             } else {

@@ -87,8 +87,7 @@ public class ShopPhotoHolder2 extends BaseHolder {
                 }
             }
 
-            GlideImageLoader glideImageLoader = new GlideImageLoader();
-            glideImageLoader.displayImage(itemView.getContext(), item, helper.getView(R.id.img_photo));
+            new GlideImageLoader().displayImage(itemView.getContext(), item, helper.getView(R.id.img_photo));
             img.setOnClickListener(v -> {
                 File file = new File(item);
                 // Removes only the app's own files (the camera's picture, the compressed copy); a
@@ -228,16 +227,13 @@ public class ShopPhotoHolder2 extends BaseHolder {
         if (requestCode == 201) {
             // data is read without a null check, so these codes expect a result intent with a data
             // URI.
-            String imagePath = PhotoUtil.getPath(baseActivity, data.getData());
-            mUri = imagePath;
+            mUri = PhotoUtil.getPath(baseActivity, data.getData());
             Log.d("aad", "------>" + mUri + requestCode);
         } else if (requestCode == 202) {
-            String imagePath = PhotoUtil.getPath(baseActivity, data.getData());
-            mUri = imagePath;
+            mUri = PhotoUtil.getPath(baseActivity, data.getData());
             Log.d("aad", "------>" + mUri);
         } else if (requestCode == 203) {
-            String imagePath = PhotoUtil.getPath(baseActivity, data.getData());
-            mUri = imagePath;
+            mUri = PhotoUtil.getPath(baseActivity, data.getData());
             Log.d("aad", "------>" + mUri);
         }
         // A null path means nothing to add, e.g. when PhotoUtil could not resolve the URI.

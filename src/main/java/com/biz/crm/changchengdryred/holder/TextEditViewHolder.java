@@ -111,7 +111,6 @@ public class TextEditViewHolder extends BaseHolder {
         // Inflated with a null parent, so the layout's root params are not applied before addView.
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.base_text_edit_item, null);
         group.addView(view);
-        TextEditViewHolder holder = new TextEditViewHolder(view, title, content, hint);
-        return holder;
+        return new TextEditViewHolder(view, title, content, hint);
     }
 }

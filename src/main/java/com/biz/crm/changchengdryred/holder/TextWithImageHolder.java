@@ -30,8 +30,7 @@ public class TextWithImageHolder extends BaseHolder {
     public static TextWithImageHolder createHookTextWithImageHolder(ViewGroup group, Context context) {
         View view = View.inflate(context, R.layout.item_text_with_image_layout, null);
         group.addView(view);
-        TextWithImageHolder holder = new TextWithImageHolder(view);
-        return holder;
+        return new TextWithImageHolder(view);
     }
 
     public void setTitle(String str) {

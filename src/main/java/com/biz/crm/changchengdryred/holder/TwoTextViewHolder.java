@@ -89,15 +89,13 @@ public class TwoTextViewHolder extends BaseHolder {
     public static TwoTextViewHolder createViewHolder(Context context, ViewGroup group, String title, String content) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_two_text_layout, null);
         group.addView(view);
-        TwoTextViewHolder holder = new TwoTextViewHolder(view, title, content);
-        return holder;
+        return new TwoTextViewHolder(view, title, content);
     }
 
     public static TwoTextViewHolder createViewHolder(ViewGroup group, String title, String content, View.OnClickListener listener) {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_two_text_2_layout, null);
         group.addView(view);
-        TwoTextViewHolder holder = new TwoTextViewHolder(view, title, content, listener);
-        return holder;
+        return new TwoTextViewHolder(view, title, content, listener);
     }
 
     /**
@@ -107,8 +105,7 @@ public class TwoTextViewHolder extends BaseHolder {
     public static TwoTextViewHolder createViewHolder(ViewGroup group, String title, String content) {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_two_text_2_layout, null);
         group.addView(view);
-        TwoTextViewHolder holder = new TwoTextViewHolder(view, title, content, 0);
-        return holder;
+        return new TwoTextViewHolder(view, title, content, 0);
     }
 
 }

@@ -14,7 +14,8 @@ import com.jzxiang.pickerview.listener.OnDateSetListener;
 public class DatePickViewDialog {
 
     public static TimePickerDialog createDialog(Context context, OnDateSetListener listener) {
-        TimePickerDialog mDialogYearMonthDay = new TimePickerDialog.Builder()
+        // The dialog is returned unshown, unlike the bottom-sheet helpers in this package.
+        return new TimePickerDialog.Builder()
                 .setType(Type.YEAR_MONTH_DAY)
                 .setCallBack(listener)
                 .setTitleStringId("")
@@ -22,10 +23,6 @@ public class DatePickViewDialog {
                 .setThemeColor(context.getResources().getColor(R.color.color_text_action))
                 .setWheelItemTextNormalColor(context.getResources().getColor(R.color.timetimepicker_default_text_color))
                 .build();
-
-
-        // The dialog is returned unshown, unlike the bottom-sheet helpers in this package.
-        return mDialogYearMonthDay;
     }
 
 
