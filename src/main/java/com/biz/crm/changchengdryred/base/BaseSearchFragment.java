@@ -63,8 +63,7 @@ public abstract class BaseSearchFragment<T extends BaseViewModel> extends BaseLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_base_search_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_base_search_fragment, container, false);
     }
 
 

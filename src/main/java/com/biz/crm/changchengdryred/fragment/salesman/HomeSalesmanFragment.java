@@ -50,8 +50,7 @@ public class HomeSalesmanFragment extends BaseLiveDataFragment<HomeSalesmanFragm
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_layout, container, false);
     }
 
     @Override

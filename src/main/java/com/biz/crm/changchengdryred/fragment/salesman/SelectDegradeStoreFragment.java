@@ -126,7 +126,6 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
                 // type changes later.
                 if (dialogLevel == null) {
                     getBaseActivity().setProgressVisible(true);
-                    String tag = (String) tvTitleLeft1.getTag();
                     mViewModel.getShopLevelAndChannelList();
                 } else if (!dialogLevel.isShowing()) {
                     dialogLevel.show();

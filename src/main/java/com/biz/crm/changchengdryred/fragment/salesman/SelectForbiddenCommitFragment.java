@@ -39,8 +39,7 @@ public class SelectForbiddenCommitFragment extends BaseLiveDataFragment<StoreFor
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.home_salesman_select_forbidden_commit_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.home_salesman_select_forbidden_commit_fragment, container, false);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
         setSearchHint(R.string.hint_store_list_search);
 
         mList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-        SwipeItemLayout.OnSwipeItemTouchListener itemTouchListener = new SwipeItemLayout.OnSwipeItemTouchListener(getContext());
-        mList.addOnItemTouchListener(itemTouchListener);
+        mList.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
         // Rows are recycled, so every branch below resets visibility, tags and listeners; leaving
         // a branch out would show a previous store's state.
         mList.setAdapter(mAdapter = new CommonAdapter<StoreListEntity.RecordVoBean>(R.layout.item_store_list, (helper, item) -> {
@@ -112,8 +111,7 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
                     }
                 });
             }
-            GlideImageLoader glideImageLoader = new GlideImageLoader();
-            glideImageLoader.displayImage(getContext(), item.getSignPic(), helper.getView(R.id.img));
+            new GlideImageLoader().displayImage(getContext(), item.getSignPic(), helper.getView(R.id.img));
             // Each click handler reads its store from the view's tag rather than the lambda's
             // item, so it always acts on the row as currently bound.
             mian.setTag(item);

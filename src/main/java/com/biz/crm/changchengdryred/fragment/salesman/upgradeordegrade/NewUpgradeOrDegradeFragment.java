@@ -53,7 +53,6 @@ public class NewUpgradeOrDegradeFragment extends BaseSearchSalesmanFragment<Stor
         mList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         addItemDecorationLine(mList);
         mList.setAdapter(mAdapter = new CommonAdapter<TerminalEntity>(R.layout.item_store_degrade_apply, (helper, item) -> {
-            TextView view = helper.getView(R.id.tv_column3);
             LinearLayout llCancel = helper.getView(R.id.ll_cancel);
             helper.setText(R.id.tv_column1, TextUtils.isEmpty(item.code) ? "" : item.code);
             helper.setText(R.id.tv_column2, TextUtils.isEmpty(item.sign) ? "" : item.sign);
