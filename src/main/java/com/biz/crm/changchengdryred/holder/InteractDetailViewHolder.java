@@ -143,7 +143,7 @@ public class InteractDetailViewHolder implements View.OnClickListener {
     // mAdapter is set to the grid last tapped, so onActivityResult and photoCheckPosition act on
     // the picture question the photo was taken for.
     private void initPicChooseLayout(final ViewGroup picChooseLayout, final InteractDataVO dataEntity) {
-        final RecyclerView mRecyclerView = picChooseLayout.findViewById(R.id.pic_choose_recycler);
+        final RecyclerView photoRecyclerView = picChooseLayout.findViewById(R.id.pic_choose_recycler);
         final TextView sampleTV = picChooseLayout.findViewById(R.id.sample_tv);
         final EditText editTV = picChooseLayout.findViewById(R.id.pic_choose_edit);
         if (dataEntity.getFlag() == 1) {
@@ -155,11 +155,11 @@ public class InteractDetailViewHolder implements View.OnClickListener {
         // With no option slots there is nothing to photograph, so the grid and the sample link are
         // both hidden.
         if (dataEntity.getOptions().length == 0) {
-            mRecyclerView.setVisibility(View.GONE);
+            photoRecyclerView.setVisibility(View.GONE);
             sampleTV.setVisibility(View.GONE);
         } else {
-            mRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-            mRecyclerView.setAdapter(mAdapter = new CommonAdapter<InteractDataVO.InteractOption>(R.layout.item_photo_choose, (helper, item) -> {
+            photoRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+            photoRecyclerView.setAdapter(mAdapter = new CommonAdapter<InteractDataVO.InteractOption>(R.layout.item_photo_choose, (helper, item) -> {
                 ImageView delete = helper.getView(R.id.img_delete);
                 // The delete icon appears only on a slot that already holds a path and only when
                 // the question is editable.
@@ -199,7 +199,7 @@ public class InteractDetailViewHolder implements View.OnClickListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Type 1 acts as single choice via whole-row taps; type 2 is multiple choice through
         // per-row checkboxes.
-        CommonAdapter<InteractDataVO.InteractOption> mAdapter = new CommonAdapter<InteractDataVO.InteractOption>(R.layout.item_interact_option, Arrays.asList(dataEntity.getOptions())) {
+        CommonAdapter<InteractDataVO.InteractOption> optionAdapter = new CommonAdapter<InteractDataVO.InteractOption>(R.layout.item_interact_option, Arrays.asList(dataEntity.getOptions())) {
             @Override
             protected void convert(BaseViewHolder helper, InteractDataVO.InteractOption item) {
                 if (dataEntity.getType() == 1) {
@@ -230,17 +230,17 @@ public class InteractDetailViewHolder implements View.OnClickListener {
                 }
             }
         };
-        recyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(optionAdapter);
         // Child clicks come only from option_root, which only type 1 rows register, so this is
         // single-choice logic.
-        mAdapter.setOnItemChildClickListener((adapter1, view, position) -> {
-            InteractDataVO.InteractOption op = mAdapter.getData().get(position);
+        optionAdapter.setOnItemChildClickListener((adapter1, view, position) -> {
+            InteractDataVO.InteractOption op = optionAdapter.getData().get(position);
             // The old state is read before the reset so tapping the selected option again clears
             // it instead of reselecting.
             boolean isSel = op.isSelected();
-            resetSelection(mAdapter.getData());
+            resetSelection(optionAdapter.getData());
             op.setSelected(!isSel);
-            mAdapter.notifyDataSetChanged();
+            optionAdapter.notifyDataSetChanged();
         });
     }
 
@@ -279,11 +279,11 @@ public class InteractDetailViewHolder implements View.OnClickListener {
                 mAdapter.getData().get(photoCheckPosition).setText(null);
                 mAdapter.notifyDataSetChanged();
             } else {
-                String mUri = mAdapter.getData().get(photoCheckPosition).getText();
+                String photoPath = mAdapter.getData().get(photoCheckPosition).getText();
                 // Files under 200 KB are left as they are; the path is swapped for the compressed
                 // file on success and cleared on error.
                 Luban.with(baseActivity)
-                        .load(new File(mUri))                     //传人要压缩的图片
+                        .load(new File(photoPath))                     //传人要压缩的图片
                         .ignoreBy(200)                                  //设置忽略压缩的大小
                         .setCompressListener(new OnCompressListener() { //设置回调
                             @Override
