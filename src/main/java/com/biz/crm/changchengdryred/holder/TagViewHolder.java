@@ -96,10 +96,8 @@ public class TagViewHolder extends BaseHolder {
      */
     public void reset() {
         if (selectedView != null) {
-            {
-                selectedView.setTextColor(BaseApplication.getAppContext().getResources().getColor(R.color.color_333333));
-                selectedView.setBackgroundResource(R.drawable.shape_corner_white_background);
-            }
+            selectedView.setTextColor(BaseApplication.getAppContext().getResources().getColor(R.color.color_333333));
+            selectedView.setBackgroundResource(R.drawable.shape_corner_white_background);
         }
         selectedView = null;
     }
