@@ -67,14 +67,14 @@ public class AreaPickerHolder extends BaseHolder {
         });
     }
 
-    private void initDatas(List<AreaEntity> datas1) {
-        this.datas = datas1;
+    private void initDatas(List<AreaEntity> areas) {
+        this.datas = areas;
         // Provinces are taken from level-2 entries on a background thread, and the wheel is filled
         // on the main thread.
         Observable.create((Observable.OnSubscribe<String[]>) subscriber -> {
             List<AreaEntity> provinces = new ArrayList<>();
 
-            for (AreaEntity area : datas1) {
+            for (AreaEntity area : areas) {
                 if (area.getLevel() == 2) {
                     provinces.add(area);
                 }
@@ -91,15 +91,15 @@ public class AreaPickerHolder extends BaseHolder {
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
+                .subscribe(names -> {
 
                     // Max is reset to 0 before swapping displayed values, because NumberPicker
                     // rejects a values array shorter than the current range.
                     npProvince.setMinValue(0);
                     npProvince.setMaxValue(0);
-                    npProvince.setDisplayedValues(s);
+                    npProvince.setDisplayedValues(names);
                     npProvince.setMinValue(0);
-                    npProvince.setMaxValue(s.length - 1);
+                    npProvince.setMaxValue(names.length - 1);
                     npProvince.setValue(0);
                     // Loads cities of the first province and, through change3, districts of its
                     // first city.

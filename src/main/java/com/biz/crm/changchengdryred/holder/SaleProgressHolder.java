@@ -89,8 +89,8 @@ public class SaleProgressHolder extends BaseHolder {
     /**
      * The value goes to ArcProgress unchanged; its allowed range is set by that widget.
      */
-    public void setProgress(double arcAngle) {
-        mProgressTarget.setProgress(arcAngle);
+    public void setProgress(double percent) {
+        mProgressTarget.setProgress(percent);
     }
 
     /**

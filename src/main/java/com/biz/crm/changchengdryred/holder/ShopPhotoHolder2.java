@@ -29,8 +29,8 @@ import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
 /**
- * Same photo grid as ShopPhotoHolder, but the take-photo dialog is given cod, and gallery results
- * with request codes 201 to 203 are read from the result intent.
+ * Same photo grid as ShopPhotoHolder, but the take-photo dialog is given galleryRequestCode, and
+ * gallery results with request codes 201 to 203 are read from the result intent.
  */
 public class ShopPhotoHolder2 extends BaseHolder {
 
@@ -49,9 +49,9 @@ public class ShopPhotoHolder2 extends BaseHolder {
     private boolean canDeleteUploadPic = true;
 
     /**
-     * cod is only passed on to HeroDialogUtils.showTakePhotoDialog2.
+     * galleryRequestCode is only passed on to HeroDialogUtils.showTakePhotoDialog2.
      */
-    public ShopPhotoHolder2(BaseActivity activity, View itemView, int size, boolean canDelete, int cod) {
+    public ShopPhotoHolder2(BaseActivity activity, View itemView, int size, boolean canDelete, int galleryRequestCode) {
         super(itemView);
         mView = itemView;
         this.mSize = size;
@@ -120,7 +120,7 @@ public class ShopPhotoHolder2 extends BaseHolder {
                 }
                 // For a camera capture the target path is stored here; a gallery pick sets mUri
                 // later from the result intent.
-                HeroDialogUtils.showTakePhotoDialog2(activity, uri -> mUri = uri.getPath(), cod);
+                HeroDialogUtils.showTakePhotoDialog2(activity, uri -> mUri = uri.getPath(), galleryRequestCode);
             });
         }
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -137,10 +137,10 @@ public class ShopPhotoHolder2 extends BaseHolder {
     /**
      * Inflates without a parent and appends to modulesLayout, so each call adds one more section.
      */
-    public static ShopPhotoHolder2 createViewHolder(BaseActivity activity, ViewGroup modulesLayout, int size, boolean isDelete, int cod) {
+    public static ShopPhotoHolder2 createViewHolder(BaseActivity activity, ViewGroup modulesLayout, int size, boolean isDelete, int galleryRequestCode) {
         View itemView = View.inflate(modulesLayout.getContext(), R.layout.item_shop_photo_list, null);
         modulesLayout.addView(itemView);
-        return new ShopPhotoHolder2(activity, itemView, size, isDelete, cod);
+        return new ShopPhotoHolder2(activity, itemView, size, isDelete, galleryRequestCode);
     }
 
     /**

@@ -25,17 +25,17 @@ public class TwoButtonViewHolder extends BaseHolder {
     }
 
     /**
-     * str1 and str2 are string resource ids. Inflating against the group with attachToRoot false
+     * text1 and text2 are string resource ids. Inflating against the group with attachToRoot false
      * keeps the layout params, and the explicit addView then attaches the row.
      */
-    public static TwoButtonViewHolder createView(ViewGroup group, int str1, int str2,
+    public static TwoButtonViewHolder createView(ViewGroup group, int text1, int text2,
                                                  View.OnClickListener listener1, View.OnClickListener listener2) {
 
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_two_btn_layout, group, false);
         group.addView(view);
         TwoButtonViewHolder holder = new TwoButtonViewHolder(view);
-        holder.mBtn1.setText(str1);
-        holder.mBtn2.setText(str2);
+        holder.mBtn1.setText(text1);
+        holder.mBtn2.setText(text2);
         holder.mBtn1.setOnClickListener(listener1);
         holder.mBtn2.setOnClickListener(listener2);
         return holder;

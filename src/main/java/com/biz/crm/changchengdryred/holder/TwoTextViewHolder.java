@@ -81,8 +81,8 @@ public class TwoTextViewHolder extends BaseHolder {
     /**
      * Takes a View visibility constant. This needs a constructor that set mTvDescription.
      */
-    public void setVisibility(int i) {
-        mTvDescription.setVisibility(i);
+    public void setVisibility(int visibility) {
+        mTvDescription.setVisibility(visibility);
     }
 
 
