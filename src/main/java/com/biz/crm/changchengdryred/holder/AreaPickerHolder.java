@@ -166,26 +166,26 @@ public class AreaPickerHolder extends BaseHolder {
             }
         } else {
             Observable.create((Observable.OnSubscribe<String[]>) subscriber -> {
-                List<AreaEntity> city = new ArrayList<>();
+                List<AreaEntity> children = new ArrayList<>();
 
                 for (AreaEntity area : datas) {
                     if (area.getpId().equals(pid)) {
-                        city.add(area);
+                        children.add(area);
                     }
                 }
 
                 // one extra slot at the end for the "all" entry
-                String[] c = new String[city.size() + 1];
+                String[] names = new String[children.size() + 1];
 
-                for (int i = 0; i < city.size(); i++) {
-                    c[i] = city.get(i).getName();
+                for (int i = 0; i < children.size(); i++) {
+                    names[i] = children.get(i).getName();
                 }
 
-                c[city.size()] = ALL;
+                names[children.size()] = ALL;
                 // childsMap is written on the worker threads, so it is a synchronized map, while
                 // childs is written only on the main thread.
-                childsMap.put(pid, city);
-                subscriber.onNext(c);
+                childsMap.put(pid, children);
+                subscriber.onNext(names);
                 subscriber.onCompleted();
             }).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
