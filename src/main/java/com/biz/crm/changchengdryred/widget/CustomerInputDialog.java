@@ -45,8 +45,8 @@ public class CustomerInputDialog extends Dialog implements View.OnClickListener 
      * Replaces any existing input filters on the field with a single length limit of the given
      * number of characters.
      */
-    public void setInputTextLength(int lenght) {
-        this.tvContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lenght)});
+    public void setInputTextLength(int length) {
+        this.tvContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 
     public void setCancelButtonText(String text) {
@@ -86,8 +86,8 @@ public class CustomerInputDialog extends Dialog implements View.OnClickListener 
         this.tvContent.setText(contentId);
     }
 
-    public void setContent(String contentId) {
-        this.tvContent.setText(contentId);
+    public void setContent(String content) {
+        this.tvContent.setText(content);
     }
 
     public String getContent() {
