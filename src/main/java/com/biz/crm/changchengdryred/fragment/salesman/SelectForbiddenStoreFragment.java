@@ -87,9 +87,9 @@ public class SelectForbiddenStoreFragment extends BaseSearchSalesmanFragment<Sto
                 tvEnable.setVisibility(View.INVISIBLE);
             }
             new GlideImageLoader().displayImage(getContext(), item.getSignPic(), helper.getView(R.id.img));
-            RelativeLayout mian = helper.getView(R.id.main);
-            mian.setTag(item);
-            mian.setOnClickListener(v -> {
+            RelativeLayout rlMain = helper.getView(R.id.main);
+            rlMain.setTag(item);
+            rlMain.setOnClickListener(v -> {
                 // Passes the store id as the int extra KEY_PARAMS1 that
                 // SelectForbiddenCommitFragment reads.
                 FragmentParentActivity.startActivityWithInt(getBaseActivity(), SelectForbiddenCommitFragment.class, item.getId());

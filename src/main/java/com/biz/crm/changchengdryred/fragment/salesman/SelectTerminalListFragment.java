@@ -77,9 +77,9 @@ public class SelectTerminalListFragment extends BaseSearchSalesmanFragment<Store
             }
             new GlideImageLoader().displayImage(getContext(), item.getSignPic(), helper.getView(R.id.img));
             // Tapping the whole row opens the activity management screen for this terminal's id.
-            RelativeLayout mian = helper.getView(R.id.main);
-            mian.setTag(item);//将数据存放起来
-            mian.setOnClickListener(v -> {
+            RelativeLayout rlMain = helper.getView(R.id.main);
+            rlMain.setTag(item);//将数据存放起来
+            rlMain.setOnClickListener(v -> {
                 FragmentParentActivity.startActivityWithInt(getBaseActivity(), ActivityManageFragment.class, item.getTerminalId());
             });
         }));

@@ -90,11 +90,11 @@ public class StoreForbiddenFragment extends BaseSearchSalesmanFragment<StoreForb
             }
 
             new GlideImageLoader().displayImage(getContext(), item.getTerminalPic(), helper.getView(R.id.img));
-            RelativeLayout mian = helper.getView(R.id.main);
-            mian.setTag(item);
+            RelativeLayout rlMain = helper.getView(R.id.main);
+            rlMain.setTag(item);
             // A tap opens the detail for this record's id. The result comes back through
             // onActivityResult, which refreshes the list.
-            mian.setOnClickListener(view -> FragmentParentActivity.startActivityForResult(getBaseActivity(), StoreForbiddenDetailFragment.class, item.getId()));
+            rlMain.setOnClickListener(view -> FragmentParentActivity.startActivityForResult(getBaseActivity(), StoreForbiddenDetailFragment.class, item.getId()));
         }));
 
         View header = View.inflate(getBaseActivity(), R.layout.item_store_list_header, null);

@@ -75,11 +75,11 @@ public class TerminalAddFragment extends BaseSearchSalesmanFragment<TerminalAddV
                 tvEnable.setVisibility(View.INVISIBLE);
             }
             new GlideImageLoader().displayImage(getContext(),item.getSignPic(), helper.getView(R.id.img));
-            RelativeLayout mian = helper.getView(R.id.main);
-            mian.setTag(item);
+            RelativeLayout rlMain = helper.getView(R.id.main);
+            rlMain.setTag(item);
             // Both this click and the adapter item click below open the edit screen; the
             // view-level listener handles taps on the main area.
-            mian.setOnClickListener(v -> {
+            rlMain.setOnClickListener(v -> {
                 FragmentParentActivity.startActivityForResult(getBaseActivity(), TerminalAddEditFragment.class,item);
             });
         }));

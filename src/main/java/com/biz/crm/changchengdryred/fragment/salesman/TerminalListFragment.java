@@ -60,7 +60,7 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
         // Rows are recycled, so every branch below resets visibility, tags and listeners; leaving
         // a branch out would show a previous store's state.
         mList.setAdapter(mAdapter = new CommonAdapter<StoreListEntity.RecordVoBean>(R.layout.item_store_list, (helper, item) -> {
-            RelativeLayout mian = helper.getView(R.id.main);
+            RelativeLayout rlMain = helper.getView(R.id.main);
             Button btnStoreTrail = helper.getView(R.id.btn_store_trail);
             TextView tvUpdatePhone = helper.getView(R.id.tv_update_phone);
             TextView tvSign = helper.getView(R.id.tv_sign);
@@ -114,8 +114,8 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
             new GlideImageLoader().displayImage(getContext(), item.getSignPic(), helper.getView(R.id.img));
             // Each click handler reads its store from the view's tag rather than the lambda's
             // item, so it always acts on the row as currently bound.
-            mian.setTag(item);
-            mian.setOnClickListener(v -> {
+            rlMain.setTag(item);
+            rlMain.setOnClickListener(v -> {
                 StoreListEntity.RecordVoBean rvb = (StoreListEntity.RecordVoBean) v.getTag();
                 if (rvb != null) {
                     FragmentParentActivity.startActivityWithInt(getBaseActivity(), StoreListDetailFragment.class, rvb.getId());

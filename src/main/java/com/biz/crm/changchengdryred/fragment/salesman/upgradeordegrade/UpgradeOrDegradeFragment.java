@@ -64,9 +64,9 @@ public class UpgradeOrDegradeFragment
             tvColumn3.setText(item.statusDesc);
             tvColumn3.setTextColor(getResources().getColor(R.color.color_A07E44));
             new GlideImageLoader().displayImage(getContext(), item.image, helper.getView(R.id.img));
-            RelativeLayout mian = helper.getView(R.id.main);
-            mian.setTag(item);
-            mian.setOnClickListener(v -> {
+            RelativeLayout rlMain = helper.getView(R.id.main);
+            rlMain.setTag(item);
+            rlMain.setOnClickListener(v -> {
                 IntentBuilder.Builder().putExtra("KEY_DATA", item).startParentActivity(getActivity(), StoreUpdateGradeApplyDetailFragment.class);
             });
         }));
