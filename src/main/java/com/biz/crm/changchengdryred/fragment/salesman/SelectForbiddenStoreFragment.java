@@ -104,7 +104,7 @@ public class SelectForbiddenStoreFragment extends BaseSearchSalesmanFragment<Sto
         tvTitle1.setText(R.string.text_store_number);
         tvTitle2.setText(R.string.text_store_name2);
 
-        mViewModel.getStoreForbbidenAddListData().observe(this, d -> {
+        mViewModel.getStoreForbbidenAddListData().observe(this, data -> {
             getBaseActivity().setProgressVisible(false);
             finishGetDatas();
             // The search key is removed after each response, so later pages and refreshes run
@@ -113,7 +113,7 @@ public class SelectForbiddenStoreFragment extends BaseSearchSalesmanFragment<Sto
                 tagFilter.remove("signOrCode");
             }
             // An empty first page and an empty later page each show their own toast.
-            if (Lists.isEmpty(d.getRecords())) {
+            if (Lists.isEmpty(data.getRecords())) {
                 if (pageNme == 1)
                     ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 else
@@ -121,9 +121,9 @@ public class SelectForbiddenStoreFragment extends BaseSearchSalesmanFragment<Sto
             }
             // Page 1 replaces the list and later pages are appended.
             if (pageNme == 1) {
-                mAdapter.setNewData(d.getRecords());
+                mAdapter.setNewData(data.getRecords());
             } else {
-                mAdapter.addData(d.getRecords());
+                mAdapter.addData(data.getRecords());
             }
 
         });

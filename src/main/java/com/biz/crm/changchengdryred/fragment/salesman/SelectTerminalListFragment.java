@@ -86,12 +86,12 @@ public class SelectTerminalListFragment extends BaseSearchSalesmanFragment<Store
 
         // Every page result arrives here. Page 1 replaces the list and later pages are appended.
         // An empty page still goes to the adapter, so an empty first page clears the old rows.
-        mViewModel.getTerminalListData().observe(this, d -> {
+        mViewModel.getTerminalListData().observe(this, terminals -> {
             getBaseActivity().setProgressVisible(false);
             finishGetDatas();
             // Page 1 empty means no data at all. A later empty page means the end of the list, so
             // it gets a different message.
-            if (Lists.isEmpty(d)) {
+            if (Lists.isEmpty(terminals)) {
                 if (pageNme == 1) {
                     ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 } else {
@@ -99,9 +99,9 @@ public class SelectTerminalListFragment extends BaseSearchSalesmanFragment<Store
                 }
             }
             if (pageNme == 1) {
-                mAdapter.setNewData(d);
+                mAdapter.setNewData(terminals);
             } else {
-                mAdapter.addData(d);
+                mAdapter.addData(terminals);
             }
         });
 

@@ -57,45 +57,45 @@ public class StoreDegradeApplyDetailFragment extends BaseDetailFragment<StoreDeg
         // The request is sent before observing. The result is still delivered because LiveData
         // passes its latest value to a newly attached active observer.
         mViewModel.getStoreDegradeDetail(id);
-        mViewModel.getTerminalData().observe(this, d -> {
+        mViewModel.getTerminalData().observe(this, detail -> {
 
             // Row order is number, name, level change, apply time, review time and status.
             // Inserting a row before position 2 moves the icon onto the wrong row.
             List<StoreListDetailFragment.TestBean> list = new ArrayList<>();
             list.add(new StoreListDetailFragment.TestBean(getString(R.string.text_store_num_with_colon),
-                    TextUtils.isEmpty(d.getTerminalCode()) ? "" : d.getTerminalCode()));
+                    TextUtils.isEmpty(detail.getTerminalCode()) ? "" : detail.getTerminalCode()));
             list.add(new StoreListDetailFragment.TestBean(getString(R.string.text_store_name2_colon),
-                    TextUtils.isEmpty(d.getTerminalSign()) ? "" : d.getTerminalSign()));
+                    TextUtils.isEmpty(detail.getTerminalSign()) ? "" : detail.getTerminalSign()));
             // Empty or null strings are shown as "" so nothing is concatenated as "null".
             String terminalTypeStr;
-            if (TextUtils.isEmpty(d.getTerminalTypeStr())) {
+            if (TextUtils.isEmpty(detail.getTerminalTypeStr())) {
                 terminalTypeStr = "";
             } else{
-                terminalTypeStr = d.getTerminalTypeStr();
+                terminalTypeStr = detail.getTerminalTypeStr();
             }
             String from;
-            if (TextUtils.isEmpty(d.getTerminalLevelStr())) {
+            if (TextUtils.isEmpty(detail.getTerminalLevelStr())) {
                 from = "";
             } else{
-                from = d.getTerminalLevelStr();
+                from = detail.getTerminalLevelStr();
             }
             String to;
-            if (TextUtils.isEmpty(d.getTargetTerminalLevelStr())) {
+            if (TextUtils.isEmpty(detail.getTargetTerminalLevelStr())) {
                 to = "";
             } else{
-                to = d.getTargetTerminalLevelStr();
+                to = detail.getTargetTerminalLevelStr();
             }
             // Both sides reuse the terminal type, with the current level on the left and the
             // target level on the right. For example, type A with levels 2 and 1 gives "由A2" and
             // "由A1".
             list.add(new StoreListDetailFragment.TestBean("由" + terminalTypeStr + from,
                     "由" + terminalTypeStr + to));
-            list.add(new StoreListDetailFragment.TestBean(getString(R.string.text_apply_time_colon), TimeUtil.getTime(d.getCreateTime(), "yyyy-MM-dd")));
-            list.add(new StoreListDetailFragment.TestBean(getString(R.string.text_review_time_colon), TimeUtil.getTime(d.getAuditTime(), "yyyy-MM-dd")));
+            list.add(new StoreListDetailFragment.TestBean(getString(R.string.text_apply_time_colon), TimeUtil.getTime(detail.getCreateTime(), "yyyy-MM-dd")));
+            list.add(new StoreListDetailFragment.TestBean(getString(R.string.text_review_time_colon), TimeUtil.getTime(detail.getAuditTime(), "yyyy-MM-dd")));
             // Status codes: 0 rejected, 1 passed, 2 pending, 3 canceled. Any other code shows an
             // empty status.
             String reviewStatus = "";
-            switch (d.getStatus()) {
+            switch (detail.getStatus()) {
                 case 0:
                     reviewStatus = getString(R.string.text_degrade_review_reject);
                     break;

@@ -154,14 +154,14 @@ public class StoreDegradeApplyFragment extends BaseSearchSalesmanFragment<StoreD
 
         // Page 1 replaces the list and later pages are appended. An empty page shows "no data" on
         // the first page and "no more" after that.
-        mViewModel.getStoreDegradeListData().observe(this, d -> {
+        mViewModel.getStoreDegradeListData().observe(this, data -> {
             getBaseActivity().setProgressVisible(false);
             finishGetDatas();
             if (tagFilter.containsKey("signOrCode")) {
                 tagFilter.remove("signOrCode");
             }
-            // The records list is read from d, so d itself is expected to be non-null here.
-            if (Lists.isEmpty(d.getRecords())) {
+            // The records list is read from data, so data itself is expected to be non-null here.
+            if (Lists.isEmpty(data.getRecords())) {
                 if (pageNme == 1) {
                     ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 } else {
@@ -169,9 +169,9 @@ public class StoreDegradeApplyFragment extends BaseSearchSalesmanFragment<StoreD
                 }
             }
             if (pageNme == 1) {
-                mAdapter.setNewData(d.getRecords());
+                mAdapter.setNewData(data.getRecords());
             } else {
-                mAdapter.addData(d.getRecords());
+                mAdapter.addData(data.getRecords());
             }
         });
 

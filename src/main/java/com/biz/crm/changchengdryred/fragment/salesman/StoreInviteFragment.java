@@ -80,9 +80,9 @@ public class StoreInviteFragment extends BaseLiveDataFragment<LoginViewModel> {
         // The iOS tab is the default until the user taps the other tab.
         isIos = true;
         mViewModel.getUpdataAPP();
-        mViewModel.getUpdataAPPData().observe(this, d -> {
-            if (d.isOk()) {
-                updataAPPEntity = d.data;
+        mViewModel.getUpdataAPPData().observe(this, result -> {
+            if (result.isOk()) {
+                updataAPPEntity = result.data;
                 // When the entity is null or a URL is empty, the QR code encodes this placeholder
                 // text instead, so both bitmaps always exist after a successful load.
                 String urlIos = "nothing";
@@ -105,7 +105,7 @@ public class StoreInviteFragment extends BaseLiveDataFragment<LoginViewModel> {
                 // changed since it was set to true.
                 switchTab(isIos);
             } else {
-                error(d.msg);
+                error(result.msg);
             }
             // Runs on both success and failure so the progress indicator is always hidden.
             getBaseActivity().setProgressVisible(false);

@@ -69,32 +69,32 @@ public class StoreListDetailFragment extends BaseDetailFragment<StoreListDetailV
         mAdapter.addFooterView(footer);
 
         mViewModel.getStoreDetailData(terminalId);
-        mViewModel.getStoreDetailData().observe(this, d -> {
+        mViewModel.getStoreDetailData().observe(this, detail -> {
             // Every observed value is used directly with no null check, so the view model must
             // never post null here.
-            new GlideImageLoader().displayCircleImage(getContext(), d.getHeadPicUrl(), avatar);
+            new GlideImageLoader().displayCircleImage(getContext(), detail.getHeadPicUrl(), avatar);
 
-            mTvUserName.setText(TextUtils.isEmpty(d.getTerminalName()) ? "" : d.getTerminalName());
+            mTvUserName.setText(TextUtils.isEmpty(detail.getTerminalName()) ? "" : detail.getTerminalName());
 
             String activeTime = "";
             // A time of 0 or less counts as not activated and leaves the row blank rather than
             // showing a formatted epoch.
-            if (d.getActivateTime() > 0) {
-                activeTime = TimeUtil.getTime(d.getActivateTime(), "yyyy-MM-dd HH:mm:ss");
+            if (detail.getActivateTime() > 0) {
+                activeTime = TimeUtil.getTime(detail.getActivateTime(), "yyyy-MM-dd HH:mm:ss");
             }
             // Row order here is the order shown on screen; null or empty fields become "" so every
             // row is always present.
             List<TestBean> list = new ArrayList<>();
-            list.add(new TestBean(getString(R.string.text_store_name2), TextUtils.isEmpty(d.getTerminalName()) ? "" : d.getTerminalName()));
-            list.add(new TestBean(getString(R.string.text_shoopkeeper_name), TextUtils.isEmpty(d.getUserName()) ? "" : d.getUserName()));
-            list.add(new TestBean(getString(R.string.text_contact_phone_num), TextUtils.isEmpty(d.getUserTel()) ? "" : d.getUserTel()));
-            list.add(new TestBean(getString(R.string.text_store_number), TextUtils.isEmpty(d.getTerminalCode()) ? "" : d.getTerminalCode()));
-            list.add(new TestBean(getString(R.string.text_store_type), TextUtils.isEmpty(d.getTerminalLevel()) ? "" : d.getTerminalLevel()));
+            list.add(new TestBean(getString(R.string.text_store_name2), TextUtils.isEmpty(detail.getTerminalName()) ? "" : detail.getTerminalName()));
+            list.add(new TestBean(getString(R.string.text_shoopkeeper_name), TextUtils.isEmpty(detail.getUserName()) ? "" : detail.getUserName()));
+            list.add(new TestBean(getString(R.string.text_contact_phone_num), TextUtils.isEmpty(detail.getUserTel()) ? "" : detail.getUserTel()));
+            list.add(new TestBean(getString(R.string.text_store_number), TextUtils.isEmpty(detail.getTerminalCode()) ? "" : detail.getTerminalCode()));
+            list.add(new TestBean(getString(R.string.text_store_type), TextUtils.isEmpty(detail.getTerminalLevel()) ? "" : detail.getTerminalLevel()));
             list.add(new TestBean(getString(R.string.text_active_time), activeTime));
-            list.add(new TestBean(getString(R.string.text_business_license_name), TextUtils.isEmpty(d.getLicenseName()) ? "" : d.getLicenseName()));
-            list.add(new TestBean(getString(R.string.text_business_license_id), TextUtils.isEmpty(d.getLicense()) ? "" : d.getLicense()));
-            list.add(new TestBean(getString(R.string.text_business_license_address), TextUtils.isEmpty(d.getLicenseAddress()) ? "" : d.getLicenseAddress()));
-            list.add(new TestBean(getString(R.string.text_store_address), TextUtils.isEmpty(d.getActualAddress()) ? "" : d.getActualAddress()));
+            list.add(new TestBean(getString(R.string.text_business_license_name), TextUtils.isEmpty(detail.getLicenseName()) ? "" : detail.getLicenseName()));
+            list.add(new TestBean(getString(R.string.text_business_license_id), TextUtils.isEmpty(detail.getLicense()) ? "" : detail.getLicense()));
+            list.add(new TestBean(getString(R.string.text_business_license_address), TextUtils.isEmpty(detail.getLicenseAddress()) ? "" : detail.getLicenseAddress()));
+            list.add(new TestBean(getString(R.string.text_store_address), TextUtils.isEmpty(detail.getActualAddress()) ? "" : detail.getActualAddress()));
             mAdapter.setNewData(list);
         });
     }

@@ -121,15 +121,15 @@ public class StoreSignTaskDetailFragment extends BaseDetailFragment<StoreTaskVie
         mAdapter.addFooterView(footerView3);
 
         mViewModel.getStoreSignTaskDetailData(id);
-        mViewModel.getStoreSignyTaskDetailData().observe(this, d -> {
-            StoreSignTaskDetailEntity.TerminalTask task = d.getTbTerminalTask();
+        mViewModel.getStoreSignyTaskDetailData().observe(this, detail -> {
+            StoreSignTaskDetailEntity.TerminalTask task = detail.getTbTerminalTask();
             if (task != null) {
                 mTvTaskName.setText(TextUtils.isEmpty(task.getName()) ? "" : task.getName());
                 mTvStartTime.setText(TimeUtil.getTime(task.getStartTime(), "yyyy.MM.dd"));
                 mTvEndTime.setText(TimeUtil.getTime(task.getEndTime(), "yyyy.MM.dd"));
             }
 
-            StoreSignTaskDetailEntity.TerminalTaskExec taskExec = d.gettTerminalTaskExec();
+            StoreSignTaskDetailEntity.TerminalTaskExec taskExec = detail.gettTerminalTaskExec();
             if (taskExec != null) {
                 mTvCompleteDate.setText(TimeUtil.getTime(taskExec.getCompleteTime(), "yyyy.MM.dd HH:mm:ss"));
                 // getAffirm() may be null, so it is checked before comparing with 0 and 1; any
@@ -145,14 +145,14 @@ public class StoreSignTaskDetailFragment extends BaseDetailFragment<StoreTaskVie
             }
 
             // A null result list keeps the rows already shown instead of clearing them.
-            if (d.getResultList() != null) {
-                mAdapter.setNewData(d.getResultList());
+            if (detail.getResultList() != null) {
+                mAdapter.setNewData(detail.getResultList());
             }
 
             // The photo grid is hidden when there are no images, but the footer holding it stays.
-            if (d.getImg() != null && !d.getImg().isEmpty()) {
+            if (detail.getImg() != null && !detail.getImg().isEmpty()) {
                 recyclerView.setVisibility(View.VISIBLE);
-                mAdapter2.setNewData(d.getImg());
+                mAdapter2.setNewData(detail.getImg());
             } else {
                 recyclerView.setVisibility(View.GONE);
             }

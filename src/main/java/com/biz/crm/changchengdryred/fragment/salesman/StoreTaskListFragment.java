@@ -90,7 +90,7 @@ public class StoreTaskListFragment extends BaseSearchSalesmanFragment<StoreTaskV
                 FragmentParentActivity.startActivityWithBundle(getBaseActivity(), StoreTaskDetailFragment.class, bundle);
             }
         });
-        mViewModel.getStoreTaskListData().observe(this, d -> {
+        mViewModel.getStoreTaskListData().observe(this, data -> {
             getBaseActivity().setProgressVisible(false);
             finishGetDatas();
             // The filter is cleared after every response, so setFilter() has to rebuild it before
@@ -98,7 +98,7 @@ public class StoreTaskListFragment extends BaseSearchSalesmanFragment<StoreTaskV
             tagFilter.clear();
             // An empty first page and an empty later page show different toasts; the empty rows
             // are still passed on below.
-            if (Lists.isEmpty(d.getRows())) {
+            if (Lists.isEmpty(data.getRows())) {
                 if (pageNme == 1) {
                     ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 } else {
@@ -107,9 +107,9 @@ public class StoreTaskListFragment extends BaseSearchSalesmanFragment<StoreTaskV
             }
             // Page 1 replaces the list; later pages append to it.
             if (pageNme == 1) {
-                mAdapter.setNewData(d.getRows());
+                mAdapter.setNewData(data.getRows());
             } else {
-                mAdapter.addData(d.getRows());
+                mAdapter.addData(data.getRows());
             }
         });
         search(true);

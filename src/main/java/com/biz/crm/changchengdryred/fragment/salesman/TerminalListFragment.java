@@ -218,9 +218,9 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
         });
         // Each area load replaces the dialog, so the selection callback always uses the latest
         // area tree.
-        mViewModel.getAreaListData().observe(this, d -> {
+        mViewModel.getAreaListData().observe(this, areas -> {
             //设置县市区
-            areaDialog = AreaPickViewDialog.createDialog(getContext(), d, (chooseAreaEntity) -> {
+            areaDialog = AreaPickViewDialog.createDialog(getContext(), areas, (chooseAreaEntity) -> {
                 if (chooseAreaEntity != null) {
                     // The label is built as "province city district". Each level that is not
                     // chosen removes its id from the filter, so an old id is not sent again.
@@ -253,19 +253,19 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
         });
 
         // One observer for every phone update, so each reply hides the progress and toasts once.
-        mViewModel.getUpdatePhoneData().observe(this, d -> {
+        mViewModel.getUpdatePhoneData().observe(this, result -> {
             getBaseActivity().setProgressVisible(false);
             Toast.makeText(getBaseActivity(), R.string.text_update_store_phone_suc, Toast.LENGTH_SHORT).show();
         });
 
-        mViewModel.getStoreListData().observe(this, d -> {
+        mViewModel.getStoreListData().observe(this, data -> {
             getBaseActivity().setProgressVisible(false);
             // The page number is not advanced here; the base class's paging presumably does that.
             // Page 1 replaces the adapter data and later pages append to it.
             finishGetDatas();
             // The empty-result toast differs between the first page (nothing found) and later
             // pages (no more data).
-            if (Lists.isEmpty(d.getRecords())) {
+            if (Lists.isEmpty(data.getRecords())) {
                 if (pageNme == 1) {
                     ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 } else {
@@ -273,9 +273,9 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
                 }
             }
             if (pageNme == 1) {
-                mAdapter.setNewData(d.getRecords());
+                mAdapter.setNewData(data.getRecords());
             } else {
-                mAdapter.addData(d.getRecords());
+                mAdapter.addData(data.getRecords());
             }
         });
         // Loads the first page when the view opens.

@@ -157,7 +157,7 @@ public class NewUpgradeOrDegradeFragment extends BaseSearchSalesmanFragment<Stor
             }
         });
 
-        mViewModel.getTerminalAddListData().observe(this, r -> {
+        mViewModel.getTerminalAddListData().observe(this, terminals -> {
             dissmissProgress();
             finishGetDatas();
             // The search key is removed after each result, so the next page or refresh is not
@@ -165,7 +165,7 @@ public class NewUpgradeOrDegradeFragment extends BaseSearchSalesmanFragment<Stor
             if (tagFilter.containsKey("signOrCode")) {
                 tagFilter.remove("signOrCode");
             }
-            if (Lists.isEmpty(r)) {
+            if (Lists.isEmpty(terminals)) {
                 if (pageNme == 1) {
                     ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 } else {
@@ -178,19 +178,19 @@ public class NewUpgradeOrDegradeFragment extends BaseSearchSalesmanFragment<Stor
                 mRefreshLayout.setEnableLoadmore(true);
             }
             if (pageNme == 1) {
-                mAdapter.setNewData(r);
+                mAdapter.setNewData(terminals);
             } else {
-                mAdapter.addData(r);
+                mAdapter.addData(terminals);
             }
         });
-        mViewModel.getTerminalLevelListData().observe(this, rs -> {
+        mViewModel.getTerminalLevelListData().observe(this, levels -> {
             dissmissProgress();
-            if (rs != null) {
+            if (levels != null) {
                 mLevels.clear();
-                mLevels.addAll(rs);
+                mLevels.addAll(levels);
             }
         });
-        mViewModel.getSaveStoreDegradeData().observe(this, mS -> {
+        mViewModel.getSaveStoreDegradeData().observe(this, s -> {
             ToastUtils.showLong(getActivity(), "操作成功");
             // The screen closes after a successful save.
             finish();

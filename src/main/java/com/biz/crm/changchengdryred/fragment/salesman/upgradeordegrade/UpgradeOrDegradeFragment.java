@@ -103,13 +103,13 @@ public class UpgradeOrDegradeFragment
         space.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(15)));
         mAdapter.addHeaderView(space);
 
-        mViewModel.getStoreGradeEntityList().observe(this, r -> {
+        mViewModel.getStoreGradeEntityList().observe(this, grades -> {
             dissmissProgress();
             finishGetDatas();
             // signOrCode is dropped once results arrive, so a later request that skips setFilter
             // does not carry an old search key.
             if (uploadFilter.containsKey("signOrCode")) uploadFilter.remove("signOrCode");
-            if (Lists.isEmpty(r)) {
+            if (Lists.isEmpty(grades)) {
                 if (pageNme == 1) {
                     ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 } else {
@@ -119,7 +119,7 @@ public class UpgradeOrDegradeFragment
             } else {
                 // A page shorter than 20 rows is taken as the last one; this only holds while the
                 // server page size is 20.
-                if (r.size() < PAGE_SIZE) {
+                if (grades.size() < PAGE_SIZE) {
                     mRefreshLayout.setEnableLoadmore(false);
                 } else {
                     mRefreshLayout.setEnableLoadmore(true);
@@ -128,9 +128,9 @@ public class UpgradeOrDegradeFragment
             // Page 1 replaces the list and later pages append, so pageNme must be updated before
             // the request is made.
             if (pageNme == 1) {
-                mAdapter.setNewData(r);
+                mAdapter.setNewData(grades);
             } else {
-                mAdapter.addData(r);
+                mAdapter.addData(grades);
             }
         });
     }
