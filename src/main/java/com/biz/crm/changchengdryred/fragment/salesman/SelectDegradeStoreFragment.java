@@ -24,7 +24,7 @@ import com.biz.util.Lists;
  */
 public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<StoreDegradeViewModel> {
 
-    private StoreDegradeAddListEntity.StoreDegradeVoBean itemSdvb;
+    private StoreDegradeAddListEntity.StoreDegradeVoBean selectedItem;
     private BottomSheetDialog dialogType;
     private BottomSheetDialog dialogLevel;
 
@@ -93,13 +93,13 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
         mViewModel.getShopTypeListData().observe(this, datas -> {
             // Each dialog label is taken from the entry at the same index, so a picker index maps
             // straight back into datas.
-            String[] strs = new String[datas.size()];
+            String[] names = new String[datas.size()];
             for (int i = 0; i < datas.size(); i++)
-                strs[i] = datas.get(i).getName();
+                names[i] = datas.get(i).getName();
             getBaseActivity().setProgressVisible(false);
             // The dialog is rebuilt on every delivery of the list, and later taps reuse it without
             // another request.
-            dialogType = OneNumberPickerDialog.createDialog(getContext(), strs, (index, text) -> {
+            dialogType = OneNumberPickerDialog.createDialog(getContext(), names, (index, text) -> {
                 // A selection is applied only when the index falls inside the list it was built
                 // from.
                 if (datas.size() > index) {
@@ -135,12 +135,12 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
             }
         });
         mViewModel.getShopLevelAndChannelListData().observe(this, datas -> {
-            String[] strs = new String[datas.size()];
+            String[] names = new String[datas.size()];
             for (int i = 0; i < datas.size(); i++)
-                strs[i] = datas.get(i).getName();
+                names[i] = datas.get(i).getName();
             getBaseActivity().setProgressVisible(false);
             // Unlike the type picker, this callback indexes datas without a bounds check.
-            dialogLevel = OneNumberPickerDialog.createDialog(getContext(), strs, (index, text) -> {
+            dialogLevel = OneNumberPickerDialog.createDialog(getContext(), names, (index, text) -> {
                 tvTitleLeft2.setText(text);
                 tvTitleLeft2.setTag(datas.get(index).getCode());
                 // Setting levelId and refreshing from the first page narrows the list to the
@@ -171,11 +171,11 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The position passed in includes the header views, and getItem can return null, which
             // is checked below.
-            itemSdvb = (StoreDegradeAddListEntity.StoreDegradeVoBean) adapter.getItem(position);
+            selectedItem = (StoreDegradeAddListEntity.StoreDegradeVoBean) adapter.getItem(position);
             // A missing item and an item without a type code give the same toast.
-            if (itemSdvb == null) {
+            if (selectedItem == null) {
                 Toast.makeText(getContext(), R.string.toast_type_code_is_empty, Toast.LENGTH_SHORT).show();
-            } else if (TextUtils.isEmpty(itemSdvb.getTypeCode())) {
+            } else if (TextUtils.isEmpty(selectedItem.getTypeCode())) {
                 Toast.makeText(getContext(), R.string.toast_type_code_is_empty, Toast.LENGTH_SHORT).show();
             } else {
                 getBaseActivity().setProgressVisible(true);
@@ -184,7 +184,7 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
         });
         mViewModel.getShopLevelAndChannelListData2().observe(this, datas -> {
             getBaseActivity().setProgressVisible(false);
-            if (itemSdvb != null && Lists.isNotEmpty(datas)) {
+            if (selectedItem != null && Lists.isNotEmpty(datas)) {
             }
         });
         mViewModel.getSaveStoreDegradeData().observe(this, s -> {

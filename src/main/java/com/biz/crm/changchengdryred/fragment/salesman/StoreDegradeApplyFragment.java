@@ -77,11 +77,11 @@ public class StoreDegradeApplyFragment extends BaseSearchSalesmanFragment<StoreD
                             llCancel.setTag(item);
                             llCancel.setOnClickListener(v -> {
                                 getBaseActivity().setProgressVisible(true);
-                                StoreDegradeListEntity.StoreDegradeVoBean sdvb = (StoreDegradeListEntity.StoreDegradeVoBean) v.getTag();
+                                StoreDegradeListEntity.StoreDegradeVoBean record = (StoreDegradeListEntity.StoreDegradeVoBean) v.getTag();
                                 // If the tag is missing, the progress indicator is hidden again so
                                 // it does not stay on screen.
-                                if (sdvb != null) {
-                                    mViewModel.cancelStoreDegrade(sdvb.getId());
+                                if (record != null) {
+                                    mViewModel.cancelStoreDegrade(record.getId());
                                 } else {
                                     getBaseActivity().setProgressVisible(false);
                                 }
@@ -139,9 +139,9 @@ public class StoreDegradeApplyFragment extends BaseSearchSalesmanFragment<StoreD
         mAdapter.addHeaderView(headerTable);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The detail screen receives the application id as its int parameter.
-            StoreDegradeListEntity.StoreDegradeVoBean sdvb = (StoreDegradeListEntity.StoreDegradeVoBean) adapter.getItem(position);
-            if (sdvb != null) {
-                FragmentParentActivity.startActivityWithInt(getBaseActivity(), StoreDegradeApplyDetailFragment.class, sdvb.getId());
+            StoreDegradeListEntity.StoreDegradeVoBean record = (StoreDegradeListEntity.StoreDegradeVoBean) adapter.getItem(position);
+            if (record != null) {
+                FragmentParentActivity.startActivityWithInt(getBaseActivity(), StoreDegradeApplyDetailFragment.class, record.getId());
             }
         });
 

@@ -99,14 +99,14 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
             } else {
                 tvSign.setTag(item);
                 tvSign.setOnClickListener(v -> {
-                    StoreListEntity.RecordVoBean rb = (StoreListEntity.RecordVoBean) v.getTag();
-                    if (rb != null) {
+                    StoreListEntity.RecordVoBean store = (StoreListEntity.RecordVoBean) v.getTag();
+                    if (store != null) {
                         Bundle bundle = new Bundle();
                         // Double.parseDouble throws NumberFormatException if lat or lng is not
                         // numeric; the check above only rules out empty strings.
-                        bundle.putDouble("lat", Double.parseDouble(rb.getLat()));
-                        bundle.putDouble("lng", Double.parseDouble(rb.getLng()));
-                        bundle.putString("address", rb.getActualAddress());
+                        bundle.putDouble("lat", Double.parseDouble(store.getLat()));
+                        bundle.putDouble("lng", Double.parseDouble(store.getLng()));
+                        bundle.putString("address", store.getActualAddress());
                         NavigationActivity.startActivity(getBaseActivity(), bundle);
                     }
                 });
@@ -116,30 +116,30 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
             // item, so it always acts on the row as currently bound.
             rlMain.setTag(item);
             rlMain.setOnClickListener(v -> {
-                StoreListEntity.RecordVoBean rvb = (StoreListEntity.RecordVoBean) v.getTag();
-                if (rvb != null) {
-                    FragmentParentActivity.startActivityWithInt(getBaseActivity(), StoreListDetailFragment.class, rvb.getId());
+                StoreListEntity.RecordVoBean store = (StoreListEntity.RecordVoBean) v.getTag();
+                if (store != null) {
+                    FragmentParentActivity.startActivityWithInt(getBaseActivity(), StoreListDetailFragment.class, store.getId());
                 }
             });
             btnStoreTrail.setTag(item);
             btnStoreTrail.setOnClickListener(v -> {
-                StoreListEntity.RecordVoBean rvb = (StoreListEntity.RecordVoBean) v.getTag();
-                if (rvb != null) {
+                StoreListEntity.RecordVoBean store = (StoreListEntity.RecordVoBean) v.getTag();
+                if (store != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("terminalId", rvb.getId());
-                    bundle.putString("signPic", rvb.getSignPic());
-                    bundle.putString("sign", rvb.getSign());
+                    bundle.putInt("terminalId", store.getId());
+                    bundle.putString("signPic", store.getSignPic());
+                    bundle.putString("sign", store.getSign());
                     FragmentParentActivity.startActivityWithBundle(getBaseActivity(), StoreListTrailFragment.class, bundle);
                 }
             });
             tvUpdatePhone.setTag(item);
             tvUpdatePhone.setVisibility(View.VISIBLE);
             tvUpdatePhone.setOnClickListener(v -> {
-                StoreListEntity.RecordVoBean rb = (StoreListEntity.RecordVoBean) v.getTag();
-                if (rb != null) {
+                StoreListEntity.RecordVoBean store = (StoreListEntity.RecordVoBean) v.getTag();
+                if (store != null) {
                     HeroDialogUtils.showUpdatePhoneDialog(getContext(), getString(R.string.text_input_store_phone_please), (text) -> {
                         getBaseActivity().setProgressVisible(true);
-                        mViewModel.updatePhone(rb.getId(), text);
+                        mViewModel.updatePhone(store.getId(), text);
                     });
                 }
             });
@@ -186,13 +186,13 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
                 if (storeStatusDialog == null) {
                     // The picker gets one entry per status plus a trailing "all". With 3 statuses,
                     // indexes 0 to 2 set the status filter and index 3 clears it.
-                    String[] strs = new String[datas.size() + 1];
+                    String[] names = new String[datas.size() + 1];
                     for (int i = 0; i < datas.size(); i++) {
-                        strs[i] = datas.get(i).getName();
+                        names[i] = datas.get(i).getName();
                     }
-                    strs[datas.size()] = getString(R.string.text_all);
+                    names[datas.size()] = getString(R.string.text_all);
 
-                    storeStatusDialog = OneNumberPickerDialog.createDialog(getContext(), strs, (index, text) -> {
+                    storeStatusDialog = OneNumberPickerDialog.createDialog(getContext(), names, (index, text) -> {
                         if (Lists.isNotEmpty(statusEntityList)) {
                             if (index < statusEntityList.size()) {
                                 if (statusEntityList.get(index) != null) {
