@@ -40,11 +40,11 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
 
     private TextView mTvSumLeft;
     private TextView mTvSumRight;
-    private TextView mTvSum3;
+    private TextView mTvSumSku;
 
     private Dialog samplePhotosDialog;
 
-    private BaseQuickAdapter mAdapter2;
+    private BaseQuickAdapter mPhotoAdapter;
 
     @Override
     public void onAttach(Context context) {
@@ -87,8 +87,8 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
         View footerView = View.inflate(getBaseActivity(), R.layout.item_two_text_detail_layout, null);
         mTvSumLeft = footerView.findViewById(R.id.text1);
         mTvSumRight = footerView.findViewById(R.id.text2);
-        mTvSum3 = footerView.findViewById(R.id.text3);
-        mTvSum3.setVisibility(View.VISIBLE);
+        mTvSumSku = footerView.findViewById(R.id.text3);
+        mTvSumSku.setVisibility(View.VISIBLE);
         mAdapter.addFooterView(footerView);
 
         View imgView = View.inflate(getBaseActivity(), R.layout.item_photos_layout, null);
@@ -96,15 +96,15 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
 
         // Photos are shown four per row in a grid nested inside a footer of the main list.
         photoList.setLayoutManager(new GridLayoutManager(getBaseActivity(), 4));
-        photoList.setAdapter(mAdapter2 = new CommonAdapter<StoreDisplayTaskDetailEntity.ImgVoBean>(R.layout.item_photo_layout, (helper, item) ->{
+        photoList.setAdapter(mPhotoAdapter = new CommonAdapter<StoreDisplayTaskDetailEntity.ImgVoBean>(R.layout.item_photo_layout, (helper, item) ->{
             new GlideImageLoader().displayImage(getContext(), item.getUrl(), helper.getView(R.id.img));
         }));
         // Every tapped thumbnail opens the whole photo set, and the tap position is never used.
-        mAdapter2.setOnItemClickListener((adapter, view, position) ->{
-            List<StoreDisplayTaskDetailEntity.ImgVoBean> lists = adapter.getData();
+        mPhotoAdapter.setOnItemClickListener((adapter, view, position) ->{
+            List<StoreDisplayTaskDetailEntity.ImgVoBean> imgs = adapter.getData();
             List<String> images = new ArrayList<>();
-            for(StoreDisplayTaskDetailEntity.ImgVoBean url : lists) {
-                images.add(url.getUrl());
+            for(StoreDisplayTaskDetailEntity.ImgVoBean img : imgs) {
+                images.add(img.getUrl());
             }
             // The dialog is built only on the first tap and then reused, so photos loaded after
             // that first tap are not shown in it.
@@ -128,13 +128,13 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
         // The review footer's views are kept as locals, and the observer below captures them, so
         // their text can be set when the data arrives.
         View reviewDetailView = View.inflate(getBaseActivity(), R.layout.item_store_forbidden_detail_footer, null);
-        TextView textView = reviewDetailView.findViewById(R.id.tv_info_left);
-        TextView tv_reasion = reviewDetailView.findViewById(R.id.tv_reasion);
+        TextView tvInfoLeft = reviewDetailView.findViewById(R.id.tv_info_left);
+        TextView tvHumanReview = reviewDetailView.findViewById(R.id.tv_reasion);
         TextView tv_final = reviewDetailView.findViewById(R.id.tv_final);
         TextView tv_info = reviewDetailView.findViewById(R.id.tv_info);
         TextView tv_result = reviewDetailView.findViewById(R.id.tv_result);
         LinearLayout ll_result = reviewDetailView.findViewById(R.id.ll_result);
-        textView.setText(R.string.text_review_result);
+        tvInfoLeft.setText(R.string.text_review_result);
         mAdapter.addFooterView(reviewDetailView);
 
         mViewModel.getStoreDisplayTaskDetailData(id);
@@ -149,11 +149,11 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
                 mTvEndTime.setText(TimeUtil.getTime(displayExecVoBean.getEndTime(), "yyyy.MM.dd"));
                 //初始化审核信息
                 if (displayExecVoBean.getHuman() == null) {
-                    tv_reasion.setText("未审核");
+                    tvHumanReview.setText("未审核");
                     ll_result.setVisibility(View.GONE);
                     tv_result.setVisibility(View.GONE);
                 }else if (displayExecVoBean.getHuman() == 0) {
-                    tv_reasion.setText(R.string.text_not_qualified);
+                    tvHumanReview.setText(R.string.text_not_qualified);
                     //状态为4时不显示不通过原因
                     if (displayExecVoBean.getStatus() == 4) {
                         ll_result.setVisibility(View.GONE);
@@ -164,11 +164,11 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
                     }
 
                 }else if (displayExecVoBean.getHuman() == 1) {
-                    tv_reasion.setText(R.string.text_qualified);
+                    tvHumanReview.setText(R.string.text_qualified);
                     ll_result.setVisibility(View.GONE);
                     tv_result.setVisibility(View.GONE);
                 }else if (displayExecVoBean.getHuman() == 2) {
-                    tv_reasion.setText(R.string.text_pending_examine);
+                    tvHumanReview.setText(R.string.text_pending_examine);
                     ll_result.setVisibility(View.GONE);
                     tv_result.setVisibility(View.GONE);
                 }
@@ -187,7 +187,7 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
                 tv_result.setText(displayExecVoBean.getResult());
                 //初始化陈列图片列表
                 if (displayExecVoBean.getImgList() != null) {
-                    mAdapter2.setNewData(displayExecVoBean.getImgList());
+                    mPhotoAdapter.setNewData(displayExecVoBean.getImgList());
                 }
             }
 
@@ -214,8 +214,8 @@ public class StoreDisplayTaskDetailFragment extends BaseDetailFragment<StoreTask
                 mTvSumRight.setTextColor(getColor(R.color.color_text_action));
                 mTvSumRight.setText(String.valueOf(num));
 
-                mTvSum3.setTextColor(getColor(R.color.color_text_action));
-                mTvSum3.setText(String.valueOf(data.getTotalSkuNum()));
+                mTvSumSku.setTextColor(getColor(R.color.color_text_action));
+                mTvSumSku.setText(String.valueOf(data.getTotalSkuNum()));
             }
         });
 

@@ -42,7 +42,7 @@ public class StoreForbiddenDetailFragment extends BaseDetailFragment<StoreForbbi
         }));
 
         View reviewDetailView = View.inflate(getBaseActivity(), R.layout.item_store_forbidden_detail_footer, null);
-        TextView tv_reasion = reviewDetailView.findViewById(R.id.tv_reasion);
+        TextView tvReason = reviewDetailView.findViewById(R.id.tv_reasion);
         mAdapter.addFooterView(reviewDetailView);
         // The progress indicator is hidden only inside the observer, so it stays on until a result
         // is emitted.
@@ -75,7 +75,7 @@ public class StoreForbiddenDetailFragment extends BaseDetailFragment<StoreForbbi
             list.add(new StoreListDetailFragment.TestBean(getString(R.string.text_review_status), review));
             list.add(new StoreListDetailFragment.TestBean(getString(R.string.text_review_time), TimeUtil.getTime(data.getAuditTime(), "yyyy-MM-dd")));
             mAdapter.setNewData(list);
-            tv_reasion.setText(TextUtils.isEmpty(data.getNotice()) ? "" : data.getNotice());
+            tvReason.setText(TextUtils.isEmpty(data.getNotice()) ? "" : data.getNotice());
             getBaseActivity().setProgressVisible(false);
         });
     }

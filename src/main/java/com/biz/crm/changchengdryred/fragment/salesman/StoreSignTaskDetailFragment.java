@@ -35,7 +35,7 @@ public class StoreSignTaskDetailFragment extends BaseDetailFragment<StoreTaskVie
     private TextView mTvStartTime;
     private TextView mTvEndTime;
     private TextView mTvCompleteDate;
-    private BaseQuickAdapter mAdapter2;
+    private BaseQuickAdapter mPhotoAdapter;
 
     private Dialog samplePhotosDialog;
 
@@ -87,16 +87,16 @@ public class StoreSignTaskDetailFragment extends BaseDetailFragment<StoreTaskVie
         View footerView3 = View.inflate(getBaseActivity(), R.layout.item_photos_layout, null);
         RecyclerView recyclerView = footerView3.findViewById(R.id.list);
         recyclerView.setLayoutManager(new GridLayoutManager(getBaseActivity(), 4));
-        recyclerView.setAdapter(mAdapter2 = new CommonAdapter<StoreSignTaskDetailEntity.ImgVoBean>(R.layout.item_photo_layout, (helper, item) -> {
+        recyclerView.setAdapter(mPhotoAdapter = new CommonAdapter<StoreSignTaskDetailEntity.ImgVoBean>(R.layout.item_photo_layout, (helper, item) -> {
             new GlideImageLoader().displayImage(getContext(), item.getUrl(), helper.getView(R.id.img));
         }));
 
-        mAdapter2.setOnItemClickListener((adapter, view, position) -> {
-            List<StoreSignTaskDetailEntity.ImgVoBean> lists = adapter.getData();
+        mPhotoAdapter.setOnItemClickListener((adapter, view, position) -> {
+            List<StoreSignTaskDetailEntity.ImgVoBean> imgs = adapter.getData();
             List<String> images = new ArrayList<>();
-            for (StoreSignTaskDetailEntity.ImgVoBean url :
-                    lists) {
-                images.add(url.getUrl());
+            for (StoreSignTaskDetailEntity.ImgVoBean img :
+                    imgs) {
+                images.add(img.getUrl());
             }
             // The dialog is created once, from the photos present at the first tap; later taps
             // reuse it even if the photo list has changed.
@@ -152,7 +152,7 @@ public class StoreSignTaskDetailFragment extends BaseDetailFragment<StoreTaskVie
             // The photo grid is hidden when there are no images, but the footer holding it stays.
             if (detail.getImg() != null && !detail.getImg().isEmpty()) {
                 recyclerView.setVisibility(View.VISIBLE);
-                mAdapter2.setNewData(detail.getImg());
+                mPhotoAdapter.setNewData(detail.getImg());
             } else {
                 recyclerView.setVisibility(View.GONE);
             }
