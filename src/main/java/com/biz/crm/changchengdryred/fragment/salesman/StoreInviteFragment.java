@@ -131,14 +131,14 @@ public class StoreInviteFragment extends BaseLiveDataFragment<LoginViewModel> {
                 if (TextUtils.isEmpty(titleIos)) {
 
                     String name = TextUtils.isEmpty(updataAPPEntity.getName()) ? "" : updataAPPEntity.getName();
-                    String code = TextUtils.isEmpty(updataAPPEntity.getIosVersion()) ? "" : updataAPPEntity.getIosVersion();
+                    String version = TextUtils.isEmpty(updataAPPEntity.getIosVersion()) ? "" : updataAPPEntity.getIosVersion();
 
-                    if (TextUtils.isEmpty(name) && TextUtils.isEmpty(code)) {
+                    if (TextUtils.isEmpty(name) && TextUtils.isEmpty(version)) {
                         titleIos = getString(R.string.text_store_invitation);
                     } else {
-                        titleIos = name + code + getString(R.string.text_qrcode);
+                        titleIos = name + version + getString(R.string.text_qrcode);
                     }
-                    contentIos = name + " 苹果 " + code + " " + getString(R.string.text_qrcode);
+                    contentIos = name + " 苹果 " + version + " " + getString(R.string.text_qrcode);
                 }
                 setTitle(titleIos);
                 mTvName.setText(contentIos);
@@ -157,14 +157,14 @@ public class StoreInviteFragment extends BaseLiveDataFragment<LoginViewModel> {
                 if (TextUtils.isEmpty(titleAndroid)) {
 
                     String name = TextUtils.isEmpty(updataAPPEntity.getName()) ? "" : updataAPPEntity.getName();
-                    String code = TextUtils.isEmpty(updataAPPEntity.getVersion()) ? "" : updataAPPEntity.getVersion();
+                    String version = TextUtils.isEmpty(updataAPPEntity.getVersion()) ? "" : updataAPPEntity.getVersion();
 
-                    if (TextUtils.isEmpty(name) && TextUtils.isEmpty(code)) {
+                    if (TextUtils.isEmpty(name) && TextUtils.isEmpty(version)) {
                         titleAndroid = getString(R.string.text_store_invitation);
                     } else {
-                        titleAndroid = name + code + getString(R.string.text_qrcode);
+                        titleAndroid = name + version + getString(R.string.text_qrcode);
                     }
-                    contentAndroid = name + " " + getString(R.string.text_android) + " " + code + " " + getString(R.string.text_qrcode);
+                    contentAndroid = name + " " + getString(R.string.text_android) + " " + version + " " + getString(R.string.text_qrcode);
                 }
                 setTitle(titleAndroid);
                 mTvName.setText(contentAndroid);
