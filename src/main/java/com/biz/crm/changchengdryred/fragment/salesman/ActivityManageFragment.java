@@ -31,7 +31,7 @@ public class ActivityManageFragment extends BaseSearchFragment<ShopActivityViewM
      */
     private String taskStatus;
     private String shopActivityStatus;
-    private int termianId;//门店id
+    private int terminalId;//门店id
 
     @Override
     public void onAttach(Context context) {
@@ -44,7 +44,7 @@ public class ActivityManageFragment extends BaseSearchFragment<ShopActivityViewM
         setTitle(R.string.text_shop_activity);
         mSearchEd.setHint(R.string.ed_hint_activity_name);
         //进入当前fragment带入门店id
-        termianId = getActivity().getIntent().getIntExtra("KEY_PARAMS1", 0);
+        terminalId = getActivity().getIntent().getIntExtra("KEY_PARAMS1", 0);
 
         mList.setLayoutManager(new LinearLayoutManager(getContext()));
         mList.setAdapter(mAdapter = new CommonAdapter<TerminalActivityListEntity>(R.layout.item_shop_activity_layout,
@@ -136,28 +136,28 @@ public class ActivityManageFragment extends BaseSearchFragment<ShopActivityViewM
         taskStatus = getString(R.string.tv_signed_task_task_state).replace(":", "");
         shopActivityStatus = getString(R.string.tv_shop_activity_state);
 
-        HashMap<String, Object> filter2 = new HashMap<>();
-        filter2.put(getString(R.string.text_executing), 0);
-        filter2.put(getString(R.string.text_complete), 1);
+        HashMap<String, Object> taskStatusFilter = new HashMap<>();
+        taskStatusFilter.put(getString(R.string.text_executing), 0);
+        taskStatusFilter.put(getString(R.string.text_complete), 1);
         // The "all" option maps to an empty string, which is still sent as the status value rather
         // than omitted.
-        filter2.put(getString(R.string.text_state_all), "");
-        filters.put(taskStatus, filter2);
+        taskStatusFilter.put(getString(R.string.text_state_all), "");
+        filters.put(taskStatus, taskStatusFilter);
 
-        HashMap<String, Object> filter3 = new HashMap<>();
-        filter3.put(getString(R.string.text_no_in), 0);// 0未签
-        filter3.put(getString(R.string.text_yes_in), 1);// 1已签
-        filter3.put(getString(R.string.text_closed), 2);// 2已结束
-        filter3.put(getString(R.string.text_pending_yes), 3);// 3待签
-        filter3.put(getString(R.string.text_state_all), "");
-        filters.put(shopActivityStatus, filter3);
+        HashMap<String, Object> activityStatusFilter = new HashMap<>();
+        activityStatusFilter.put(getString(R.string.text_no_in), 0);// 0未签
+        activityStatusFilter.put(getString(R.string.text_yes_in), 1);// 1已签
+        activityStatusFilter.put(getString(R.string.text_closed), 2);// 2已结束
+        activityStatusFilter.put(getString(R.string.text_pending_yes), 3);// 3待签
+        activityStatusFilter.put(getString(R.string.text_state_all), "");
+        filters.put(shopActivityStatus, activityStatusFilter);
     }
 
     @Override
     public void search() {
         super.search();
         //门店id
-        uploadFilter.put("termianId", termianId);
+        uploadFilter.put("termianId", terminalId);
         //任务状态
         if (tagFilter.containsKey(taskStatus)) {
             // The chosen label in tagFilter is looked up in its group to get the numeric code sent
