@@ -27,8 +27,8 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
      * Maps a distributor id to its checked state; this keeps choices across row recycling and new
      * search results.
      */
-    private HashMap<String, Boolean> hashMap = new HashMap<>();
-    private List<DistributorEntity> entityAll = Lists.newArrayList();
+    private HashMap<String, Boolean> checkedById = new HashMap<>();
+    private List<DistributorEntity> allEntities = Lists.newArrayList();
     private TerminalAddListEntity.RecordsBean recordsBean;
 
     @Override
@@ -54,8 +54,8 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
         if (Lists.isNotEmpty(recordsBean.getCustomers())) {
             // Customers that were already chosen start out checked.
             for (DistributorEntity entity : recordsBean.getCustomers()) {
-                hashMap.put(entity.getId(), true);
-                entityAll.add(entity);
+                checkedById.put(entity.getId(), true);
+                allEntities.add(entity);
             }
         }
         mList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -65,14 +65,14 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
                     CheckBox checkBox = helper.getView(R.id.cb_distributor);
                     checkBox.setText(item.getCustomerName()); //名
                     // Unseen ids default to unchecked, so the unboxing get below never meets null.
-                    if (!hashMap.containsKey(item.getId())) {
-                        hashMap.put(item.getId(), false);
+                    if (!checkedById.containsKey(item.getId())) {
+                        checkedById.put(item.getId(), false);
                     }
-                    checkBox.setChecked(hashMap.get(item.getId()));
+                    checkBox.setChecked(checkedById.get(item.getId()));
                     // The state is saved on click because the view is reused and its checked flag
                     // does not persist.
                     checkBox.setOnClickListener(view -> {
-                        hashMap.put(item.getId(), checkBox.isChecked());
+                        checkedById.put(item.getId(), checkBox.isChecked());
                     });
                 })
         );
@@ -92,9 +92,9 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
                 // Every customer seen is kept, so commit also returns the chosen ones that the
                 // current search leaves out.
                 for (DistributorEntity entity : entityList) {
-                    if (!hashMap.containsKey(entity.getId())) {
-                        hashMap.put(entity.getId(), false);
-                        entityAll.add(entity);
+                    if (!checkedById.containsKey(entity.getId())) {
+                        checkedById.put(entity.getId(), false);
+                        allEntities.add(entity);
                     }
                 }
                 mAdapter.setNewData(entityList);
@@ -104,19 +104,19 @@ public class SelectDistributorFragment extends BaseSearchSalesmanFragment<Termin
 
     private void commit() {
         // With an empty list, commit does nothing and shows no message.
-        if (Lists.isNotEmpty(entityAll)) {
-            List<DistributorEntity> entitySelect = Lists.newArrayList();
-            for (DistributorEntity entity : entityAll) {
-                if (hashMap.containsKey(entity.getId())) {
-                    if (hashMap.get(entity.getId())) { //选择
-                        entitySelect.add(entity);
+        if (Lists.isNotEmpty(allEntities)) {
+            List<DistributorEntity> selectedEntities = Lists.newArrayList();
+            for (DistributorEntity entity : allEntities) {
+                if (checkedById.containsKey(entity.getId())) {
+                    if (checkedById.get(entity.getId())) { //选择
+                        selectedEntities.add(entity);
                     }
                 }
             }
-            if (Lists.isEmpty(entitySelect)) {
+            if (Lists.isEmpty(selectedEntities)) {
                 ToastUtils.showLong(getBaseActivity(), R.string.text_select_agent_please);
             } else {
-                recordsBean.setCustomers(entitySelect);
+                recordsBean.setCustomers(selectedEntities);
                 Intent intent = new Intent();
                 intent.putExtra("KEY_PARAMS1", recordsBean);
                 // Result code 4096 and key KEY_PARAMS1 return the updated record to the caller.
