@@ -38,7 +38,7 @@ public class HomeSalesmanFragment extends BaseLiveDataFragment<HomeSalesmanFragm
      * Replaced by the menu built in onViewCreated; the click handler reads from the adapter, not
      * this field.
      */
-    private List<HomeBean> item = Lists.newArrayList();
+    private List<HomeBean> menu = Lists.newArrayList();
 
     @Override
     public void onAttach(Context context) {
@@ -71,16 +71,16 @@ public class HomeSalesmanFragment extends BaseLiveDataFragment<HomeSalesmanFragm
         if (UserModel.getInstance().getLoginInfo().getType() == 2){//代表员
             if (UserModel.getInstance().getLoginInfo().getHasPermission() == 0){//0:不是负责人
                 String[] itemName = new String[]{getString(R.string.text_terminal_list),getString(R.string.text_store_invitation),getString(R.string.text_activity_anomaly)};
-                item = mViewModel.getMenu(itemName);
+                menu = mViewModel.getMenu(itemName);
             }else if (UserModel.getInstance().getLoginInfo().getHasPermission() == 1){//1:负责人
                 String[] itemName = new String[]{getString(R.string.text_terminal_list),getString(R.string.text_store_invitation),getString(R.string.text_terminal_task),getString(R.string.text_activity_manage),getString(R.string.text_activity_anomaly)};
-                item = mViewModel.getMenu(itemName);
+                menu = mViewModel.getMenu(itemName);
             }
         }else{//业务代表
             String[] itemName = getBaseActivity().getResources().getStringArray(R.array.home_salesmane_item_array);
-            item = mViewModel.getMenu(itemName);
+            menu = mViewModel.getMenu(itemName);
         }
-        adapter.setNewData(item);
+        adapter.setNewData(menu);
         // Menu items are matched by their displayed names, so each label passed to getMenu must
         // equal a string checked in onItemClick.
         adapter.setOnItemClickListener((adapter, view1, position) -> {

@@ -57,7 +57,7 @@ public class SelectForbiddenCommitFragment extends BaseLiveDataFragment<StoreFor
     private void initView() {
         editText = findViewById(R.id.et_content);
         ((TextView) findViewById(R.id.tv_title_left)).setText(R.string.text_store_forbidden_forever_hine);
-        TextView mTvRight = findViewById(R.id.tv_right);
+        TextView tvRight = findViewById(R.id.tv_right);
         LinearLayout llContent = findViewById(R.id.ll_content);
         llContent.setOnClickListener(v -> {
             String[] datas = getBaseActivity().getResources().getStringArray(R.array.forbidden_type);
@@ -66,7 +66,7 @@ public class SelectForbiddenCommitFragment extends BaseLiveDataFragment<StoreFor
                     getContext(),
                     datas,
                     (index, text) -> {
-                        mTvRight.setText(text);
+                        tvRight.setText(text);
                         // The index from the forbidden_type array is sent as the type.
                         type = index;
                     });

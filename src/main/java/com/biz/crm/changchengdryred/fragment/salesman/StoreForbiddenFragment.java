@@ -50,43 +50,43 @@ public class StoreForbiddenFragment extends BaseSearchSalesmanFragment<StoreForb
             helper.setText(R.id.tv_sign, item.getTerminalSign())
                     .setText(R.id.tv_code, item.getTerminalCode())
                     .setText(R.id.tv_type_id_str, item.getLevelName());
-            TextView textView = helper.getView(R.id.tv_update_phone);
-            textView.setBackgroundColor(getColor(R.color.color_white));
-            textView.setTextSize(16F);
+            TextView tvReviewStatus = helper.getView(R.id.tv_update_phone);
+            tvReviewStatus.setBackgroundColor(getColor(R.color.color_white));
+            tvReviewStatus.setTextSize(16F);
             // The phone field of the reused layout holds the review status text instead. It uses
             // the same 0 to 3 codes as the detail screen, and unknown codes keep the text that was
             // bound before.
             if (item.getStatus() == 0) {
-                textView.setText(R.string.text_degrade_review_reject);
+                tvReviewStatus.setText(R.string.text_degrade_review_reject);
             }else if (item.getStatus() == 1) {
-                textView.setText(R.string.text_degrade_review_passed);
+                tvReviewStatus.setText(R.string.text_degrade_review_passed);
             }else if (item.getStatus() == 2) {
-                textView.setText(R.string.text_degrade_pending_examine);
+                tvReviewStatus.setText(R.string.text_degrade_pending_examine);
             }else if (item.getStatus() == 3) {
-                textView.setText(R.string.text_degrade_canceled);
+                tvReviewStatus.setText(R.string.text_degrade_canceled);
             }
 
-            TextView textView2 = helper.getView(R.id.tv_enable);
+            TextView tvEnable = helper.getView(R.id.tv_enable);
             // A null terminal status is labeled inactive. Codes 0, 1 and 2 are log-off, freeze and
             // enabled, and anything else hides the label while keeping its space.
             if (item.getTerminalStatus() == null) {
-                textView2.setVisibility(View.VISIBLE);
-                textView2.setText(R.string.text_not_active);
-                textView2.setTextColor(getResources().getColor(R.color.color_text_action));
+                tvEnable.setVisibility(View.VISIBLE);
+                tvEnable.setText(R.string.text_not_active);
+                tvEnable.setTextColor(getResources().getColor(R.color.color_text_action));
             }else if (item.getTerminalStatus() == 0) {
-                textView2.setVisibility(View.VISIBLE);
-                textView2.setText(R.string.text_log_off);
-                textView2.setTextColor(getResources().getColor(R.color.color_text_action));
+                tvEnable.setVisibility(View.VISIBLE);
+                tvEnable.setText(R.string.text_log_off);
+                tvEnable.setTextColor(getResources().getColor(R.color.color_text_action));
             }else if (item.getTerminalStatus() == 1) {
-                textView2.setVisibility(View.VISIBLE);
-                textView2.setText(R.string.text_freeze);
-                textView2.setTextColor(getResources().getColor(R.color.color_text_action));
+                tvEnable.setVisibility(View.VISIBLE);
+                tvEnable.setText(R.string.text_freeze);
+                tvEnable.setTextColor(getResources().getColor(R.color.color_text_action));
             }else if (item.getTerminalStatus() == 2) {
-                textView2.setVisibility(View.VISIBLE);
-                textView2.setText(R.string.text_enable);
-                textView2.setTextColor(getResources().getColor(R.color.color_369E2B));
+                tvEnable.setVisibility(View.VISIBLE);
+                tvEnable.setText(R.string.text_enable);
+                tvEnable.setTextColor(getResources().getColor(R.color.color_369E2B));
             }else {
-                textView2.setVisibility(View.INVISIBLE);
+                tvEnable.setVisibility(View.INVISIBLE);
             }
 
             new GlideImageLoader().displayImage(getContext(), item.getTerminalPic(), helper.getView(R.id.img));
