@@ -42,10 +42,10 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
      */
     private int separatePosition, datasSize;
 
-    private TextView mTvList1Title;
+    private TextView mTvUnfinishedTitle;
 
     private int terminalId;
-    private Button mBtn1, mBtn2;
+    private Button mBtnDisplay, mBtnSign;
 
     private List<String> datas1 = new ArrayList<>();
     /**
@@ -118,10 +118,10 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         mRecyclerView.setAdapter(mAdapter = new CommonAdapter<BaseStoreTaskListable>(R.layout.item_store_task_detail, (helper, item) -> {
             TextView tvStatus = helper.getView(R.id.tv_status);
-            View view1 = helper.getView(R.id.space);
-            View view2 = helper.getView(R.id.space2);
-            LinearLayout llSearchLv1 = helper.getView(R.id.ll_title);
-            LinearLayout llSearchLv2 = helper.getView(R.id.ll_title2);
+            View space = helper.getView(R.id.space);
+            View space2 = helper.getView(R.id.space2);
+            LinearLayout llTitle = helper.getView(R.id.ll_title);
+            LinearLayout llTitle2 = helper.getView(R.id.ll_title2);
 
             LinearLayout llContent = helper.getView(R.id.ll_content);
             LinearLayout llFirst = helper.getView(R.id.ll_first);
@@ -188,17 +188,17 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
                 // Only the row equal to separatePosition shows the "finished tasks" section title;
                 // every other row hides both title blocks.
                 if (separatePosition == helper.getAdapterPosition()) {
-                    view1.setVisibility(View.VISIBLE);
-                    llSearchLv1.setVisibility(View.VISIBLE);
-                    llSearchLv2.setVisibility(View.GONE);
-                    view2.setVisibility(View.GONE);
+                    space.setVisibility(View.VISIBLE);
+                    llTitle.setVisibility(View.VISIBLE);
+                    llTitle2.setVisibility(View.GONE);
+                    space2.setVisibility(View.GONE);
                     TextView tvTitle = helper.getView(R.id.tv_title);
                     tvTitle.setText(isDisplayTask ? R.string.text_finished_display_task : R.string.text_finished_sign_task);
                 } else {
-                    view1.setVisibility(View.GONE);
-                    llSearchLv1.setVisibility(View.GONE);
-                    llSearchLv2.setVisibility(View.GONE);
-                    view2.setVisibility(View.GONE);
+                    space.setVisibility(View.GONE);
+                    llTitle.setVisibility(View.GONE);
+                    llTitle2.setVisibility(View.GONE);
+                    space2.setVisibility(View.GONE);
                 }
             } else if (separatePosition == 0) {//只有未完成的任务
                 llContent.setVisibility(View.VISIBLE);
@@ -209,27 +209,27 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
                 // Adapter positions include the three headers, so this matches the list item at
                 // index datasSize - 3.
                 if (helper.getAdapterPosition() == datasSize) {
-                    view1.setVisibility(View.GONE);
-                    llSearchLv1.setVisibility(View.GONE);
-                    llSearchLv2.setVisibility(View.GONE);
-                    view2.setVisibility(View.GONE);
+                    space.setVisibility(View.GONE);
+                    llTitle.setVisibility(View.GONE);
+                    llTitle2.setVisibility(View.GONE);
+                    space2.setVisibility(View.GONE);
                     llFirst.setVisibility(View.GONE);
                     llLast.setVisibility(View.GONE);
                     TextView tvTitle2 = helper.getView(R.id.tv_title2);
                     tvTitle2.setText(isDisplayTask ? R.string.text_finished_display_task : R.string.text_finished_sign_task);
                 } else {
-                    view1.setVisibility(View.GONE);
-                    llSearchLv1.setVisibility(View.GONE);
-                    llSearchLv2.setVisibility(View.GONE);
-                    view2.setVisibility(View.GONE);
+                    space.setVisibility(View.GONE);
+                    llTitle.setVisibility(View.GONE);
+                    llTitle2.setVisibility(View.GONE);
+                    space2.setVisibility(View.GONE);
                     llFirst.setVisibility(View.GONE);
                     llLast.setVisibility(View.GONE);
                 }
             } else if (separatePosition == -1) {//没有任何任务（列表只添加一条空数据占位）
-                view1.setVisibility(View.GONE);
-                llSearchLv1.setVisibility(View.GONE);
-                llSearchLv2.setVisibility(View.GONE);
-                view2.setVisibility(View.GONE);
+                space.setVisibility(View.GONE);
+                llTitle.setVisibility(View.GONE);
+                llTitle2.setVisibility(View.GONE);
+                space2.setVisibility(View.GONE);
                 TextView tvTitle2 = helper.getView(R.id.tv_title2);
                 tvTitle2.setText(isDisplayTask ? R.string.text_finished_display_task : R.string.text_finished_sign_task);
                 llContent.setVisibility(View.GONE);
@@ -238,34 +238,34 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
             }
         }));
 
-        View header1 = View.inflate(getBaseActivity(), R.layout.item_store_task_detail_header_top, null);
-        TextView tvProcessTarget = header1.findViewById(R.id.tv_process_target);
-        TextView tvCode = header1.findViewById(R.id.tv_code);
-        TextView tvSign = header1.findViewById(R.id.tv_sign);
+        View headerTop = View.inflate(getBaseActivity(), R.layout.item_store_task_detail_header_top, null);
+        TextView tvProcessTarget = headerTop.findViewById(R.id.tv_process_target);
+        TextView tvCode = headerTop.findViewById(R.id.tv_code);
+        TextView tvSign = headerTop.findViewById(R.id.tv_sign);
         tvCode.setText(TextUtils.isEmpty(terminalCode) ? "" : terminalCode);
         tvSign.setText(TextUtils.isEmpty(sign) ? "" : sign);
         //点击跳转到该终端流程任务目标页面
         tvProcessTarget.setOnClickListener(v -> {
             FragmentParentActivity.startActivityWithInt(getBaseActivity(), StoreProcessTargetFragment.class, terminalId);
         });
-        mAdapter.addHeaderView(header1);
+        mAdapter.addHeaderView(headerTop);
 
-        View header2 = View.inflate(getBaseActivity(), R.layout.item_store_task_detail_header_table, null);
-        mBtn1 = header2.findViewById(R.id.btn_1);
-        mBtn2 = header2.findViewById(R.id.btn_2);
-        mBtn1.setOnClickListener(v -> {
+        View headerTable = View.inflate(getBaseActivity(), R.layout.item_store_task_detail_header_table, null);
+        mBtnDisplay = headerTable.findViewById(R.id.btn_1);
+        mBtnSign = headerTable.findViewById(R.id.btn_2);
+        mBtnDisplay.setOnClickListener(v -> {
             isDisplayTask = true;
             switchTab(isDisplayTask);
         });
-        mBtn2.setOnClickListener(v -> {
+        mBtnSign.setOnClickListener(v -> {
             isDisplayTask = false;
             switchTab(isDisplayTask);
         });
-        mAdapter.addHeaderView(header2);
+        mAdapter.addHeaderView(headerTable);
 
-        View header3 = View.inflate(getBaseActivity(), R.layout.item_store_task_detail_header_title, null);
-        mTvList1Title = header3.findViewById(R.id.tv_title);
-        mAdapter.addHeaderView(header3);
+        View headerTitle = View.inflate(getBaseActivity(), R.layout.item_store_task_detail_header_title, null);
+        mTvUnfinishedTitle = headerTitle.findViewById(R.id.tv_title);
+        mAdapter.addHeaderView(headerTitle);
 
         // Set before switchTab() so rows bound before the first result follow the finished-tasks
         // path.
@@ -289,42 +289,42 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
             // so separatePosition marks the border. The fields are written on this worker thread
             // and read while binding.
             RxUtil.newThreadSubscribe(Observable.create(subscriber -> {
-                        List<BaseStoreTaskListable> unCompleteds = new ArrayList<>();
-                        List<BaseStoreTaskListable> completeds = new ArrayList<>();
+                        List<BaseStoreTaskListable> unfinished = new ArrayList<>();
+                        List<BaseStoreTaskListable> finished = new ArrayList<>();
                         for (BaseStoreTaskListable item : datas) {
                             // Items with any isCompleted() other than 0 or 1 go in neither list
                             // and are dropped. The sign-in branch below instead treats every non-1
                             // value as unfinished.
                             if (1 == item.isCompleted()) {
-                                completeds.add(item);
+                                finished.add(item);
                             } else if (item.isCompleted() == 0) {
-                                unCompleteds.add(item);
+                                unfinished.add(item);
                             }
                         }
-                        if (completeds.size() > 0) {
+                        if (finished.size() > 0) {
                             // The +1 puts the boundary one past the last unfinished item. Example:
                             // 4 unfinished plus finished items gives 5.
-                            separatePosition = unCompleteds.size() + 1;
+                            separatePosition = unfinished.size() + 1;
                         } else {
-                            if (unCompleteds.size() > 0) {
+                            if (unfinished.size() > 0) {
                                 separatePosition = 0;
                             } else {
                                 separatePosition = -1;
                                 // With no data at all, one placeholder row is shown so the section
                                 // title still appears.
-                                unCompleteds.add(emptyItem);
+                                unfinished.add(emptyItem);
                             }
                         }
-                        unCompleteds.addAll(completeds);
-                        subscriber.onNext(unCompleteds);
+                        unfinished.addAll(finished);
+                        subscriber.onNext(unfinished);
                     }),
-                    (List<BaseStoreTaskListable> baseStoreTaskListables) -> {
+                    (List<BaseStoreTaskListable> tasks) -> {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
                         // Recorded before setNewData so the binder sees the new size when it
                         // rebinds.
-                        datasSize = baseStoreTaskListables.size();
-                        mAdapter.setNewData(baseStoreTaskListables);
+                        datasSize = tasks.size();
+                        mAdapter.setNewData(tasks);
                     }, throwable -> {
                         // On error only the refresh indicators stop; the list keeps its previous
                         // content.
@@ -336,35 +336,35 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
         //请求签到成功获取数据成功，切换线程获取数据源的当前可展示的数据并设置到列表中
         mViewModel.getStoreSignTaskListData().observe(this, datas -> {
             RxUtil.newThreadSubscribe(Observable.create(subscriber -> {
-                        List<BaseStoreTaskListable> unCompleteds = new ArrayList<>();
-                        List<BaseStoreTaskListable> completeds = new ArrayList<>();
+                        List<BaseStoreTaskListable> unfinished = new ArrayList<>();
+                        List<BaseStoreTaskListable> finished = new ArrayList<>();
                         for (BaseStoreTaskListable item : datas) {
                             if (1 == item.isCompleted()) {
-                                completeds.add(item);
+                                finished.add(item);
                             } else {
-                                unCompleteds.add(item);
+                                unfinished.add(item);
                             }
                         }
-                        if (completeds.size() > 0) {
+                        if (finished.size() > 0) {
                             // Same rule as the display list: the boundary is the unfinished count
                             // plus one.
-                            separatePosition = unCompleteds.size() + 1;
+                            separatePosition = unfinished.size() + 1;
                         } else {
-                            if (unCompleteds.size() > 0) {
+                            if (unfinished.size() > 0) {
                                 separatePosition = 0;
                             } else {
                                 separatePosition = -1;
-                                unCompleteds.add(emptyItem);
+                                unfinished.add(emptyItem);
                             }
                         }
-                        unCompleteds.addAll(completeds);
-                        subscriber.onNext(unCompleteds);
+                        unfinished.addAll(finished);
+                        subscriber.onNext(unfinished);
                     }),
-                    (List<BaseStoreTaskListable> baseStoreTaskListables) -> {
+                    (List<BaseStoreTaskListable> tasks) -> {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
-                        datasSize = baseStoreTaskListables.size();
-                        mAdapter.setNewData(baseStoreTaskListables);
+                        datasSize = tasks.size();
+                        mAdapter.setNewData(tasks);
                     }, throwable -> {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
@@ -389,13 +389,13 @@ public class StoreTaskDetailFragment extends Base2ListFragment<StoreTaskViewMode
 
     /*tab切换*/
     private void switchTab(boolean isDisplayTask) {
-        mBtn1.setSelected(isDisplayTask);
-        mBtn2.setSelected(!isDisplayTask);
+        mBtnDisplay.setSelected(isDisplayTask);
+        mBtnSign.setSelected(!isDisplayTask);
         if (isDisplayTask) {
-            mTvList1Title.setText(R.string.text_unfinished_display_task);
+            mTvUnfinishedTitle.setText(R.string.text_unfinished_display_task);
             search();
         } else {
-            mTvList1Title.setText(R.string.text_unfinished__sign_task);
+            mTvUnfinishedTitle.setText(R.string.text_unfinished__sign_task);
             search();
         }
     }
