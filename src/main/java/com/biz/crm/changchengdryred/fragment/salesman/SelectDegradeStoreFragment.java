@@ -76,10 +76,10 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
                 }
         );
         mList.setAdapter(mAdapter);
-        View headerItem1 = View.inflate(getBaseActivity(), R.layout.item_text_with_arrow_common_layout, null);
-        LinearLayout llSelectType = headerItem1.findViewById(R.id.ll_item);
-        TextView tvTitleLeft1 = headerItem1.findViewById(R.id.tv_title_left);
-        tvTitleLeft1.setText(R.string.text_select_store_type_please);
+        View headerType = View.inflate(getBaseActivity(), R.layout.item_text_with_arrow_common_layout, null);
+        LinearLayout llSelectType = headerType.findViewById(R.id.ll_item);
+        TextView tvType = headerType.findViewById(R.id.tv_title_left);
+        tvType.setText(R.string.text_select_store_type_please);
         llSelectType.setOnClickListener(v -> {
             // The first tap fetches the type list and the observer shows the dialog; after that
             // the cached dialog is reopened.
@@ -103,25 +103,25 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
                 // A selection is applied only when the index falls inside the list it was built
                 // from.
                 if (datas.size() > index) {
-                    tvTitleLeft1.setText(text);
+                    tvType.setText(text);
                     // The type code is stored as the view tag; the level picker opens only once
                     // this tag is set.
-                    tvTitleLeft1.setTag(datas.get(index).getCode());
+                    tvType.setTag(datas.get(index).getCode());
                     // The server filter uses the type's id, while the tag holds its code.
                     tagFilter.put("typeId", datas.get(index).getId());
                     search(true);
                 }
             });
         });
-        mAdapter.addHeaderView(headerItem1);
+        mAdapter.addHeaderView(headerType);
 
-        View headerItem2 = View.inflate(getBaseActivity(), R.layout.item_text_with_arrow_common_layout, null);
-        LinearLayout llSelectLevel = headerItem2.findViewById(R.id.ll_item);
-        TextView tvTitleLeft2 = headerItem2.findViewById(R.id.tv_title_left);
-        tvTitleLeft2.setText(R.string.text_select_target_level_please);
+        View headerLevel = View.inflate(getBaseActivity(), R.layout.item_text_with_arrow_common_layout, null);
+        LinearLayout llSelectLevel = headerLevel.findViewById(R.id.ll_item);
+        TextView tvLevel = headerLevel.findViewById(R.id.tv_title_left);
+        tvLevel.setText(R.string.text_select_target_level_please);
         llSelectLevel.setOnClickListener(v -> {
             // A level can be chosen only after a store type, otherwise the user is shown a toast.
-            if (tvTitleLeft1.getTag() != null) {
+            if (tvType.getTag() != null) {
                 // The level dialog is built once and keeps the first list it received, even if the
                 // type changes later.
                 if (dialogLevel == null) {
@@ -141,15 +141,15 @@ public class SelectDegradeStoreFragment extends BaseSearchSalesmanFragment<Store
             getBaseActivity().setProgressVisible(false);
             // Unlike the type picker, this callback indexes datas without a bounds check.
             dialogLevel = OneNumberPickerDialog.createDialog(getContext(), names, (index, text) -> {
-                tvTitleLeft2.setText(text);
-                tvTitleLeft2.setTag(datas.get(index).getCode());
+                tvLevel.setText(text);
+                tvLevel.setTag(datas.get(index).getCode());
                 // Setting levelId and refreshing from the first page narrows the list to the
                 // chosen level.
                 tagFilter.put("levelId", datas.get(index).getId());
                 search(true);
             });
         });
-        mAdapter.addHeaderView(headerItem2);
+        mAdapter.addHeaderView(headerLevel);
 
         View headerSpace = new View(getContext());
         // The 15 is in pixels, not dp, so the gap's size changes with screen density.

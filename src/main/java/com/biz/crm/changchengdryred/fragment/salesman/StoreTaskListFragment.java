@@ -54,22 +54,22 @@ public class StoreTaskListFragment extends BaseSearchSalesmanFragment<StoreTaskV
             helper.setText(R.id.tv_column4, decimalFormat.format(item.getProcessPercent()*100.0)+ "%");
         }));
 
-        View header1 = new View(getContext());
+        View headerSpace = new View(getContext());
         // Height 15 is in raw pixels, not dp, so the gap looks different on screens of different
         // density.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 15);
-        header1.setLayoutParams(layoutParams);
-        header1.setBackgroundColor(getColor(R.color.color_layout_bg_gray));
-        mAdapter.addHeaderView(header1);
+        headerSpace.setLayoutParams(layoutParams);
+        headerSpace.setBackgroundColor(getColor(R.color.color_layout_bg_gray));
+        mAdapter.addHeaderView(headerSpace);
 
-        View header2 = View.inflate(getBaseActivity(), R.layout.item_table_4_title_first_big, null);
-        TextView tvTitle1 = header2.findViewById(R.id.tv_title_1);
-        TextView tvTitle2 = header2.findViewById(R.id.tv_title_2);
-        TextView tvTitle2Smale = header2.findViewById(R.id.tv_title_2_smale);
-        TextView tvTitle3 = header2.findViewById(R.id.tv_title_3);
-        TextView tvTitle3Smale = header2.findViewById(R.id.tv_title_3_smale);
-        TextView tvTitle4 = header2.findViewById(R.id.tv_title_4);
-        TextView tvTitle4Smale = header2.findViewById(R.id.tv_title_4_smale);
+        View headerTable = View.inflate(getBaseActivity(), R.layout.item_table_4_title_first_big, null);
+        TextView tvTitle1 = headerTable.findViewById(R.id.tv_title_1);
+        TextView tvTitle2 = headerTable.findViewById(R.id.tv_title_2);
+        TextView tvTitle2Smale = headerTable.findViewById(R.id.tv_title_2_smale);
+        TextView tvTitle3 = headerTable.findViewById(R.id.tv_title_3);
+        TextView tvTitle3Smale = headerTable.findViewById(R.id.tv_title_3_smale);
+        TextView tvTitle4 = headerTable.findViewById(R.id.tv_title_4);
+        TextView tvTitle4Smale = headerTable.findViewById(R.id.tv_title_4_smale);
         tvTitle1.setText(R.string.text_store_name2);
         tvTitle2.setText(R.string.text_not_complete_1);
         tvTitle2Smale.setText(R.string.text_display_task);
@@ -77,7 +77,7 @@ public class StoreTaskListFragment extends BaseSearchSalesmanFragment<StoreTaskV
         tvTitle3Smale.setText(R.string.text_sign_task);
         tvTitle4.setText(R.string.text_year_point);
         tvTitle4Smale.setText(R.string.hint_percent);
-        mAdapter.addHeaderView(header2);
+        mAdapter.addHeaderView(headerTable);
 
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             StoreTaskListEntity.StoreTaskVoBean item = (StoreTaskListEntity.StoreTaskVoBean) adapter.getItem(position);

@@ -144,13 +144,13 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
                 }
             });
         }));
-        View header = View.inflate(getBaseActivity(), R.layout.item_store_list_header, null);
-        TextView tvRight = header.findViewById(R.id.tv_right);
-        LinearLayout llContent = header.findViewById(R.id.ll_content);
-        mAdapter.addHeaderView(header);
+        View headerArea = View.inflate(getBaseActivity(), R.layout.item_store_list_header, null);
+        TextView tvArea = headerArea.findViewById(R.id.tv_right);
+        LinearLayout llArea = headerArea.findViewById(R.id.ll_content);
+        mAdapter.addHeaderView(headerArea);
         // The area dialog is built once from the first area list loaded; later taps reuse it
         // instead of fetching again.
-        llContent.setOnClickListener(v -> {
+        llArea.setOnClickListener(v -> {
             if (areaDialog == null) {
                 getBaseActivity().setProgressVisible(true);
                 mViewModel.getAreaList();
@@ -162,16 +162,16 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
         });
 
 
-        View header2 = View.inflate(getBaseActivity(), R.layout.item_store_list_header, null);
-        TextView tvTitleLeft = header2.findViewById(R.id.tv_title_left);
-        TextView tvRight2 = header2.findViewById(R.id.tv_right);
-        LinearLayout llContent2 = header2.findViewById(R.id.ll_content);
-        mAdapter.addHeaderView(header2);
+        View headerStatus = View.inflate(getBaseActivity(), R.layout.item_store_list_header, null);
+        TextView tvTitleLeft = headerStatus.findViewById(R.id.tv_title_left);
+        TextView tvStatus = headerStatus.findViewById(R.id.tv_right);
+        LinearLayout llStatus = headerStatus.findViewById(R.id.ll_content);
+        mAdapter.addHeaderView(headerStatus);
         tvTitleLeft.setText(R.string.text_select_store_status);
-        tvRight2.setText(R.string.text_all);
+        tvStatus.setText(R.string.text_all);
         // Every tap reloads the status list, and the status observer either builds the picker or
         // shows the one it already built.
-        llContent2.setOnClickListener(v -> {
+        llStatus.setOnClickListener(v -> {
             getBaseActivity().setProgressVisible(true);
             mViewModel.getStoreStatusList();
         });
@@ -200,11 +200,11 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
                                 } else {
                                     tagFilter.remove("status");
                                 }
-                                tvRight2.setText(text);
+                                tvStatus.setText(text);
                                 search(true);
                             } else if (index == statusEntityList.size()) {
                                 tagFilter.remove("status");
-                                tvRight2.setText(text);
+                                tvStatus.setText(text);
                                 search(true);
                             }
                         }
@@ -245,7 +245,7 @@ public class TerminalListFragment extends BaseSearchSalesmanFragment<StoreListVi
                     } else {
                         tagFilter.remove("districtId");
                     }
-                    tvRight.setText(select);
+                    tvArea.setText(select);
                     search(true);
                 }
             });
