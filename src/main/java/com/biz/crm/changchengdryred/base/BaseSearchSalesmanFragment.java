@@ -145,12 +145,12 @@ public abstract class BaseSearchSalesmanFragment<T extends BaseViewModel> extend
         if (searchType == SEARCH_TYPE_CLICK) {
             etSearch.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // In click mode, typing only saves the key, and the request waits for the
                     // button.
                     pageNme = 1;
@@ -163,7 +163,7 @@ public abstract class BaseSearchSalesmanFragment<T extends BaseViewModel> extend
                 }
             });
 
-            btnSearch.setOnClickListener(view1 -> {
+            btnSearch.setOnClickListener(v -> {
                 // An empty key is ignored, so clearing the box and pressing search does not reload
                 // the full list.
                 if (!TextUtils.isEmpty(searchKey)) {
@@ -174,12 +174,12 @@ public abstract class BaseSearchSalesmanFragment<T extends BaseViewModel> extend
         } else if (searchType == SEARCH_TYPE_TEXT_CHANGE) {
             etSearch.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Every keystroke sends a request and resets to page 1.
                     searchKey = charSequence.toString();
                     pageNme = 1;
