@@ -233,7 +233,7 @@ public class InteractDetailViewHolder implements View.OnClickListener {
         recyclerView.setAdapter(optionAdapter);
         // Child clicks come only from option_root, which only type 1 rows register, so this is
         // single-choice logic.
-        optionAdapter.setOnItemChildClickListener((adapter1, view, position) -> {
+        optionAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             InteractDataVO.InteractOption op = optionAdapter.getData().get(position);
             // The old state is read before the reset so tapping the selected option again clears
             // it instead of reselecting.

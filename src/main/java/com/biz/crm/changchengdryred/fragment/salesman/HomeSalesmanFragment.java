@@ -83,7 +83,7 @@ public class HomeSalesmanFragment extends BaseLiveDataFragment<HomeSalesmanFragm
         adapter.setNewData(menu);
         // Menu items are matched by their displayed names, so each label passed to getMenu must
         // equal a string checked in onItemClick.
-        adapter.setOnItemClickListener((adapter, view1, position) -> {
+        adapter.setOnItemClickListener((adapter, itemView, position) -> {
             if (adapter.getItem(position) instanceof HomeBean) {
                 HomeBean bean = (HomeBean) adapter.getItem(position);
                 onItemClick(bean.name);

@@ -60,7 +60,7 @@ public class MyFragment extends BaseLiveDataFragment<SalemanMyViewModel> {
         mToolbar.inflateMenu(R.menu.salesmane_my);
         MenuItem menuItem = mToolbar.getMenu().findItem(R.id.action_logout);
         // The progress indicator stays visible until the logout result arrives in its observer.
-        menuItem.getActionView().setOnClickListener(view1 -> {
+        menuItem.getActionView().setOnClickListener(v -> {
             getBaseActivity().setProgressVisible(true);
             mViewModel.logoutBySaleman();
         });

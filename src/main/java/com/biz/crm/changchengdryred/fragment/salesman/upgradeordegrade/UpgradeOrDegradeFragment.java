@@ -58,11 +58,11 @@ public class UpgradeOrDegradeFragment
                     .setText(R.id.tv_code, item.terminalCode)
                     .setText(R.id.tv_type_id_str, item.targetTerminalLevelStr)
                     .setText(R.id.tv_enable, item.typeDesc);
-            TextView tvColumn3 = helper.getView(R.id.tv_update_phone);
-            tvColumn3.setBackgroundColor(getColor(R.color.color_white));
-            tvColumn3.setTextSize(16);
-            tvColumn3.setText(item.statusDesc);
-            tvColumn3.setTextColor(getResources().getColor(R.color.color_A07E44));
+            TextView tvStatus = helper.getView(R.id.tv_update_phone);
+            tvStatus.setBackgroundColor(getColor(R.color.color_white));
+            tvStatus.setTextSize(16);
+            tvStatus.setText(item.statusDesc);
+            tvStatus.setTextColor(getResources().getColor(R.color.color_A07E44));
             new GlideImageLoader().displayImage(getContext(), item.image, helper.getView(R.id.img));
             RelativeLayout rlMain = helper.getView(R.id.main);
             rlMain.setTag(item);
