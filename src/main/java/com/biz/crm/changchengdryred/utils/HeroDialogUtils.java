@@ -54,11 +54,10 @@ import rx.functions.Action1;
 public class HeroDialogUtils {
 
     /**
-     * Two-button dialog. The cancel button runs `right` and the confirm button runs `left`, which
-     * is the reverse of what the parameter names suggest. Each callback receives an empty string,
-     * so its argument carries no meaning.
+     * Two-button dialog. The cancel button runs `onCancel` and the confirm button runs `onConfirm`.
+     * Each callback receives an empty string, so its argument carries no meaning.
      */
-    public static Dialog showMessageDialog(Context context, String title, String content, Action1 right, Action1 left) {
+    public static Dialog showMessageDialog(Context context, String title, String content, Action1 onCancel, Action1 onConfirm) {
         View view = View.inflate(context, R.layout.dialog_two_button_layout, null);
 
         TextView mTvTitle = view.findViewById(R.id.tv_title);
@@ -71,18 +70,18 @@ public class HeroDialogUtils {
         mTvMessage.setText(content);
         mTvTitle.setText(title);
 
-        // `right` runs before dismiss, so the dialog is still showing while it executes. The
+        // `onCancel` runs before dismiss, so the dialog is still showing while it executes. The
         // confirm handler below does the opposite.
         RxUtil.click(mBtnCancel).subscribe(s -> {
-            Observable.just("").subscribe(right);
+            Observable.just("").subscribe(onCancel);
             dialog.dismiss();
         });
 
         RxUtil.click(mBtnConfirm).subscribe(s -> {
-            // The dialog is dismissed before `left` runs, so `left` may open another dialog
+            // The dialog is dismissed before `onConfirm` runs, so `onConfirm` may open another dialog
             // without stacking it on this one.
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
 
         dialog.show();
@@ -93,7 +92,7 @@ public class HeroDialogUtils {
      * Same as the String overload, but takes a Spanned so styled message text keeps its
      * formatting.
      */
-    public static Dialog showMessageDialog(Context context, String title, Spanned content, Action1 right, Action1 left) {
+    public static Dialog showMessageDialog(Context context, String title, Spanned content, Action1 onCancel, Action1 onConfirm) {
         View view = View.inflate(context, R.layout.dialog_two_button_layout, null);
 
         TextView mTvTitle = view.findViewById(R.id.tv_title);
@@ -107,13 +106,13 @@ public class HeroDialogUtils {
         mTvTitle.setText(title);
 
         RxUtil.click(mBtnCancel).subscribe(s -> {
-            Observable.just("").subscribe(right);
+            Observable.just("").subscribe(onCancel);
             dialog.dismiss();
         });
 
         RxUtil.click(mBtnConfirm).subscribe(s -> {
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
 
         dialog.show();
@@ -122,9 +121,9 @@ public class HeroDialogUtils {
 
     /**
      * Title-less variant using the anomaly layout and the default dialog style. The callbacks are
-     * mapped the same way: cancel runs `right`, confirm runs `left`.
+     * mapped the same way: cancel runs `onCancel`, confirm runs `onConfirm`.
      */
-    public static Dialog showMessageDialog(Context context, String content, Action1 right, Action1 left) {
+    public static Dialog showMessageDialog(Context context, String content, Action1 onCancel, Action1 onConfirm) {
         View view = View.inflate(context, R.layout.dialog_anomaly_layout, null);
 
         TextView mTvMessage = view.findViewById(R.id.tv_message);
@@ -136,13 +135,13 @@ public class HeroDialogUtils {
         mTvMessage.setText(content);
 
         RxUtil.click(mBtnCancel).subscribe(s -> {
-            Observable.just("").subscribe(right);
+            Observable.just("").subscribe(onCancel);
             dialog.dismiss();
         });
 
         RxUtil.click(mBtnConfirm).subscribe(s -> {
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
 
         dialog.show();
@@ -153,7 +152,7 @@ public class HeroDialogUtils {
      * Like the two-button dialog, but `cancelable` controls whether back or outside dismissal is
      * allowed. When it is false, the user can only leave through one of the two buttons.
      */
-    public static Dialog showMessageDialogIfCancel(Context context, String title, String content, boolean cancelable, Action1 right, Action1 left) {
+    public static Dialog showMessageDialogIfCancel(Context context, String title, String content, boolean cancelable, Action1 onCancel, Action1 onConfirm) {
         View view = View.inflate(context, R.layout.dialog_two_button_layout, null);
 
         TextView mTvTitle = view.findViewById(R.id.tv_title);
@@ -168,13 +167,13 @@ public class HeroDialogUtils {
         mTvTitle.setText(title);
 
         RxUtil.click(mBtnCancel).subscribe(s -> {
-            Observable.just("").subscribe(right);
+            Observable.just("").subscribe(onCancel);
             dialog.dismiss();
         });
 
         RxUtil.click(mBtnConfirm).subscribe(s -> {
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
 
         dialog.show();
@@ -186,7 +185,7 @@ public class HeroDialogUtils {
      * Two-button dialog with caller-supplied button labels. The labels are set before the dialog
      * is created, so they are already in place when it first shows.
      */
-    public static Dialog showMessageDialog(Context context, String title, String content, String cancelText, String confirmText, Action1 right, Action1 left) {
+    public static Dialog showMessageDialog(Context context, String title, String content, String cancelText, String confirmText, Action1 onCancel, Action1 onConfirm) {
         View view = View.inflate(context, R.layout.dialog_two_button_layout, null);
 
         TextView mTvTitle = view.findViewById(R.id.tv_title);
@@ -202,13 +201,13 @@ public class HeroDialogUtils {
         mTvTitle.setText(title);
 
         RxUtil.click(mBtnCancel).subscribe(s -> {
-            Observable.just("").subscribe(right);
+            Observable.just("").subscribe(onCancel);
             dialog.dismiss();
         });
 
         RxUtil.click(mBtnConfirm).subscribe(s -> {
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
 
         dialog.show();
@@ -216,9 +215,9 @@ public class HeroDialogUtils {
     }
 
     /**
-     * One-button dialog. Confirm dismisses the dialog and then runs `left` with an empty string.
+     * One-button dialog. Confirm dismisses the dialog and then runs `onConfirm` with an empty string.
      */
-    public static Dialog showMessageDialog(Context context, String title, String content, Action1 left) {
+    public static Dialog showMessageDialog(Context context, String title, String content, Action1 onConfirm) {
         View view = View.inflate(context, R.layout.dialog_one_button_layout, null);
 
         TextView mTvTitle = view.findViewById(R.id.tv_title);
@@ -232,7 +231,7 @@ public class HeroDialogUtils {
 
         RxUtil.click(mBtnConfirm).subscribe(s -> {
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
 
         dialog.show();
@@ -243,7 +242,7 @@ public class HeroDialogUtils {
      * One-button dialog whose back and outside dismissal is controlled by `cancelable`. Passing
      * false forces the user through the confirm button.
      */
-    public static Dialog showMessageDialogIfCancel(Context context, String title, String content, boolean cancelable, Action1 left) {
+    public static Dialog showMessageDialogIfCancel(Context context, String title, String content, boolean cancelable, Action1 onConfirm) {
         View view = View.inflate(context, R.layout.dialog_one_button_layout, null);
 
         TextView mTvTitle = view.findViewById(R.id.tv_title);
@@ -258,7 +257,7 @@ public class HeroDialogUtils {
 
         RxUtil.click(mBtnConfirm).subscribe(s -> {
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
 
         dialog.show();
@@ -268,7 +267,7 @@ public class HeroDialogUtils {
     /**
      * One-button dialog with a custom label on the confirm button.
      */
-    public static Dialog showMessageDialog(Context context, String title, String content, String btnText, Action1 left) {
+    public static Dialog showMessageDialog(Context context, String title, String content, String btnText, Action1 onConfirm) {
         View view = View.inflate(context, R.layout.dialog_one_button_layout, null);
 
         TextView mTvTitle = view.findViewById(R.id.tv_title);
@@ -283,7 +282,7 @@ public class HeroDialogUtils {
 
         RxUtil.click(mBtnConfirm).subscribe(s -> {
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
 
         dialog.show();
@@ -293,7 +292,7 @@ public class HeroDialogUtils {
     /**
      * Title-only variant. `content` is accepted but never shown.
      */
-    public static Dialog showMessageDialog2(Context context, String title, String content, String btnText, Action1 left) {
+    public static Dialog showMessageDialog2(Context context, String title, String content, String btnText, Action1 onConfirm) {
         View view = View.inflate(context, R.layout.dialog_one_button_layout, null);
 
         TextView mTvTitle = view.findViewById(R.id.tv_title);
@@ -310,7 +309,7 @@ public class HeroDialogUtils {
 
         RxUtil.click(mBtnConfirm).subscribe(s -> {
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
 
         dialog.show();
@@ -370,10 +369,10 @@ public class HeroDialogUtils {
 
 
     /**
-     * Returns the sheet so the caller can dismiss it. `left` runs only on cancel. Taking a photo
+     * Returns the sheet so the caller can dismiss it. `onCancel` runs only on cancel. Taking a photo
      * does not trigger it.
      */
-    public static BottomSheetDialog showTakePhotoDialog(BaseActivity context, Action1<Uri> onNext, Action1 left) {
+    public static BottomSheetDialog showTakePhotoDialog(BaseActivity context, Action1<Uri> onNext, Action1 onCancel) {
         View view = View.inflate(context, R.layout.dialog_pick_photo_layout, null);
 
         View mTakePhoto = view.findViewById(R.id.take_photo);
@@ -389,10 +388,10 @@ public class HeroDialogUtils {
         });
 
         RxUtil.click(mCancel).subscribe(s -> {
-            // The sheet is dismissed before `left` runs, matching the confirm order used in the
+            // The sheet is dismissed before `onCancel` runs, matching the confirm order used in the
             // message dialogs.
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onCancel);
         });
         dialog.show();
         return dialog;
@@ -642,11 +641,11 @@ public class HeroDialogUtils {
 
     /**
      * Signature pad. Commit saves the drawing as a PNG in the external cache, named by the current
-     * time in milliseconds, and delivers that file path to `right`; if the save fails, nothing is
+     * time in milliseconds, and delivers that file path to `onSigned`; if the save fails, nothing is
      * delivered and the dialog stays open. The cancel button is
      * relabelled to reset and clears the pad instead of closing the dialog.
      */
-    public static void showSignatureDialog(Context context, Action1<String> right) {
+    public static void showSignatureDialog(Context context, Action1<String> onSigned) {
         View view = View.inflate(context, R.layout.dialog_signature_layout, null);
 
         LinePathView mPathView = view.findViewById(R.id.iv_sign);
@@ -674,7 +673,7 @@ public class HeroDialogUtils {
                     e.printStackTrace();
                     return;
                 }
-                Observable.just(signatureUrl).subscribe(right);
+                Observable.just(signatureUrl).subscribe(onSigned);
                 dialog.dismiss();
             } else {
                 ToastUtils.showLong(context, context.getString(R.string.tv_signature_not));
@@ -762,9 +761,9 @@ public class HeroDialogUtils {
      * @param message
      * @param colorTitle
      * @param cancelable
-     * @param left
+     * @param onConfirm
      */
-    public static void showDialogWithBigTick(Context context, String title, String message, int colorTitle, boolean cancelable, Action1 left) {
+    public static void showDialogWithBigTick(Context context, String title, String message, int colorTitle, boolean cancelable, Action1 onConfirm) {
 
         View view = View.inflate(context, R.layout.dialog_wait_review_for_store_degrade, null);
 
@@ -793,7 +792,7 @@ public class HeroDialogUtils {
         dialog.setCancelable(cancelable);
         RxUtil.click(mBtnConfirm).subscribe(s -> {
             dialog.dismiss();
-            Observable.just("").subscribe(left);
+            Observable.just("").subscribe(onConfirm);
         });
         // Outside touches never close this dialog. Only the confirm button does.
         dialog.setCanceledOnTouchOutside(false);
@@ -806,10 +805,10 @@ public class HeroDialogUtils {
      * 终端禁限售原因对话框
      * @param context
      * @param title
-     * @param right
+     * @param onInput
      */
-    public static void showSubmitForbiddenStoreDialog(Context context, String title, Action1<String> right) {
-        // Asks for a free-text reason. `right` receives the text, and only non-empty input closes
+    public static void showSubmitForbiddenStoreDialog(Context context, String title, Action1<String> onInput) {
+        // Asks for a free-text reason. `onInput` receives the text, and only non-empty input closes
         // the dialog.
         View view = View.inflate(context, R.layout.dialog_submit_forbidden_store, null);
 
@@ -827,7 +826,7 @@ public class HeroDialogUtils {
             if (TextUtils.isEmpty(mEtContent.getText())) {
                 ToastUtils.showLong(context, R.string.text_input_content_please);
             } else {
-                Observable.just(mEtContent.getText().toString()).subscribe(right);
+                Observable.just(mEtContent.getText().toString()).subscribe(onInput);
                 dialog.dismiss();
             }
         });
@@ -842,10 +841,10 @@ public class HeroDialogUtils {
      * 修改手机号码对话框
      *
      * @param context
-     * @param right
+     * @param onInput
      */
-    public static void showUpdatePhoneDialog(Context context, String title, Action1<String> right) {
-        // Reuses the reason layout for a phone number. `right` receives the number as typed.
+    public static void showUpdatePhoneDialog(Context context, String title, Action1<String> onInput) {
+        // Reuses the reason layout for a phone number. `onInput` receives the number as typed.
         View view = View.inflate(context, R.layout.dialog_submit_forbidden_store, null);
 
         Button mBtnCancel = view.findViewById(R.id.btn_cancel);
@@ -864,7 +863,7 @@ public class HeroDialogUtils {
             if (TextUtils.isEmpty(mEtContent.getText())) {
                 ToastUtils.showLong(context, R.string.text_input_content_please);
             } else {
-                Observable.just(mEtContent.getText().toString()).subscribe(right);
+                Observable.just(mEtContent.getText().toString()).subscribe(onInput);
                 dialog.dismiss();
             }
         });
@@ -879,11 +878,11 @@ public class HeroDialogUtils {
      *
      * @param context
      * @param title
-     * @param right
+     * @param onInput
      */
 
-    public static void showFixIpHostDialog(Context context, String title, Action1<String> right) {
-        // Reuses the reason layout to enter a host. `right` receives the entered text once it is
+    public static void showFixIpHostDialog(Context context, String title, Action1<String> onInput) {
+        // Reuses the reason layout to enter a host. `onInput` receives the entered text once it is
         // non-empty.
         View view = View.inflate(context, R.layout.dialog_submit_forbidden_store, null);
 
@@ -902,7 +901,7 @@ public class HeroDialogUtils {
             if (TextUtils.isEmpty(mEtContent.getText())) {
                 ToastUtils.showLong(context, R.string.text_input_content_please);
             } else {
-                Observable.just(mEtContent.getText().toString()).subscribe(right);
+                Observable.just(mEtContent.getText().toString()).subscribe(onInput);
                 dialog.dismiss();
             }
         });
