@@ -340,10 +340,10 @@ public class HeroDialogUtils {
 
 
     /**
-     * Adds a gallery option. `cod` is passed only to PhotoUtil.gallery, and this method never
+     * Adds a gallery option. `requestCode` is passed only to PhotoUtil.gallery, and this method never
      * passes `onNext` to the gallery path, so the caller must pick up gallery results itself.
      */
-    public static void showTakePhotoDialog2(BaseActivity context, Action1<Uri> onNext, int cod) {
+    public static void showTakePhotoDialog2(BaseActivity context, Action1<Uri> onNext, int requestCode) {
         View view = View.inflate(context, R.layout.dialog_pick_photo_layout2, null);
 
         View mTakePhoto = view.findViewById(R.id.take_photo);
@@ -361,7 +361,7 @@ public class HeroDialogUtils {
         RxUtil.click(mCancel).subscribe(s -> dialog.dismiss());
 
         mGallery.setOnClickListener(v -> {
-            PhotoUtil.gallery(context, cod);
+            PhotoUtil.gallery(context, requestCode);
             dialog.dismiss();
         });
         dialog.show();
@@ -516,9 +516,9 @@ public class HeroDialogUtils {
         dialog.setContentView(view);
 
         mAdapter.setOnItemClickListener((adapter, childView, position) -> {
-        UserSalesAreaEntity.DistrictBean db = (UserSalesAreaEntity.DistrictBean)adapter.getItem(position);
+        UserSalesAreaEntity.DistrictBean district = (UserSalesAreaEntity.DistrictBean)adapter.getItem(position);
         if (onNext != null)
-                Observable.just(db).subscribe(onNext);
+                Observable.just(district).subscribe(onNext);
             dialog.dismiss();
         });
 
@@ -730,7 +730,7 @@ public class HeroDialogUtils {
 
         Button mBtnCancel = view.findViewById(R.id.btn_cancel);
         Button mBtnConfirm = view.findViewById(R.id.btn_confirm);
-        final RadioGroup group = (RadioGroup) view.findViewById(R.id.rb);
+        final RadioGroup group = view.findViewById(R.id.rb);
         Dialog dialog = DialogUtil.createDialog(context, view, R.style.MyDialog);
 
         RxUtil.click(mBtnCancel).subscribe(s -> dialog.dismiss());
