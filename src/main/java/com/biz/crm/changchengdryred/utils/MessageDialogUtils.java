@@ -40,13 +40,13 @@ public class MessageDialogUtils {
      * Cancels any pending dismiss first so a new message gets its full duration, e.g. a second
      * call at 1000 ms into a 1500 ms message stays up another 1500 ms.
      */
-    private void showMessage(Context mContext, String title, String message, int duration) {
+    private void showMessage(Context context, String title, String message, int duration) {
         mHandler.removeCallbacks(dismissRunnable);
         // The view is inflated against the first context passed in; later calls with another
         // activity still show this first dialog.
         if (mDialog == null) {
-            View view = View.inflate(mContext, R.layout.dialog_message_layout, null);
-            mDialog = DialogUtil.createDialog(mContext, view, R.style.MyDialog);
+            View view = View.inflate(context, R.layout.dialog_message_layout, null);
+            mDialog = DialogUtil.createDialog(context, view, R.style.MyDialog);
             mTvTitle = (TextView) view.findViewById(R.id.tv_title);
             mTvMessage = (TextView) view.findViewById(R.id.tv_message);
         }
