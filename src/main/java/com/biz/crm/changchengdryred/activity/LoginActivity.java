@@ -89,7 +89,7 @@ public class LoginActivity extends BaseLiveDataActivity<LoginViewModel> {
         String msg = getIntent().getStringExtra("KEY_PARAMS5");
         if (!TextUtils.isEmpty(msg)) {//登录异常
             SPUtils.getInstance().put("TOKEN_TOKEN", "");//置空token
-            HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.toast_prompt), getString(R.string.dialog_login_exceptions), getString(R.string.tv_common_determine), confirmListener -> {
+            HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.toast_prompt), getString(R.string.dialog_login_exceptions), getString(R.string.tv_common_determine), confirm -> {
             });
         }
         if (!TextUtils.isEmpty(SPUtils.getInstance().getString("TOKEN_TOKEN"))) {
@@ -138,10 +138,10 @@ public class LoginActivity extends BaseLiveDataActivity<LoginViewModel> {
         });
         mForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
         mForgetPwd.setOnClickListener(view ->
-                FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, (1), mAccount.getText().toString()));
+                FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, 1, mAccount.getText().toString()));
         mUserActivation = (TextView) findViewById(R.id.tv_user_activation);
         mUserActivation.setOnClickListener(view ->
-                FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, (0), mAccount.getText().toString()));
+                FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, 0, mAccount.getText().toString()));
         TextView mVersionsNum = (TextView) findViewById(R.id.tv_versions_num);
         try {
             mVersionsNum.setText(getString(R.string.tv_versions_num) + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
@@ -234,27 +234,27 @@ public class LoginActivity extends BaseLiveDataActivity<LoginViewModel> {
                     finish();
                 }
             } else if (TextUtils.equals(result.code, "1003")) {//用户未激活
-                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_user_activation), getString(R.string.dialog_user_activation), cancelListener -> {
-                }, confirmListener -> FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, (0), mAccount.getText().toString()));
+                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_user_activation), getString(R.string.dialog_user_activation), cancel -> {
+                }, confirm -> FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, 0, mAccount.getText().toString()));
             } else if (TextUtils.equals(result.code, "1006")) {//无效用户
-                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_invalid_user), getString(R.string.dialog_invalid_activation), cancelListener -> {
-                }, confirmListener -> {
+                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_invalid_user), getString(R.string.dialog_invalid_activation), cancel -> {
+                }, confirm -> {
                 });
             } else if (TextUtils.equals(result.code, "1004")) {//需修改密码
-                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_modify_user_pwd), getString(R.string.dialog_edition_update), cancelListener -> {
-                }, confirmListener -> FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, (1), mAccount.getText().toString()));
+                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_modify_user_pwd), getString(R.string.dialog_edition_update), cancel -> {
+                }, confirm -> FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, 1, mAccount.getText().toString()));
             } else if (TextUtils.equals(result.code, "1200")) {//需设置密码
-                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_show_user_set_pwd), getString(R.string.dialog_edition_update), cancelListener -> {
-                }, confirmListener -> FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, (1), mAccount.getText().toString()));
+                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_show_user_set_pwd), getString(R.string.dialog_edition_update), cancel -> {
+                }, confirm -> FragmentParentActivity.startActivityWithIntAndString(getActivity(), ShopVerificationFragment.class, 1, mAccount.getText().toString()));
             } else if (TextUtils.equals(result.code, "3008")) {//双登
-                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_two), result.msg, cancelListener -> {
-                }, confirmListener -> {
+                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_two), result.msg, cancel -> {
+                }, confirm -> {
                     isTwoLogin = true;
                     login();
                 });
             } else if (TextUtils.equals(result.code, "0023")) {//邮箱无效
-                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_invalid_user), getString(R.string.dialog_invalid_email), cancelListener -> {
-                }, confirmListener -> {
+                HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_invalid_user), getString(R.string.dialog_invalid_email), cancel -> {
+                }, confirm -> {
                 });
             }
         });
@@ -301,9 +301,9 @@ public class LoginActivity extends BaseLiveDataActivity<LoginViewModel> {
                     String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     if (!versionName.equals(entity.getVersion()) && !TextUtils.isEmpty(entity.getAndroidUrl())) {
                         Dialog dialog = HeroDialogUtils.showMessageDialog(LoginActivity.this, getString(R.string.tv_login_force_upload), entity.getName(),
-                                cancelListener -> {
+                                cancel -> {
                                     ActivityStackManager.finish();
-                                }, confirmListener -> {
+                                }, confirm -> {
                                     DownloadUtil.get().setCancelDownload(false);
                                     Intent intent = new Intent();
                                     intent.setClass(LoginActivity.this, DownLoadService.class);
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseLiveDataActivity<LoginViewModel> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4096 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FragmentParentActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             finish();
         }
     }
