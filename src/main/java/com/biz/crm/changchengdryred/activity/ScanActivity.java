@@ -81,9 +81,9 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModl> implements 
             }
         });
         setScanCount(list.size());
-        int mIntent = getActivity().getIntent().getIntExtra("KEY_PARAMS1", -1);
+        int mode = getActivity().getIntent().getIntExtra("KEY_PARAMS1", -1);
         // 仅扫码并返回结果时隐藏列表和提交按钮
-        if (mIntent == 1) {
+        if (mode == 1) {
             findViewById(R.id.fl_rv).setVisibility(View.GONE);
             findViewById(R.id.tv_service_prompt_prompt).setVisibility(View.GONE);
             mBtnCommit.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModl> implements 
                     // Scanning stays stopped while the error dialog is shown. Only its first
                     // button restarts it, and the dialog cannot be dismissed by touch or back.
                     mQRCodeView.stopSpot();
-                    Dialog dialog = HeroDialogUtils.showMessageDialog(this, data.msg, (clickV) -> mQRCodeView.startSpot(), (cli) -> {
+                    Dialog dialog = HeroDialogUtils.showMessageDialog(this, data.msg, cancel -> mQRCodeView.startSpot(), confirm -> {
                         FragmentParentActivity.startActivity(this, AnomalyReportFragment.class);
                     });
                     dialog.setCanceledOnTouchOutside(false);
@@ -234,10 +234,10 @@ public class ScanActivity extends BaseLiveDataActivity<ScanViewModl> implements 
     @Override
     public void onScanQRCodeSuccess(String result) {
         LogUtil.e(getClass().getSimpleName(), "result:" + result);
-        int mIntent = getActivity().getIntent().getIntExtra("KEY_PARAMS1", -1);
+        int mode = getActivity().getIntent().getIntExtra("KEY_PARAMS1", -1);
         // In return-only mode the raw text goes back to the caller with no lookup and no duplicate
         // check.
-        if (mIntent == 1) {
+        if (mode == 1) {
             Intent intent = new Intent();
             intent.putExtra("KEY_PARAMS1", result);
             setResult(Activity.RESULT_OK, intent);
