@@ -50,8 +50,8 @@ public class VideoActivity extends BaseActivity {
         // becomes 20.
         recordView.setRecordMaxTime(maxTime > 0 ? maxTime : DEF_MAX_TIME);
         //设置最小录制时长
-        int mixTime = getIntent().getIntExtra(VIDEO_KEY_MIN_TIME, DEF_MIN_TIME);
-        recordView.setRecordMinTime(mixTime > 0 ? mixTime : DEF_MIN_TIME);
+        int minTime = getIntent().getIntExtra(VIDEO_KEY_MIN_TIME, DEF_MIN_TIME);
+        recordView.setRecordMinTime(minTime > 0 ? minTime : DEF_MIN_TIME);
         recordView.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
