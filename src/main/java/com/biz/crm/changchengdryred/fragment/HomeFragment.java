@@ -63,7 +63,7 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
     private View headerTitle;
     private HomeDataEntity entity;
 
-    private List<HomeBean> item = Lists.newArrayList();
+    private List<HomeBean> menuItems = Lists.newArrayList();
 
     public HomeFragment() {
     }
@@ -78,8 +78,7 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_layout, container, false);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
         refreshLayout = findViewById(R.id.refreshLayout);
 
 
-        mList = (RecyclerView) findViewById(R.id.list);
+        mList = findViewById(R.id.list);
         mList.setLayoutManager(new GridLayoutManager(getBaseActivity(), 4));
         // Each cell shows its badge only when the count is non-empty and not "0", so a zero count
         // hides the red number.
@@ -110,17 +109,17 @@ public class HomeFragment extends BaseLiveDataFragment<HomeFragmentViewModel> {
         }));
         // The menu order comes from home_item_array. The badge updates in the home-data observer
         // write to fixed positions 0, 3, 4 and 5, so reordering the array moves the badges.
-        item = mViewModel.getMenu(getBaseActivity().getResources().getStringArray(R.array.home_item_array));
+        menuItems = mViewModel.getMenu(getBaseActivity().getResources().getStringArray(R.array.home_item_array));
 
-        adapter.setNewData(item);
+        adapter.setNewData(menuItems);
         // The target header is added here, before any banner. It therefore stays first, and the
         // banner added later appears below it.
-        adapter.addHeaderView(headerTitle = (View.inflate(view.getContext(), R.layout.item_target_progress_header_layout, null)));
-        headerTitle.findViewById(R.id.ll_home_title).setOnClickListener(ll -> FragmentParentActivity.startActivity(getBaseActivity(), SaleTargetTabFragment.class));
+        adapter.addHeaderView(headerTitle = View.inflate(view.getContext(), R.layout.item_target_progress_header_layout, null));
+        headerTitle.findViewById(R.id.ll_home_title).setOnClickListener(v -> FragmentParentActivity.startActivity(getBaseActivity(), SaleTargetTabFragment.class));
 
         ((TextView) headerTitle.findViewById(R.id.tv_title2)).setText(R.string.text_sum_year_point);
         ((TextView) headerTitle.findViewById(R.id.tv_title1)).setText(R.string.text_sale_point);
-        TextView tvTarget = ((TextView) headerTitle.findViewById(R.id.tv_target));
+        TextView tvTarget = headerTitle.findViewById(R.id.tv_target);
         tvTarget.setText(R.string.text_total_progress);
         tvTarget.setVisibility(View.VISIBLE);
 
