@@ -49,8 +49,7 @@ public class InteractFragment extends BaseLiveDataFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_interact_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_interact_layout, container, false);
     }
 
     @Override

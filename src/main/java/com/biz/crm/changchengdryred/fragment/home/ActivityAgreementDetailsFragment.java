@@ -45,8 +45,7 @@ public class ActivityAgreementDetailsFragment extends BaseLiveDataFragment<Agree
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_activity_agreement, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_activity_agreement, container, false);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class FilterFragment extends BaseLiveDataFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_filter_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_filter_layout, container, false);
     }
 
     @Override

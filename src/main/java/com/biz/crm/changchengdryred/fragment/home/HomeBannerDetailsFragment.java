@@ -26,8 +26,7 @@ public class HomeBannerDetailsFragment extends BaseLiveDataFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.home_banner_details_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.home_banner_details_fragment, container, false);
     }
 
     @Override

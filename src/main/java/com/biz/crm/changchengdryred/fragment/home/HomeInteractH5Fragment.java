@@ -41,9 +41,7 @@ public class HomeInteractH5Fragment extends BaseLiveDataFragment<InteractViewMod
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_h5, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_h5, container, false);
     }
 
     @Override
