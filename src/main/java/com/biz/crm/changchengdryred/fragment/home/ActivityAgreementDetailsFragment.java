@@ -60,11 +60,11 @@ public class ActivityAgreementDetailsFragment extends BaseLiveDataFragment<Agree
 
     private void initData() {
         setTitle(entity.getActiveName());
-        pdfView = (PDFView)findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
         // Both viewers start hidden or shown here so each branch below only needs to flip
         // visibility for its own case.
         pdfView.setVisibility(View.GONE);
-        webView = (WebView)findViewById(R.id.wb_view);
+        webView = findViewById(R.id.wb_view);
         webView.setVisibility(View.VISIBLE);
         findViewById(R.id.ll_two_btn).setVisibility(View.GONE);
 

@@ -148,6 +148,6 @@ public class ActivityAgreementFragment extends BaseSearchFragment<AgreementViewM
         }
 
         uploadFilter.put("type", agreementType);
-        ((AgreementViewModel)mViewModel).getAgreementList(uploadFilter);
+        mViewModel.getAgreementList(uploadFilter);
     }
 }

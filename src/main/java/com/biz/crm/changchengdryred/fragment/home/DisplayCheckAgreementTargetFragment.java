@@ -63,7 +63,7 @@ public class DisplayCheckAgreementTargetFragment extends BaseListFragment<SalesT
         // Data is requested once when the view is built; search only ends the refresh animation
         // and does not reload.
         mViewModel.getAgreementTargetList();
-        ((SalesTargetViewModel)mViewModel).getAgreementTargetListDate().observe(this, list -> {
+        mViewModel.getAgreementTargetListDate().observe(this, list -> {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadmore();
             if (Lists.isEmpty(list)) {

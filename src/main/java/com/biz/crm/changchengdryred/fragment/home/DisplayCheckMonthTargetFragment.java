@@ -72,7 +72,7 @@ public class DisplayCheckMonthTargetFragment extends BaseListFragment<SalesTarge
         ((TextView)headerView.findViewById(R.id.tv_title_3)).setText(R.string.text_actual_sales);
 
         mViewModel.getMonthTargetList();
-        ((SalesTargetViewModel)mViewModel).getMonthTargetListDate().observe(this, list -> {
+        mViewModel.getMonthTargetListDate().observe(this, list -> {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadmore();
             if (Lists.isEmpty(list)) {

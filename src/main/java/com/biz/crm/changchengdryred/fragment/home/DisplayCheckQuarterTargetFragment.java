@@ -43,7 +43,7 @@ public class DisplayCheckQuarterTargetFragment extends BaseListFragment<SalesTar
         decimalFormat = new DecimalFormat(getString(R.string.tv_decimal));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         mRecyclerView.setAdapter(mAdapter = new CommonAdapter<QuarterTargetEntity>(R.layout.item_sales_target_layout, (helper, item) -> {
-            TextView summary = (TextView) helper.getView(R.id.tv_summary);
+            TextView summary = helper.getView(R.id.tv_summary);
             summary.setVisibility(View.GONE);
             TextView month = helper.getView(R.id.tv_month);
             TextView monthTarget = helper.getView(R.id.tv_month_target);
@@ -93,7 +93,7 @@ public class DisplayCheckQuarterTargetFragment extends BaseListFragment<SalesTar
         ((TextView)headerView.findViewById(R.id.tv_title_3)).setText(R.string.text_actual_sales);
 
         mViewModel.getQuarterTargetList();
-        ((SalesTargetViewModel)mViewModel).getQuarterTargetListDate().observe(this, list -> {
+        mViewModel.getQuarterTargetListDate().observe(this, list -> {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadmore();
             if (Lists.isEmpty(list)) {

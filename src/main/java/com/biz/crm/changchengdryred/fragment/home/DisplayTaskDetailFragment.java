@@ -370,8 +370,8 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
 
     private void initFooterView(View view) {
         ((TextView) view.findViewById(R.id.text1)).setText(R.string.tv_display_surface_total);
-        mTvAllDisplay = (TextView) view.findViewById(R.id.text2);
-        mTvAllSku = (TextView) view.findViewById(R.id.text3);
+        mTvAllDisplay = view.findViewById(R.id.text2);
+        mTvAllSku = view.findViewById(R.id.text3);
         mTvAllSku.setVisibility(View.VISIBLE);
         videoView = view.findViewById(R.id.img_video);
         videoViewNot = view.findViewById(R.id.img_video_delete);
@@ -424,11 +424,11 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
     }
 
     private void initHeaderView(View view) {
-        mTvTaskAme = (TextView) view.findViewById(R.id.tv_task_ame);
-        mTvStartTime = (TextView) view.findViewById(R.id.tv_start_time);
-        mTvDeadline = (TextView) view.findViewById(R.id.tv_deadline);
-        mTvCompleteDate = (TextView) view.findViewById(R.id.tv_complete_date);
-        mTvDisplayType = (TextView) view.findViewById(R.id.tv_display_type);
+        mTvTaskAme = view.findViewById(R.id.tv_task_ame);
+        mTvStartTime = view.findViewById(R.id.tv_start_time);
+        mTvDeadline = view.findViewById(R.id.tv_deadline);
+        mTvCompleteDate = view.findViewById(R.id.tv_complete_date);
+        mTvDisplayType = view.findViewById(R.id.tv_display_type);
     }
 
     /**

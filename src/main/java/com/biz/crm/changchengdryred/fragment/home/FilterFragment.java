@@ -70,10 +70,10 @@ public class FilterFragment extends BaseLiveDataFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mContent = (LinearLayout) findViewById(R.id.content);
+        mContent = findViewById(R.id.content);
 
-        mBtn1 = (Button) findViewById(R.id.btn_1);
-        mBtn2 = (Button) findViewById(R.id.btn_2);
+        mBtn1 = findViewById(R.id.btn_1);
+        mBtn2 = findViewById(R.id.btn_2);
         mBtn1.setText(R.string.btn_install);
         mBtn2.setText(R.string.btn_confirm);
 

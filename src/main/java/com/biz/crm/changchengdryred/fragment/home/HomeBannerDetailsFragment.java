@@ -43,10 +43,10 @@ public class HomeBannerDetailsFragment extends BaseLiveDataFragment {
     }
 
     private void initView() {
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mImageView = (ImageView) findViewById(R.id.img_content);
-        mContent = (TextView) findViewById(R.id.tv_content);
-        mPlay = (ImageView) findViewById(R.id.img_play);
+        mTitle = findViewById(R.id.tv_title);
+        mImageView = findViewById(R.id.img_content);
+        mContent = findViewById(R.id.tv_content);
+        mPlay = findViewById(R.id.img_play);
     }
 
     private void initData() {

@@ -61,11 +61,11 @@ public class HomeInteractH5Fragment extends BaseLiveDataFragment<InteractViewMod
     }
 
     private void initData() {
-        webView = (WebView) findViewById(R.id.wb_view);
+        webView = findViewById(R.id.wb_view);
         webView.setVisibility(View.VISIBLE);
         findViewById(R.id.pdf_view).setVisibility(View.GONE);
         findViewById(R.id.btn_1).setVisibility(View.GONE);
-        mBtn = (Button) findViewById(R.id.btn_2);
+        mBtn = findViewById(R.id.btn_2);
         mBtn.setText(R.string.text_home_interaction_btn_next);
         getBaseActivity().setProgressVisible(true);
         // num starts at 0, so the first interaction is loaded right away, and the button reads

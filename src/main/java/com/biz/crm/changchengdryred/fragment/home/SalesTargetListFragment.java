@@ -9,7 +9,6 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.base.BaseListFragment;
 import com.biz.crm.changchengdryred.base.CommonAdapter;
 import com.biz.util.Lists;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Static menu of three sales-target entries; each row is a localized title string and a tap opens
@@ -26,7 +25,7 @@ public class SalesTargetListFragment extends BaseListFragment {
                 getString(R.string.text_activity_total_target),
                 getString(R.string.text_display_check_target),
                 getString(R.string.text_year_target_finish)
-        ), (BaseQuickAdapter.CommonItemConvert<String>) (helper, item) -> {
+        ), (helper, item) -> {
             helper.setText(R.id.text1, item);
         }));
         TextView text = new TextView(getContext());

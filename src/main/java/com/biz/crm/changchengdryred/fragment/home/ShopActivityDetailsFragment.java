@@ -72,11 +72,11 @@ public class ShopActivityDetailsFragment extends BaseLiveDataFragment<ShopActivi
     }
 
     private void initView() {
-        webView = (WebView) findViewById(R.id.wb_view);
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
-        mBtn = (Button) findViewById(R.id.btn);
-        mRbYes = (RadioButton) findViewById(R.id.rb_yes);
-        mRbNot = (RadioButton) findViewById(R.id.rb_no);
+        webView = findViewById(R.id.wb_view);
+        pdfView = findViewById(R.id.pdf_view);
+        mBtn = findViewById(R.id.btn);
+        mRbYes = findViewById(R.id.rb_yes);
+        mRbNot = findViewById(R.id.rb_no);
 
         mViewModel.submitShopActivityData.observe(this, b -> {
             if (b.isOk()) {
