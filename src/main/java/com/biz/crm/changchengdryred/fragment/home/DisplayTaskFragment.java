@@ -235,7 +235,7 @@ public class DisplayTaskFragment extends BaseSearchFragment<DisplayTaskViewModel
         super.onActivityResult(requestCode, resultCode, data);
         // 4096 is set by the detail screen after a successful upload. When it comes back, the list
         // reloads from page 1.
-        if(requestCode == 4096 && resultCode == 4096) {
+        if(requestCode == FragmentParentActivity.REQUEST_CODE && resultCode == 4096) {
             setProgressVisible(true);
             pageNme = 1;
             search();

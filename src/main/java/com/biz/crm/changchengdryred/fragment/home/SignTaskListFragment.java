@@ -95,9 +95,9 @@ public class SignTaskListFragment extends BaseSearchFragment<SignTaskViewModel> 
             // data, so each case gets its own toast.
             if (Lists.isEmpty(data)) {
                 if (pageNme == 1) {
-                    com.biz.util.ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
+                    ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 } else {
-                    com.biz.util.ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null_0);
+                    ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null_0);
                 }
             }
             if (pageNme == 1) {
@@ -152,7 +152,7 @@ public class SignTaskListFragment extends BaseSearchFragment<SignTaskViewModel> 
         super.onActivityResult(requestCode, resultCode, data);
         // 4096 as both request and result code marks a detail screen that changed data. The list
         // then reloads from page 1.
-        if (requestCode == 4096 && resultCode == 4096) {
+        if (requestCode == FragmentParentActivity.REQUEST_CODE && resultCode == 4096) {
             pageNme =1;
             search();
         }

@@ -60,9 +60,9 @@ public class UnfinishedDisplayTaskFragment extends BaseListFragment<PendingTaskV
             // later page means nothing more.
             if (Lists.isEmpty(data)) {
                 if (pageNme == 1) {
-                    com.biz.util.ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
+                    ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 } else {
-                    com.biz.util.ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null_0);
+                    ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null_0);
                 }
             }
             if (pageNme == 1) {
@@ -83,7 +83,7 @@ public class UnfinishedDisplayTaskFragment extends BaseListFragment<PendingTaskV
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A 4096/4096 result from the detail screen reloads the list from the first page.
-        if (requestCode == 4096 && resultCode == 4096) {
+        if (requestCode == FragmentParentActivity.REQUEST_CODE && resultCode == 4096) {
             pageNme =1;
             search();
         }

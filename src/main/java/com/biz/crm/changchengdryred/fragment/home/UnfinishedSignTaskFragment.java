@@ -80,7 +80,7 @@ public class UnfinishedSignTaskFragment extends BaseListFragment<PendingTaskView
         super.onActivityResult(requestCode, resultCode, data);
         // Only a 4096 result for the detail screen's request 4096 triggers a reload from page 1;
         // other results leave the list unchanged.
-        if (requestCode == 4096 && resultCode == 4096) {
+        if (requestCode == FragmentParentActivity.REQUEST_CODE && resultCode == 4096) {
             pageNme = 1;
             search();
         }
