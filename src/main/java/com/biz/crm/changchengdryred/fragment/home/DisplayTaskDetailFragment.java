@@ -55,7 +55,7 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
     private View footerView;
 
     private Bundle bundle;
-    private int excelId;
+    private int exeId;
     private TextView mTvRefresh;
     private TextView mTvTaskAme;
     private TextView mTvStartTime;
@@ -66,13 +66,13 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
     private TextView mTvAllDisplay;
     private TextView mTvAllSku;
     private ImageView videoView;
-    private ImageView videoViewNot;
+    private ImageView videoDeleteView;
     private VideoEntity videoEntity;
     private LinearLayout mLlVideo;
     private ShopPhotoHolder photoHolder;
     private Dialog samplePhotosDialog;
-    private CheckBox mRvPhoto;
-    private CheckBox mRvVideo;
+    private CheckBox mCbPhoto;
+    private CheckBox mCbVideo;
     private TextView mTvExamineResult;
     /**
      * True only in edit mode (mType 1). It decides whether media can be deleted or recorded, and
@@ -93,7 +93,7 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
         // Reads both values out of the nested bundle "KEY_PARAMS1". The list screen puts the task
         // id there under "KEY_PARAMS1" and the mode under "KEY_PARAMS2".
         bundle = getActivity().getIntent().getBundleExtra("KEY_PARAMS1");
-        excelId = bundle.getInt("KEY_PARAMS1");
+        exeId = bundle.getInt("KEY_PARAMS1");
         setTitle(R.string.text_display_task_detail);
         mType = bundle.getInt("KEY_PARAMS2");
         mList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
@@ -126,7 +126,7 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
                 photoHolder.clear();
                 String waitForAi = getString(R.string.toast_display_task_result);
                 getBaseActivity().setProgressVisible(true);
-                mViewModel.getDisplayTaskDetail(excelId);
+                mViewModel.getDisplayTaskDetail(exeId);
                 HeroDialogUtils.showMessageDialog(getBaseActivity(),
                         getString(R.string.toast_common_submit_success),
                         waitForAi,
@@ -148,12 +148,12 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
                 // result is always overridden.
                 if (mType <= 2 && detail.getAiSt() <= 0 &&
                         detail.getAiNd() <= 0 && detail.getHuman() == null) {
-                    mRvPhoto.setEnabled(true);
-                    mRvVideo.setEnabled(true);
+                    mCbPhoto.setEnabled(true);
+                    mCbVideo.setEnabled(true);
                     mTvRefresh.setVisibility(View.GONE);
                 } else {
-                    mRvPhoto.setEnabled(false);
-                    mRvVideo.setEnabled(false);
+                    mCbPhoto.setEnabled(false);
+                    mCbVideo.setEnabled(false);
                     mTvRefresh.setVisibility(View.GONE);
                 }
                 photoHolder.setVisibility(View.VISIBLE);
@@ -207,11 +207,11 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
 
                 // Photo mode is the default and the video toggle stays hidden. Only a video URL on
                 // a "货架" display brings the video panel back.
-                mRvPhoto.setEnabled(false);
-                mRvVideo.setEnabled(false);
-                mRvPhoto.setChecked(true);
-                mRvVideo.setChecked(false);
-                mRvVideo.setVisibility(View.GONE);
+                mCbPhoto.setEnabled(false);
+                mCbVideo.setEnabled(false);
+                mCbPhoto.setChecked(true);
+                mCbVideo.setChecked(false);
+                mCbVideo.setVisibility(View.GONE);
                 mLlVideo.setVisibility(View.GONE);
 
 
@@ -222,8 +222,8 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
                     for(String url : detail.getImgUrl()) {
                         if(url.endsWith(".mp4") || url.endsWith(".3gp") || url.endsWith(".avi")) {
                             if ("货架".equals(detail.getDisplayName())) {
-                                mRvPhoto.setChecked(false);
-                                mRvVideo.setChecked(true);
+                                mCbPhoto.setChecked(false);
+                                mCbVideo.setChecked(true);
                                 mLlVideo.setVisibility(View.VISIBLE);
                                 photoHolder.setVisibility(View.GONE);
                             }
@@ -253,9 +253,9 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
                                                         e.printStackTrace();
                                                     }
                                                     if (isDelete) {
-                                                        videoViewNot.setVisibility(View.VISIBLE);
+                                                        videoDeleteView.setVisibility(View.VISIBLE);
                                                     } else {
-                                                        videoViewNot.setVisibility(View.GONE);
+                                                        videoDeleteView.setVisibility(View.GONE);
                                                     }
                                                 }).subscribe();
                                     }
@@ -275,8 +275,8 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
                             }
                         } else {
                             if ("货架".equals(detail.getDisplayName())) {
-                                mRvPhoto.setChecked(true);
-                                mRvVideo.setChecked(false);
+                                mCbPhoto.setChecked(true);
+                                mCbVideo.setChecked(false);
                                 mLlVideo.setVisibility(View.GONE);
                                 photoHolder.setVisibility(View.VISIBLE);
                             }
@@ -320,7 +320,7 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
                 break;
         }
         getBaseActivity().setProgressVisible(true);
-        mViewModel.getDisplayTaskDetail(excelId);
+        mViewModel.getDisplayTaskDetail(exeId);
         ViewGroup parent = footerView.findViewById(R.id.ll_photo);
         // Clears the old holder's view so a reload does not stack grids on top of each other.
         parent.removeAllViews();
@@ -339,7 +339,7 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
             getBaseActivity().setProgressVisible(true);
             List<File> fileList = Lists.newArrayList();
             List<String> urlList = Lists.newArrayList();
-            if (mRvPhoto.isChecked() && Lists.isNotEmpty(photoHolder.getImgList())) {
+            if (mCbPhoto.isChecked() && Lists.isNotEmpty(photoHolder.getImgList())) {
 
                 for (String uri : photoHolder.getImgList()) {
                     // Entries containing "http" are already on the server and are sent back as
@@ -358,13 +358,13 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
             File fileMp4 = null;
             // The video is sent only when the video option is checked and the file still exists.
             // Otherwise null is passed.
-            if (mRvVideo.isChecked() && videoEntity != null) {
+            if (mCbVideo.isChecked() && videoEntity != null) {
                 fileMp4 = new File(videoEntity.videoUrl);
                 if (!fileMp4.exists()) {
                     fileMp4 = null;
                 }
             }
-            mViewModel.uploadPhoto(excelId, fileList, fileMp4, urlList);
+            mViewModel.uploadPhoto(exeId, fileList, fileMp4, urlList);
         }
     }
 
@@ -374,19 +374,19 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
         mTvAllSku = view.findViewById(R.id.text3);
         mTvAllSku.setVisibility(View.VISIBLE);
         videoView = view.findViewById(R.id.img_video);
-        videoViewNot = view.findViewById(R.id.img_video_delete);
+        videoDeleteView = view.findViewById(R.id.img_video_delete);
         mLlVideo = view.findViewById(R.id.ll_video);
-        mRvPhoto = view.findViewById(R.id.cb_photo);
-        mRvVideo = view.findViewById(R.id.cb_video);
+        mCbPhoto = view.findViewById(R.id.cb_photo);
+        mCbVideo = view.findViewById(R.id.cb_video);
         mTvExamineResult = view.findViewById(R.id.tv_examine_result_content);
         mTvRefresh = view.findViewById(R.id.tv_refresh);
 
-        mRvPhoto.setEnabled(isDelete);
-        mRvVideo.setEnabled(isDelete);
+        mCbPhoto.setEnabled(isDelete);
+        mCbVideo.setEnabled(isDelete);
 
         mTvRefresh.setOnClickListener(clickView -> {
             getBaseActivity().setProgressVisible(true);
-            mViewModel.getDisplayTaskDetail(excelId);
+            mViewModel.getDisplayTaskDetail(exeId);
         });
 
 
@@ -411,11 +411,11 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
         });
         // Deletes the local file if it exists, then always drops the held video and restores the
         // placeholder image.
-        videoViewNot.setOnClickListener(clickView -> {
+        videoDeleteView.setOnClickListener(clickView -> {
             if (videoEntity != null) {
                 if (new File(videoEntity.videoUrl).exists()) {
                     new File(videoEntity.videoUrl).delete();
-                    videoViewNot.setVisibility(View.GONE);
+                    videoDeleteView.setVisibility(View.GONE);
                 }
             }
             videoEntity = null;
@@ -451,7 +451,7 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
             new GlideImageLoader().displayImage(getContext(),
                     videoEntity.thumbnailUrl, videoView);
             if (isDelete) {
-                videoViewNot.setVisibility(View.VISIBLE);
+                videoDeleteView.setVisibility(View.VISIBLE);
             }
         }else {
             photoHolder.onActivityResult(requestCode, resultCode, data);
