@@ -145,17 +145,16 @@ public class DisplayTaskFragment extends BaseSearchFragment<DisplayTaskViewModel
         });
         mList.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-            DisplayTaskListEntity e = (DisplayTaskListEntity) mAdapter.getItem(position);
-            int id = e.getExeId();
+            DisplayTaskListEntity task = (DisplayTaskListEntity) mAdapter.getItem(position);
             Bundle bundle = new Bundle();
-            bundle.putInt("KEY_PARAMS1", id);
+            bundle.putInt("KEY_PARAMS1", task.getExeId());
             int type = 0;
             // Opens the detail in edit mode 1 while the task is executing and either has no upload
             // or failed human review with no final status yet. In all other cases it opens
             // read-only with 0.
-            if (e.getExeStatus() == 2 &&
-                    (e.getUpLoad() == 0 ||
-                            (e.getHuman() != null && e.getHuman() == 0 && e.getFinalStatus() == null))) {
+            if (task.getExeStatus() == 2 &&
+                    (task.getUpLoad() == 0 ||
+                            (task.getHuman() != null && task.getHuman() == 0 && task.getFinalStatus() == null))) {
                 type = 1;
             }
             bundle.putInt("KEY_PARAMS2", type);
