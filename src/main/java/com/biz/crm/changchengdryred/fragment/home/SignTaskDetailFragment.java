@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -37,13 +36,13 @@ import java.util.List;
  * confirmed, with photos, an agent code and the current location.
  */
 public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel> {
-    private RadioButton mRvYes;
-    private RadioButton mRvNo;
+    private RadioButton mRbYes;
+    private RadioButton mRbNo;
 
     private TextView mTvNoteExplain;
 
-    private SignListEntity excelId;
-    private boolean isBtn = false;
+    private SignListEntity signTask;
+    private boolean isEditable = false;
     private ShopPhotoHolder photoHolder;
     private View headerView;
     private EditText mEdShopInformationDistributor;
@@ -70,16 +69,16 @@ public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel
         AMapLocationUtils.getInstance(getBaseActivity().getApplicationContext()).startLocation();
 
         // Without the task extra the screen stays blank and registers no observers.
-        excelId = getActivity().getIntent().getParcelableExtra("KEY_PARAMS1");
-        if (excelId == null) {
+        signTask = getActivity().getIntent().getParcelableExtra("KEY_PARAMS1");
+        if (signTask == null) {
             return;
         } else {
             setTitle(getString(R.string.tv_signed_task_details_title));
 
-            // Editing is allowed only when completeStatus is 0 and status is 1; isBtn must be set
+            // Editing is allowed only when completeStatus is 0 and status is 1; isEditable must be set
             // before initFooterView, which reads it.
-            if ((excelId).getCompleteStatus() == 0 && excelId.getStatus() == 1) {
-                isBtn = true;
+            if (signTask.getCompleteStatus() == 0 && signTask.getStatus() == 1) {
+                isEditable = true;
             }
 
             mList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
@@ -96,56 +95,56 @@ public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel
 
             //尾部的view的设置
             View footerView = View.inflate(getBaseActivity(), R.layout.item_sign_task_photo, null);
-            // The footer views must be bound here, before the detail observer uses mRvYes,
+            // The footer views must be bound here, before the detail observer uses mRbYes,
             // photoHolder and the agent field.
             initFooterView(footerView);
             mAdapter.addFooterView(footerView);
 
-            mViewModel.getSignDetail(excelId.getExeId());
+            mViewModel.getSignDetail(signTask.getExeId());
             setProgressVisible(true);
-            mViewModel.getSignDetailLiveData().observe(this, d -> {
+            mViewModel.getSignDetailLiveData().observe(this, detail -> {
                 setProgressVisible(false);
-                if (d == null) {
+                if (detail == null) {
                     ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
                 } else {
-                    photoHolder.setTitle("上传照片(照片张数：" + d.getImgNum() + "张)");
-                    mAdapter.setNewData(d.getTerminalProductVo());
+                    photoHolder.setTitle("上传照片(照片张数：" + detail.getImgNum() + "张)");
+                    mAdapter.setNewData(detail.getTerminalProductVo());
                     //设置头部view的内容
-                    ((TextView) headerView.findViewById(R.id.tv_task_name)).setText(d.getName());
-                    ((TextView) headerView.findViewById(R.id.tv_start_time)).setText(TimeUtil.format(d.getStartTime(), "yyyy-MM-dd"));
-                    ((TextView) headerView.findViewById(R.id.tv_deadline)).setText(TimeUtil.format(d.getEndTime(), "yyyy-MM-dd"));
-                    ((TextView) headerView.findViewById(R.id.tv_complete_date)).setText(TimeUtil.format(d.getCompleteTime(), "yyyy-MM-dd HH:mm:ss"));
+                    ((TextView) headerView.findViewById(R.id.tv_task_name)).setText(detail.getName());
+                    ((TextView) headerView.findViewById(R.id.tv_start_time)).setText(TimeUtil.format(detail.getStartTime(), "yyyy-MM-dd"));
+                    ((TextView) headerView.findViewById(R.id.tv_deadline)).setText(TimeUtil.format(detail.getEndTime(), "yyyy-MM-dd"));
+                    ((TextView) headerView.findViewById(R.id.tv_complete_date)).setText(TimeUtil.format(detail.getCompleteTime(), "yyyy-MM-dd HH:mm:ss"));
                     //设置底部view的内容
-                    mTvNoteExplain.setText(d.getRemark());
+                    mTvNoteExplain.setText(detail.getRemark());
 
-                    photoHolder.setmSize(d.getImgNum());
-                    photoHolder.setImgListOfString(d.getImgUrl());
+                    photoHolder.setmSize(detail.getImgNum());
+                    photoHolder.setImgListOfString(detail.getImgUrl());
 
                     // Any existing image locks the yes/no choice and forces "yes" below.
-                    boolean hasUpload = d.getImgUrl().size() > 0;
+                    boolean hasUpload = detail.getImgUrl().size() > 0;
                     if (hasUpload) {
-                        mRvYes.setEnabled(false);
-                        mRvNo.setEnabled(false);
+                        mRbYes.setEnabled(false);
+                        mRbNo.setEnabled(false);
                     }
 
                     //判断是否上传及上传的结果
-                    if (d.getAffirm() == 1 || hasUpload) {
-                        mRvYes.setChecked(true);
-                        mRvNo.setChecked(false);
-                        if (d.getImgUrl().size() == 0) {
+                    if (detail.getAffirm() == 1 || hasUpload) {
+                        mRbYes.setChecked(true);
+                        mRbNo.setChecked(false);
+                        if (detail.getImgUrl().size() == 0) {
                             photoHolder.setVisibility(View.GONE);
                         } else {
                             photoHolder.setVisibility(View.VISIBLE);
                         }
-                        judgeIfDisplayAgent(d);
+                        judgeIfDisplayAgent(detail);
                     } else {
                         //待提交
-                        if (d.getCompleteStatus() == 1) {
-                            mRvYes.setChecked(false);
-                            mRvNo.setChecked(true);
+                        if (detail.getCompleteStatus() == 1) {
+                            mRbYes.setChecked(false);
+                            mRbNo.setChecked(true);
                         } else {
-                            mRvYes.setChecked(false);
-                            mRvNo.setChecked(false);
+                            mRbYes.setChecked(false);
+                            mRbNo.setChecked(false);
                         }
                         photoHolder.setVisibility(View.GONE);
                     }
@@ -154,28 +153,28 @@ public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel
                     // is never sent with a "no" answer.
                     View.OnClickListener listener = view -> {
                         //设置radioButton状态监听
-                        if (mRvYes.isChecked()) {
-                            if (d.getImgStatus() == 1) {
+                        if (mRbYes.isChecked()) {
+                            if (detail.getImgStatus() == 1) {
                                 photoHolder.setVisibility(View.VISIBLE);
                             }
-                            judgeIfDisplayAgent(d);
+                            judgeIfDisplayAgent(detail);
                         } else {
                             mLlShopInformationDistributor.setVisibility(View.GONE);
-                            ((EditText) mEdShopInformationDistributor).setTag(null);
+                            mEdShopInformationDistributor.setTag(null);
                             photoHolder.setVisibility(View.GONE);
                         }
                     };
-                    mRvYes.setOnClickListener(listener);
-                    mRvNo.setOnClickListener(listener);
-                    photoHolder.setListener(view -> HeroDialogUtils.showSamplePhotoDialog(getBaseActivity(), getString(R.string.toast_photo_example), getString(R.string.tv_photo_warn_demand), d.getIurl()));
+                    mRbYes.setOnClickListener(listener);
+                    mRbNo.setOnClickListener(listener);
+                    photoHolder.setListener(view -> HeroDialogUtils.showSamplePhotoDialog(getBaseActivity(), getString(R.string.toast_photo_example), getString(R.string.tv_photo_warn_demand), detail.getIurl()));
 
                     // This subscription is added again on each detail emission, so repeated
                     // emissions can leave more than one submit handler.
                     RxUtil.click(mBtn).subscribe(s -> {
                         //提交任务监听
-                        if (!mRvYes.isChecked() && !mRvNo.isChecked()) {
+                        if (!mRbYes.isChecked() && !mRbNo.isChecked()) {
                             ToastUtils.showLong(getBaseActivity(), getString(R.string.text_signed_task_determine_describe));
-                        } else if (mRvYes.isChecked() && d.getImgStatus() == 1) {
+                        } else if (mRbYes.isChecked() && detail.getImgStatus() == 1) {
                             if (Lists.isEmpty(photoHolder.getImgList())) {
                                 ToastUtils.showShort(getBaseActivity(), getString(R.string.text_add_photo_please));
                             } else {
@@ -190,15 +189,15 @@ public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel
                                         getString(R.string.tv_common_cancel), getString(R.string.tv_common_determine), a -> {
                                             getBaseActivity().setProgressVisible(false);
                                         }, b -> {
-                                            List<File> file = Lists.newArrayList();
+                                            List<File> files = Lists.newArrayList();
                                             // Only local paths are uploaded; entries containing
                                             // "http" are images already on the server. Nothing is
                                             // sent if the list exceeds mSize.
-                                            if (d.getImgStatus() == 1 && Lists.isNotEmpty(photoHolder.getImgList()) && photoHolder.getImgList().size() <= photoHolder.getmSize()) {
+                                            if (detail.getImgStatus() == 1 && Lists.isNotEmpty(photoHolder.getImgList()) && photoHolder.getImgList().size() <= photoHolder.getmSize()) {
                                                 for (String path :
                                                         photoHolder.getImgList()) {
                                                     if (!path.contains("http"))
-                                                        file.add(new File(path));
+                                                        files.add(new File(path));
                                                 }
                                             }
                                             setProgressVisible(true);
@@ -213,11 +212,11 @@ public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel
                                             }
                                             // The agent code lives in the EditText tag; a null tag
                                             // sends "" as the code.
-                                            String agentCodeSelect = ((EditText) mEdShopInformationDistributor).getTag() == null ? "" :
-                                                    (String) (((EditText) mEdShopInformationDistributor).getTag());
-                                            mViewModel.uploadPhoto(d.getExeId(), mRvYes.isChecked() ? 1 : 0,
+                                            String agentCodeSelect = mEdShopInformationDistributor.getTag() == null ? "" :
+                                                    (String) mEdShopInformationDistributor.getTag();
+                                            mViewModel.uploadPhoto(detail.getExeId(), mRbYes.isChecked() ? 1 : 0,
                                                     agentCodeSelect,
-                                                    lat, lon, file);
+                                                    lat, lon, files);
                                         });
                             }
                         } else {
@@ -241,18 +240,18 @@ public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel
                                 new File(photoHolder.getImgList().get(0)).delete();
                             }
                             setProgressVisible(true);
-                            String agentCodeSelect = ((EditText) mEdShopInformationDistributor).getTag() == null ? "" :
-                                    (String) (((EditText) mEdShopInformationDistributor).getTag());
-                            mViewModel.uploadPhoto(d.getExeId(), mRvYes.isChecked() ? 1 : 0,
+                            String agentCodeSelect = mEdShopInformationDistributor.getTag() == null ? "" :
+                                    (String) mEdShopInformationDistributor.getTag();
+                            mViewModel.uploadPhoto(detail.getExeId(), mRbYes.isChecked() ? 1 : 0,
                                     agentCodeSelect,
                                     lat, lon, null);
                         }
                     });
                 }
             });
-            mViewModel.uploadPhotoData.observe(this, d -> {
+            mViewModel.uploadPhotoData.observe(this, result -> {
                 getBaseActivity().setProgressVisible(false);
-                if (d.isOk()) {
+                if (result.isOk()) {
                     ToastUtils.showLong(getBaseActivity(), R.string.toast_common_submit_success);
                     // Result code 4096 signals a successful submit to the caller.
                     getBaseActivity().setResult(4096, new Intent());
@@ -263,51 +262,51 @@ public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel
     }
 
     private void initFooterView(View view) {
-        mRvYes = (RadioButton) view.findViewById(R.id.rb_yes);
-        mRvNo = (RadioButton) view.findViewById(R.id.rb_no);
+        mRbYes = view.findViewById(R.id.rb_yes);
+        mRbNo = view.findViewById(R.id.rb_no);
 
-        mTvNoteExplain = (TextView) view.findViewById(R.id.tv_note_explain);
+        mTvNoteExplain = view.findViewById(R.id.tv_note_explain);
 
-        mEdShopInformationDistributor = (EditText) view.findViewById(R.id.ed_shop_information_distributor);
-        mLlShopInformationDistributor = (LinearLayout) view.findViewById(R.id.ll_shop_information_distributor);
+        mEdShopInformationDistributor = view.findViewById(R.id.ed_shop_information_distributor);
+        mLlShopInformationDistributor = view.findViewById(R.id.ll_shop_information_distributor);
 
-        // The photo holder takes isBtn as its editable flag, so it must already be set.
-        photoHolder = ShopPhotoHolder.createViewHolder(getBaseActivity(), (ViewGroup) view.findViewById(R.id.ll_photo), 1, isBtn);
+        // The photo holder takes isEditable as its editable flag, so it must already be set.
+        photoHolder = ShopPhotoHolder.createViewHolder(getBaseActivity(), view.findViewById(R.id.ll_photo), 1, isEditable);
         photoHolder.setCanDeleteUploadPic(false);
         photoHolder.setTitle(R.string.tv_display_task_upload_photo);
         photoHolder.setVisibility(View.GONE);
 
-        ((EditText) mEdShopInformationDistributor).setTag(null);
+        mEdShopInformationDistributor.setTag(null);
         mLlShopInformationDistributor.setVisibility(View.GONE);
         // In read-only mode photos stay visible, the choice is locked and the submit button is
         // hidden.
-        if (!isBtn) {
+        if (!isEditable) {
             photoHolder.setVisibility(View.VISIBLE);
-            mRvYes.setEnabled(false);
-            mRvNo.setEnabled(false);
+            mRbYes.setEnabled(false);
+            mRbNo.setEnabled(false);
             mBtn.setVisibility(View.GONE);
         }
     }
 
 
-    private void judgeIfDisplayAgent(SignDetailEntity d) {
+    private void judgeIfDisplayAgent(SignDetailEntity detail) {
         // The agent field shows only when agents exist and displayAgent is 0; otherwise it is
         // hidden and its tag cleared.
-        if (d.getAgentVo() == null || d.getAgentVo().isEmpty() || d.getDisplayAgent() != 0) {
+        if (detail.getAgentVo() == null || detail.getAgentVo().isEmpty() || detail.getDisplayAgent() != 0) {
             mLlShopInformationDistributor.setVisibility(View.GONE);
-            ((EditText) mEdShopInformationDistributor).setTag(null);
+            mEdShopInformationDistributor.setTag(null);
         } else {
             // With a stored agent code the field is fixed: the picker listener is removed and the
             // matching name is shown; with no match the text is left as it was, and the tag stays
             // unset here.
-            if (!TextUtils.isEmpty(d.getAgentCode())) {
-                Log.e("", "judge string:"+d.getAgentCode());
+            if (!TextUtils.isEmpty(detail.getAgentCode())) {
+                Log.e("", "judge string:"+detail.getAgentCode());
                 mLlShopInformationDistributor.setVisibility(View.VISIBLE);
                 mEdShopInformationDistributor.setOnClickListener(null);
-                for (SignDetailEntity.AgentVoBean agentVoBean : d.getAgentVo()) {
-                    if (d.getAgentCode().equals(agentVoBean.getCustomerCode())) {
-                        Log.e("", "select agent:"+d.getAgentCode()+","+agentVoBean.getCustomerName());
-                        ((EditText) mEdShopInformationDistributor).setText(agentVoBean.getCustomerName());
+                for (SignDetailEntity.AgentVoBean agentVoBean : detail.getAgentVo()) {
+                    if (detail.getAgentCode().equals(agentVoBean.getCustomerCode())) {
+                        Log.e("", "select agent:"+detail.getAgentCode()+","+agentVoBean.getCustomerName());
+                        mEdShopInformationDistributor.setText(agentVoBean.getCustomerName());
                         return;
                     }
                 }
@@ -317,15 +316,15 @@ public class SignTaskDetailFragment extends BaseDetailFragment<SignTaskViewModel
                 // The name-to-code map keeps the last code for a duplicate name, so agents with
                 // the same name cannot be told apart.
                 HashMap<String, String> agentVos = new HashMap<>();
-                for (SignDetailEntity.AgentVoBean agentVoBean : d.getAgentVo()) {
+                for (SignDetailEntity.AgentVoBean agentVoBean : detail.getAgentVo()) {
                     agentVoNames.add(agentVoBean.getCustomerName());
                     agentVos.put(agentVoBean.getCustomerName(), agentVoBean.getCustomerCode());
                 }
                 mLlShopInformationDistributor.setVisibility(View.VISIBLE);
                 mEdShopInformationDistributor.setOnClickListener(v -> {
                     HeroDialogUtils.showListDialogOIfS(getBaseActivity(), agentVoNames, s -> {
-                        ((EditText) mEdShopInformationDistributor).setText(s);
-                        ((EditText) mEdShopInformationDistributor).setTag(agentVos.get(s));
+                        mEdShopInformationDistributor.setText(s);
+                        mEdShopInformationDistributor.setTag(agentVos.get(s));
                     });
                 });
             }
