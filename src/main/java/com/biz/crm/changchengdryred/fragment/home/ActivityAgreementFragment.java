@@ -96,22 +96,22 @@ public class ActivityAgreementFragment extends BaseSearchFragment<AgreementViewM
                 break;
         }
 
-        mAdapter.setOnItemClickListener((h, v, p) -> {
-            AgreementListEntity entity = (AgreementListEntity)h.getItem(p);
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
+            AgreementListEntity entity = (AgreementListEntity)adapter.getItem(position);
             FragmentParentActivity.startActivityWithParcelable(getBaseActivity(), ActivityAgreementDetailsFragment.class, entity);
         });
 
         // Both refresh and load-more are ended on every result, because this observer cannot tell
         // which one started the request.
-        mViewModel.getListMutableLiveData().observe(this, o -> {
+        mViewModel.getListMutableLiveData().observe(this, list -> {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadmore();
-            if (Lists.isEmpty(o)) {
+            if (Lists.isEmpty(list)) {
                 ToastUtils.showLong(getContext(), R.string.toast_common_data_is_null);
             }
             // An empty or null result still replaces the adapter data, clearing the previous list
             // after the toast.
-            mAdapter.setNewData(o);
+            mAdapter.setNewData(list);
         });
     }
 
