@@ -49,10 +49,10 @@ public class HomeInteractH5Fragment extends BaseLiveDataFragment<InteractViewMod
         super.onViewCreated(view, savedInstanceState);
         // The interaction ids sit in a bundle inside the intent, and both use the same key; if
         // that bundle is missing, this line throws.
-        integerList = getActivity().getIntent().getBundleExtra("KEY_PARAMS1").getIntegerArrayList("KEY_PARAMS1");
+        interactionIds = getActivity().getIntent().getBundleExtra("KEY_PARAMS1").getIntegerArrayList("KEY_PARAMS1");
 
         // With no ids there is nothing to show, so the page closes.
-        if (Lists.isEmpty(integerList)) {
+        if (Lists.isEmpty(interactionIds)) {
             finish();
 
             return;
@@ -70,9 +70,9 @@ public class HomeInteractH5Fragment extends BaseLiveDataFragment<InteractViewMod
         getBaseActivity().setProgressVisible(true);
         // num starts at 0, so the first interaction is loaded right away, and the button reads
         // "home" when there is only one.
-        mViewModel.getInteractH5(integerList.get(num));
+        mViewModel.getInteractH5(interactionIds.get(num));
 
-        if (num == integerList.size() - 1) {
+        if (num == interactionIds.size() - 1) {
             mBtn.setText(R.string.text_home_interaction_btn_home);
         }
 
@@ -82,14 +82,14 @@ public class HomeInteractH5Fragment extends BaseLiveDataFragment<InteractViewMod
         RxUtil.click(mBtn).subscribe(view -> {
             // 加载下一个
             num++;
-            if (num < integerList.size()) {
+            if (num < interactionIds.size()) {
                 getBaseActivity().setProgressVisible(true);
-                mViewModel.getInteractH5(integerList.get(num));
+                mViewModel.getInteractH5(interactionIds.get(num));
 
             } else {// 返回首页
                 finish();
             }
-            if (num < integerList.size() - 1) {
+            if (num < interactionIds.size() - 1) {
                 mBtn.setText(R.string.text_home_interaction_btn_next);
             } else {
                 mBtn.setText(R.string.text_home_interaction_btn_home);
@@ -156,7 +156,7 @@ public class HomeInteractH5Fragment extends BaseLiveDataFragment<InteractViewMod
     }
 
     // 互动
-    private List<Integer> integerList;
+    private List<Integer> interactionIds;
     private Button mBtn;
     private int num = 0;
 
