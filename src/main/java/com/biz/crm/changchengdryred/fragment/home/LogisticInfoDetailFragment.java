@@ -88,7 +88,7 @@ public class LogisticInfoDetailFragment extends BaseListFragment<LogisticsInfoVi
                     "2017-12-09 23:12:09");
             ((TextView) view.findViewById(R.id.tv_user_name)).setText("张三");
             ((TextView) view.findViewById(R.id.tv_user_phone)).setText("000000000000");
-            ((TextView) view.findViewById(R.id.tv_address)).setText(""+getString(R.string.text_common_address));
+            ((TextView) view.findViewById(R.id.tv_address)).setText(getString(R.string.text_common_address));
 
             // The goods list replaces the adapter data, leaving the header in place.
             mAdapter.setNewData(info.getGoodsVos());
