@@ -38,10 +38,10 @@ public class SaleTargetTabFragment extends BaseListFragment<SalesTargetViewModel
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         mRecyclerView.setAdapter(mAdapter = new CommonAdapter<SalesTargetEntity.QuarterSalesVOBean>(R.layout.item_sales_target_2_layout, (helper, item) -> {
             TextView month = helper.getView(R.id.tv_month);
-            TextView month_target = helper.getView(R.id.tv_month_target);
+            TextView monthTarget = helper.getView(R.id.tv_month_target);
 
             // Rows are recycled, so visibility is set on every bind.
-            month_target.setVisibility(View.VISIBLE);
+            monthTarget.setVisibility(View.VISIBLE);
 
             helper.setText(R.id.tv_year, String.valueOf(item.getYear()));
             helper.setText(R.id.tv_month, "Q" + item.getQuarter());
@@ -56,14 +56,14 @@ public class SaleTargetTabFragment extends BaseListFragment<SalesTargetViewModel
                 helper.setText(R.id.tv_complete, "-");
                 helper.setText(R.id.tv_cumulative_sales, "-");
                 month.setTextColor(getResources().getColor(R.color.color_text_9));
-                month_target.setTextColor(getResources().getColor(R.color.color_text_9));
+                monthTarget.setTextColor(getResources().getColor(R.color.color_text_9));
             } else {
                 // The rate is multiplied by 100 for display; 0.456 becomes 45.6 before the pattern
                 // is applied.
                 helper.setText(R.id.tv_complete, decimalFormat.format(item.getCompletionRate() * 100d) + "%");
                 helper.setText(R.id.tv_cumulative_sales, decimalFormat.format(item.getQuarterSale()));
                 month.setTextColor(getResources().getColor(R.color.color_text_3));
-                month_target.setTextColor(getResources().getColor(R.color.color_text_3));
+                monthTarget.setTextColor(getResources().getColor(R.color.color_text_3));
             }
         }));
         holder = SaleProgressHolder.createSalesProgressHolder(getBaseActivity());
