@@ -32,10 +32,10 @@ public class SalesDetailFragment extends BaseListFragment<SalesRecordsViewModel>
      * The argument stored here is not read; initView takes the terminal id from the activity
      * intent.
      */
-    public static SalesDetailFragment newInstance(int args) {
+    public static SalesDetailFragment newInstance(int terminalId) {
         SalesDetailFragment fragment = new SalesDetailFragment();
         Bundle argument = new Bundle();
-        argument.putInt("KEY_PARAMS1", args);
+        argument.putInt("KEY_PARAMS1", terminalId);
         fragment.setArguments(argument);
         return fragment;
     }
