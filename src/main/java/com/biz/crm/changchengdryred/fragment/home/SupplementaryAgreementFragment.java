@@ -35,7 +35,7 @@ public class SupplementaryAgreementFragment extends BaseLiveDataFragment<Signatu
      * Stays true until the last page has been reached. After that, scrolling no longer toggles the
      * sign button.
      */
-    boolean isVisible = true;
+    boolean beforeLastPage = true;
     private WebView webView;
     private PDFView pdfView;
     private LinearLayout mSvBtn;
@@ -126,14 +126,14 @@ public class SupplementaryAgreementFragment extends BaseLiveDataFragment<Signatu
                                         // The buttons show on the last page. For 5 pages, page
                                         // index 4 gives 5 - 4 = 1.
                                         if (pageCount - page <= 1) {
-                                            isVisible = false;
+                                            beforeLastPage = false;
                                             mSvBtn.setVisibility(View.VISIBLE);
                                         } else {
                                             mSvBtn.setVisibility(View.GONE);
                                         }
                                     })
                                     .onPageScroll((page, positionOffset) -> {
-                                        if (isVisible) { //为true
+                                        if (beforeLastPage) { //为true
                                             // Before the last page is reached, scrolling past 70%
                                             // of a page also reveals the buttons.
                                             if (positionOffset >= 0.7f) {
