@@ -47,8 +47,8 @@ public class MessageDialogUtils {
         if (mDialog == null) {
             View view = View.inflate(context, R.layout.dialog_message_layout, null);
             mDialog = DialogUtil.createDialog(context, view, R.style.MyDialog);
-            mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-            mTvMessage = (TextView) view.findViewById(R.id.tv_message);
+            mTvTitle = view.findViewById(R.id.tv_title);
+            mTvMessage = view.findViewById(R.id.tv_message);
         }
         if (mTvMessage != null) {
             mTvMessage.setText(message);
