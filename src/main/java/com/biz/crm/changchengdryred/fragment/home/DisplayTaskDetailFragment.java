@@ -446,8 +446,8 @@ public class DisplayTaskDetailFragment extends BaseDetailFragment<DisplayTaskVie
         // photo holder, which handles its own requests such as camera or gallery picks.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_RECOED_VIDEO) {
             videoEntity = new VideoEntity();
-            videoEntity.thumbnailUrl = data.getStringExtra("VIDEO_KEY_THUMBNAIL_PATH");
-            videoEntity.videoUrl = data.getStringExtra("VIDEO_KEY_PATH");
+            videoEntity.thumbnailUrl = data.getStringExtra(VideoActivity.VIDEO_KEY_THUMBNAIL_PATH);
+            videoEntity.videoUrl = data.getStringExtra(VideoActivity.VIDEO_KEY_PATH);
             new GlideImageLoader().displayImage(getContext(),
                     videoEntity.thumbnailUrl, videoView);
             if (isDelete) {
