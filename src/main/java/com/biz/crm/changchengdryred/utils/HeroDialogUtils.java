@@ -695,11 +695,11 @@ public class HeroDialogUtils {
     /**
      * 弹窗
      */
-    public static void showMessageListPopupWindow(View v, List<String> mGoodArray, AdapterView.OnItemClickListener listener) {
-        // Modal dropdown anchored to `v`, listing `mGoodArray`. The listener, if any, runs first,
+    public static void showMessageListPopupWindow(View v, List<String> items, AdapterView.OnItemClickListener listener) {
+        // Modal dropdown anchored to `v`, listing `items`. The listener, if any, runs first,
         // then the popup closes.
         final ListPopupWindow mPopup = new ListPopupWindow(v.getContext());
-        ArrayAdapter adapter = new ArrayAdapter<String>(v.getContext(), R.layout.common_list_spinner_item, mGoodArray);
+        ArrayAdapter adapter = new ArrayAdapter<String>(v.getContext(), R.layout.common_list_spinner_item, items);
         mPopup.setAdapter(adapter);
         // WRAP_CONTENT sizes the popup to its longest entry instead of the anchor's width.
         mPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
