@@ -45,8 +45,7 @@ public class ActivityAgreementDetailsFragment extends BaseLiveDataFragment<Agree
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_activity_agreement, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_activity_agreement, container, false);
     }
 
     @Override
@@ -61,11 +60,11 @@ public class ActivityAgreementDetailsFragment extends BaseLiveDataFragment<Agree
 
     private void initData() {
         setTitle(entity.getActiveName());
-        pdfView = (PDFView)findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
         // Both viewers start hidden or shown here so each branch below only needs to flip
         // visibility for its own case.
         pdfView.setVisibility(View.GONE);
-        webView = (WebView)findViewById(R.id.wb_view);
+        webView = findViewById(R.id.wb_view);
         webView.setVisibility(View.VISIBLE);
         findViewById(R.id.ll_two_btn).setVisibility(View.GONE);
 

@@ -63,18 +63,17 @@ public class FilterFragment extends BaseLiveDataFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_filter_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_filter_layout, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mContent = (LinearLayout) findViewById(R.id.content);
+        mContent = findViewById(R.id.content);
 
-        mBtn1 = (Button) findViewById(R.id.btn_1);
-        mBtn2 = (Button) findViewById(R.id.btn_2);
+        mBtn1 = findViewById(R.id.btn_1);
+        mBtn2 = findViewById(R.id.btn_2);
         mBtn1.setText(R.string.btn_install);
         mBtn2.setText(R.string.btn_confirm);
 

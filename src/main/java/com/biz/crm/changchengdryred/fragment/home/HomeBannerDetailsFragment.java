@@ -26,8 +26,7 @@ public class HomeBannerDetailsFragment extends BaseLiveDataFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.home_banner_details_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.home_banner_details_fragment, container, false);
     }
 
     @Override
@@ -44,10 +43,10 @@ public class HomeBannerDetailsFragment extends BaseLiveDataFragment {
     }
 
     private void initView() {
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mImageView = (ImageView) findViewById(R.id.img_content);
-        mContent = (TextView) findViewById(R.id.tv_content);
-        mPlay = (ImageView) findViewById(R.id.img_play);
+        mTitle = findViewById(R.id.tv_title);
+        mImageView = findViewById(R.id.img_content);
+        mContent = findViewById(R.id.tv_content);
+        mPlay = findViewById(R.id.img_play);
     }
 
     private void initData() {
