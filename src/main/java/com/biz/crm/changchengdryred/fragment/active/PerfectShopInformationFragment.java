@@ -222,16 +222,16 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
     AMapLocationUtils.getInstance(getBaseActivity().getApplicationContext()).startLocation();
     setTitle(R.string.text_perfect_shop_info);
 
-    mShopName = (EditText) findViewById(R.id.ed_shop_name);
-    mBusinessLicenseNum = (EditText) findViewById(R.id.ed_business_license_num);
-    mBusinessLicenseName = (EditText) findViewById(R.id.ed_business_license_name);
-    mBusinessLicenseAddress = (EditText) findViewById(R.id.ed_business_license_address);
-    mStreetAddress = (EditText) findViewById(R.id.ed_street_address);
-    mAddressProvince = (TextView) findViewById(R.id.tv_address_province);
-    mAddressCitye = (TextView) findViewById(R.id.tv_address_city);
-    mAddressDistrict = (TextView) findViewById(R.id.tv_address_district);
-    mLlPhoto = (LinearLayout) findViewById(R.id.ll_photo);
-    mCommit = (Button) findViewById(R.id.btn_commit);
+    mShopName = findViewById(R.id.ed_shop_name);
+    mBusinessLicenseNum = findViewById(R.id.ed_business_license_num);
+    mBusinessLicenseName = findViewById(R.id.ed_business_license_name);
+    mBusinessLicenseAddress = findViewById(R.id.ed_business_license_address);
+    mStreetAddress = findViewById(R.id.ed_street_address);
+    mAddressProvince = findViewById(R.id.tv_address_province);
+    mAddressCitye = findViewById(R.id.tv_address_city);
+    mAddressDistrict = findViewById(R.id.tv_address_district);
+    mLlPhoto = findViewById(R.id.ll_photo);
+    mCommit = findViewById(R.id.btn_commit);
 
     // Both photo holders are added into the same container, shop photo first, and each holds one
     // image.
@@ -406,11 +406,11 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
 
     View view = View.inflate(getContext(), R.layout.dialog_two_button_layout, null);
 
-    TextView mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-    TextView mTvMessage = (TextView) view.findViewById(R.id.tv_message);
-    Button mBtnCancel = (Button) view.findViewById(R.id.btn_cancel);
+    TextView mTvTitle = view.findViewById(R.id.tv_title);
+    TextView mTvMessage = view.findViewById(R.id.tv_message);
+    Button mBtnCancel = view.findViewById(R.id.btn_cancel);
     mBtnCancel.setText(R.string.text_saleperson_confirm_no);
-    Button mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+    Button mBtnConfirm = view.findViewById(R.id.btn_confirm);
     mBtnConfirm.setText(R.string.text_saleperson_confirm_yes);
 
     Dialog dialog = DialogUtil.createDialog(getContext(), view, R.style.MyDialog);

@@ -150,11 +150,11 @@ public class SignatureActivityAgreementFragment extends BaseLiveDataFragment<Sig
 
 
     private void initData() {
-        webView = (ScrollWebView) findViewById(R.id.wb_view);
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
-        mBtn1 = (Button) findViewById(R.id.btn_1);
-        mBtn2 = (Button) findViewById(R.id.btn_2);
-        mSvBtn = (LinearLayout) findViewById(R.id.ll_two_btn);
+        webView = findViewById(R.id.wb_view);
+        pdfView = findViewById(R.id.pdf_view);
+        mBtn1 = findViewById(R.id.btn_1);
+        mBtn2 = findViewById(R.id.btn_2);
+        mSvBtn = findViewById(R.id.ll_two_btn);
 
         // mBtn1 is hidden, so mBtn2 is the only button when the button row appears.
         mBtn1.setVisibility(View.GONE);

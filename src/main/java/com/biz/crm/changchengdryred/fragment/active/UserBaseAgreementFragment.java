@@ -81,9 +81,9 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_user_base_agreement);
         mLlPDF = view.findViewById(R.id.ll_pdf);
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+        mRecyclerView = view.findViewById(R.id.list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setNestedScrollingEnabled(false);
         mAdapter = new CommonAdapter<String>(R.layout.fragment_user_base_agreement_item, (helper, item) -> {
@@ -99,7 +99,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
 
         View headerView = View.inflate(getBaseActivity(), R.layout.fragment_user_base_agreement_header, null);
         mAdapter.addHeaderView(headerView);
-        mWbAgreementDetail = (WebView) headerView.findViewById(R.id.wb_agreement_detail);
+        mWbAgreementDetail = headerView.findViewById(R.id.wb_agreement_detail);
 
         View footerView = View.inflate(getBaseActivity(), R.layout.fragment_user_base_agreement_footer, null);
         mAdapter.addFooterView(footerView);

@@ -94,21 +94,21 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
 
     private void initView() {
         setTitle("新增异常报告");
-        ll_photo_top = (LinearLayout) findViewById(R.id.ll_photo_top);
-        ll_photo_bottom = (LinearLayout) findViewById(R.id.ll_photo_bottom);
-        ll_photo_other = (LinearLayout) findViewById(R.id.ll_photo_other);
-        ll_type = (LinearLayout) findViewById(R.id.ll_type);
-        ll_top = (LinearLayout) findViewById(R.id.ll_top);
-        ll_app = (LinearLayout) findViewById(R.id.ll_app);
-        ll_other = (LinearLayout) findViewById(R.id.ll_other);
+        ll_photo_top = findViewById(R.id.ll_photo_top);
+        ll_photo_bottom = findViewById(R.id.ll_photo_bottom);
+        ll_photo_other = findViewById(R.id.ll_photo_other);
+        ll_type = findViewById(R.id.ll_type);
+        ll_top = findViewById(R.id.ll_top);
+        ll_app = findViewById(R.id.ll_app);
+        ll_other = findViewById(R.id.ll_other);
 
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        et_report_name = (EditText) findViewById(R.id.et_report_name);
-        et_product_name = (EditText) findViewById(R.id.et_product_name);
-        ll_anomaly_result = (LinearLayout) findViewById(R.id.ll_anomaly_result); //异常处理
-        ll_btn_two = (LinearLayout) findViewById(R.id.ll_btn_two);
-        tv_anomaly_result = (TextView) findViewById(R.id.tv_anomaly_result);
-        et_content = (EditText) findViewById(R.id.et_content);
+        tv_type = findViewById(R.id.tv_type);
+        et_report_name = findViewById(R.id.et_report_name);
+        et_product_name = findViewById(R.id.et_product_name);
+        ll_anomaly_result = findViewById(R.id.ll_anomaly_result); //异常处理
+        ll_btn_two = findViewById(R.id.ll_btn_two);
+        tv_anomaly_result = findViewById(R.id.tv_anomaly_result);
+        et_content = findViewById(R.id.et_content);
 
         // The phone sent with the report is the stored "ACCOUNT" value, not something the user
         // types.

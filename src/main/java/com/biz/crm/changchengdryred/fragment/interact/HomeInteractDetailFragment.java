@@ -58,7 +58,7 @@ public class HomeInteractDetailFragment extends BaseLiveDataFragment<InteractDet
         // id. A missing bundle throws, and a missing id falls back to 0.
         Bundle bundle = getBaseActivity().getIntent().getBundleExtra("KEY_PARAMS1");
         setTitle(R.string.text_questionnaire);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         getBaseActivity().setProgressVisible(true);
 
         // 问卷调查

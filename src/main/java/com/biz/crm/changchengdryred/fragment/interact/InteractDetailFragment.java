@@ -57,7 +57,7 @@ public class InteractDetailFragment extends BaseLiveDataFragment<InteractDetailV
         // throws.
         entity = getActivity().getIntent().getParcelableExtra("KEY_PARAMS1");
         setTitle(entity.getContent());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         getBaseActivity().setProgressVisible(true);
 
         mViewModel.fetchData(entity.getInteractionId(), entity.getPictureNum());

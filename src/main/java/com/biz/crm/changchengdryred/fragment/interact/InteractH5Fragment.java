@@ -77,9 +77,9 @@ public class InteractH5Fragment extends BaseLiveDataFragment<InteractViewModel> 
     }
 
     private void initData() {
-        webView = (WebView) findViewById(R.id.wb_view);
+        webView = findViewById(R.id.wb_view);
         webView.setVisibility(View.VISIBLE);
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
         pdfView.setVisibility(View.GONE);
 
         findViewById(R.id.ll_two_btn).setVisibility(View.GONE);

@@ -7,7 +7,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -60,7 +59,7 @@ public class MyVideoDetailsFragment extends BaseListFragment<MyVideoViewModel> {
         mRecyclerView.removeItemDecoration(decoration);
         // The adapter is replaced here, so initView sets its data only after this call.
         mRecyclerView.setAdapter(mAdapter = new CommonAdapter<MyVideoEntity>(R.layout.item_my_video_fragment, (helper, item) -> {
-            loader.displayImage(getBaseActivity(), item.getCoverUrl(), (ImageView) helper.getView(R.id.image));
+            loader.displayImage(getBaseActivity(), item.getCoverUrl(), helper.getView(R.id.image));
             helper.setText(R.id.tv_video_name, item.getVideoName());
             helper.setText(R.id.tv_video_data, TimeUtil.format(item.getStartTime(), "yyyy-MM-dd"));
         }));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class MyVideoFragment extends BaseListFragment<MyVideoViewModel> {
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mRecyclerView.removeItemDecoration(decoration);
         mRecyclerView.setAdapter(mAdapter = new CommonAdapter<MyVideoEntity>(R.layout.item_my_video_fragment, (helper, item) -> {
-            loader.displayImage(getBaseActivity(), item.getCoverUrl(), (ImageView) helper.getView(R.id.image));
+            loader.displayImage(getBaseActivity(), item.getCoverUrl(), helper.getView(R.id.image));
             helper.setText(R.id.tv_video_name, item.getVideoName());
             helper.setText(R.id.tv_video_data, TimeUtil.format(item.getStartTime(), "yyyy-MM-dd"));
         }));

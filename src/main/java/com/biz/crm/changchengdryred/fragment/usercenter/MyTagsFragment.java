@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.biz.base.BaseLiveDataFragment;
@@ -69,10 +68,10 @@ public class MyTagsFragment extends BaseLiveDataFragment<MyTagsViewModel> {
 
     private void initView(View view) {
         new GlideImageLoader().displayCircleImage(getContext(), UserModel.getInstance().
-                getLoginInfo().getHeadPicUrl(), (ImageView) view.findViewById(R.id.avatar));
+                getLoginInfo().getHeadPicUrl(), view.findViewById(R.id.avatar));
         ((TextView) view.findViewById(R.id.tv_user_name)).setText(UserModel.getInstance().
                 getLoginInfo().getTerminalName());
-        tagGroup = (TagGroup) view.findViewById(R.id.tag_group);
-        noTag = (TextView) view.findViewById(R.id.tv_no_tag);
+        tagGroup = view.findViewById(R.id.tag_group);
+        noTag = view.findViewById(R.id.tv_no_tag);
     }
 }

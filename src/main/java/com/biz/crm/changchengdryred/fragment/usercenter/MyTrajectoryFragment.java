@@ -101,7 +101,7 @@ public class MyTrajectoryFragment extends BaseListFragment<MyBaseDataViewModel> 
             setProgressVisible(false);
             if (r.data != null) {
                 new GlideImageLoader().displayCircleImage(getContext(), UserModel.getInstance().
-                        getLoginInfo().getHeadPicUrl(), (ImageView) view.findViewById(R.id.avatar));
+                        getLoginInfo().getHeadPicUrl(), view.findViewById(R.id.avatar));
                 ((TextView) view.findViewById(R.id.tv_user_name)).setText(r.data.getTerminalName());
             } else {
                 ToastUtils.showLong(getContext(), R.string.text_get_my_info_fail);

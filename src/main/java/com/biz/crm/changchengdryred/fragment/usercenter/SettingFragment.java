@@ -48,10 +48,10 @@ public class SettingFragment extends BaseLiveDataFragment<SettingViewModel> {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_setting);
-        mCache = (LinearLayout) findViewById(R.id.cache);
-        mTvCacheSize = (TextView) findViewById(R.id.tv_cache_size);
-        mContact = (LinearLayout) findViewById(R.id.contact);
-        mAboutUs = (LinearLayout) findViewById(R.id.about_us);
+        mCache = findViewById(R.id.cache);
+        mTvCacheSize = findViewById(R.id.tv_cache_size);
+        mContact = findViewById(R.id.contact);
+        mAboutUs = findViewById(R.id.about_us);
 
         // Failures while reading the cache size are only logged, so the rest of the screen is
         // still set up.
@@ -76,7 +76,7 @@ public class SettingFragment extends BaseLiveDataFragment<SettingViewModel> {
         RxUtil.click(mAboutUs).subscribe(s -> FragmentParentActivity.startActivity(getBaseActivity(),
                 AboutWeFragment.class));
 
-        mBtn = (Button) findViewById(R.id.btn);
+        mBtn = findViewById(R.id.btn);
         // The progress shown here is hidden again when the logout result arrives.
         RxUtil.click(mBtn).subscribe(s -> {
             getBaseActivity().setProgressVisible(true);
