@@ -287,20 +287,20 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
       // A photo counts only if its first path still names an existing file; a path kept after the
       // file was deleted is rejected here, not at upload.
       if (Lists.isEmpty(mShopPhoto.getImgList()) || !new File(
-          (String) mShopPhoto.getImgList().get(0)).exists()) {
+          mShopPhoto.getImgList().get(0)).exists()) {
         ToastUtils.showLong(getBaseActivity(),
             getString(R.string.toast_photo_is_null) + getString(R.string.ed_shop_information_shop_photo));
         return;
       }
       if (Lists.isEmpty(mBusinessLicensePhoto.getImgList()) || !new File(
-          (String) mBusinessLicensePhoto.getImgList().get(0)).exists()) {
+          mBusinessLicensePhoto.getImgList().get(0)).exists()) {
         ToastUtils.showLong(getBaseActivity(),
             getString(R.string.toast_photo_is_null) + getString(R.string.ed_shop_information_business_license_photo));
         return;
       }
       // businessLicensePhoto is stored only after it passes the existence check, so the
       // empty-to-null branch when building the request cannot trigger from this path.
-      businessLicensePhoto = (String) mBusinessLicensePhoto.getImgList().get(0);
+      businessLicensePhoto = mBusinessLicensePhoto.getImgList().get(0);
 
       // Each address level is checked through its view tag, which is set only when an item is
       // picked from the list. The later null checks on the cast values repeat the tag checks.
@@ -367,7 +367,7 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
                   district.getName(), String.valueOf(district.getId()), userSalesAreaEntity,
                   String.valueOf(bundle.getInt("KEY_PARAMS1")),
                   new File(bundle.getString("KEY_PARAMS2")),
-                  new File((String) mShopPhoto.getImgList().get(0)), TextUtils.isEmpty(businessLicensePhoto)
+                  new File(mShopPhoto.getImgList().get(0)), TextUtils.isEmpty(businessLicensePhoto)
                       ? null : new File(businessLicensePhoto));
             }, a -> {
               AMapLocationUtils.getInstance(getBaseActivity().getApplicationContext()).openGPS(getActivity());
@@ -392,7 +392,7 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
             String.valueOf(citye.getId()), district.getName(), String.valueOf(district.getId()),
             userSalesAreaEntity, String.valueOf(bundle.getInt("KEY_PARAMS1")),
             new File(bundle.getString("KEY_PARAMS2")),
-            new File((String) mShopPhoto.getImgList().get(0)),
+            new File(mShopPhoto.getImgList().get(0)),
             TextUtils.isEmpty(businessLicensePhoto) ? null : new File(businessLicensePhoto));
       }
     });

@@ -16,7 +16,6 @@ import com.biz.base.FragmentParentActivity;
 import com.biz.crm.changchengdryred.MainActivity;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.activity.SalesmanMainActivity;
-import com.biz.crm.changchengdryred.entity.LoginInfo;
 import com.biz.crm.changchengdryred.model.UserModel;
 import com.biz.crm.changchengdryred.viewmodel.ResetPasswordViewModel;
 import com.biz.util.RxUtil;
@@ -146,7 +145,7 @@ public class ShopVerificationFragment extends BaseLiveDataFragment<ResetPassword
         });
 
         // Code 3002 sends the user to the agreement screen in mode 0 and code 3001 in mode 1. Any
-        // other code is treated as a login and rsp.data is cast to LoginInfo.
+        // other code is treated as a login and rsp.data is taken as the LoginInfo.
         mViewModel.getResetData().observe(this, rsp -> {
             Bundle bundle =  new Bundle();
             // The phone number is passed on as KEY_PARAMS2 so the agreement screen can show it
@@ -159,11 +158,11 @@ public class ShopVerificationFragment extends BaseLiveDataFragment<ResetPassword
                 bundle.putInt("KEY_PARAMS1",1);
                 FragmentParentActivity.startActivityWithBundle(getBaseActivity(), UserBaseAgreementFragment.class,bundle);
             }else {
-                UserModel.getInstance().setLoginInfo((LoginInfo) rsp.data);
+                UserModel.getInstance().setLoginInfo(rsp.data);
                 Intent intent = new Intent();
                 // A type of 1 opens MainActivity and any other type opens SalesmanMainActivity.
                 // finish() then takes this screen off the back stack.
-                if (((LoginInfo) rsp.data).getType() == 1) {
+                if (rsp.data.getType() == 1) {
                     intent.setClass(getContext(), MainActivity.class);
                 } else {
                     intent.setClass(getContext(), SalesmanMainActivity.class);

@@ -11,7 +11,6 @@ import com.biz.crm.changchengdryred.entity.ShopLevelAndChannelEntity;
 import com.biz.crm.changchengdryred.holder.ThreeTextViewViewHolder;
 import com.biz.crm.changchengdryred.holder.TwoTextViewHolder;
 import com.biz.crm.changchengdryred.utils.HeroDialogUtils;
-import com.biz.crm.changchengdryred.viewmodel.BaseSignViewModel;
 import com.biz.util.Lists;
 import com.biz.util.RxUtil;
 
@@ -94,7 +93,7 @@ public class SignatureActivityAgreementChannelTypeFragment extends BaseSignFragm
 
         mViewModel.getActiveAgreement(String.valueOf(levelEntity.getId()));
 
-        ((BaseSignViewModel)mViewModel).getListActiveAgreementDate()
+        mViewModel.getListActiveAgreementDate()
                 .observe(this,d->{
                     // The button is enabled even when the response is null, and in that case a
                     // null agreement is forwarded.

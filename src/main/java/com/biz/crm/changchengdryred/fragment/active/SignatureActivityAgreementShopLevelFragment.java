@@ -9,7 +9,6 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.entity.ShopLevelAndChannelEntity;
 import com.biz.crm.changchengdryred.holder.TwoTextViewHolder;
 import com.biz.crm.changchengdryred.utils.HeroDialogUtils;
-import com.biz.crm.changchengdryred.viewmodel.BaseSignViewModel;
 import com.biz.util.Lists;
 import com.biz.util.RxUtil;
 
@@ -67,7 +66,7 @@ public class SignatureActivityAgreementShopLevelFragment extends BaseSignFragmen
         // The request is sent before the observer below is registered, so the result still arrives
         // through the LiveData held in the view model.
         mViewModel.getShopLevelList();
-        ((BaseSignViewModel) mViewModel).getListShopLevelDate().observe(this, shopLevelAndChannelEntities -> {
+        mViewModel.getListShopLevelDate().observe(this, shopLevelAndChannelEntities -> {
             // Until this fires, levelEntitys is null and tapping the level row shows the
             // empty-data error instead of a dialog.
             levelEntitys = shopLevelAndChannelEntities;
@@ -100,7 +99,7 @@ public class SignatureActivityAgreementShopLevelFragment extends BaseSignFragmen
                                                                   }
                                                               });
 
-        ((BaseSignViewModel) mViewModel).getListShopChannelDate().observe(this, shopChannelLevelEntities -> {
+        mViewModel.getListShopChannelDate().observe(this, shopChannelLevelEntities -> {
             // Each new level triggers a fresh channel request, and this replaces the list offered
             // by the channel dialog.
             channelEntitys = shopChannelLevelEntities;

@@ -11,7 +11,6 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.entity.ShopLevelAndChannelEntity;
 import com.biz.crm.changchengdryred.holder.TwoTextViewHolder;
 import com.biz.crm.changchengdryred.utils.HeroDialogUtils;
-import com.biz.crm.changchengdryred.viewmodel.BaseSignViewModel;
 import com.biz.util.ActivityStackManager;
 import com.biz.util.Lists;
 import com.biz.util.RxUtil;
@@ -48,14 +47,14 @@ public class SignatureActivityAgreementShopTypeFragment extends BaseSignFragment
             // The spinner stays up until the agreement observer below fires; if no result is
             // posted, it is never hidden.
             setProgressVisible(true);
-            ((BaseSignViewModel) mViewModel).getActiveAgreement(String.valueOf(levelEntity.getId()));
+            mViewModel.getActiveAgreement(String.valueOf(levelEntity.getId()));
         });
         // Here mBtn1 ends the signing flow through the activity stack rather than only closing
         // this fragment.
         RxUtil.click(mBtn1).subscribe(aVoid -> {
             ActivityStackManager.finish();
         });
-        ((BaseSignViewModel) mViewModel).getListActiveAgreementDate().observe(this, activeAgreementEntity -> {
+        mViewModel.getListActiveAgreementDate().observe(this, activeAgreementEntity -> {
             setProgressVisible(false);
             if (activeAgreementEntity != null) {
                 // The first element of the display total list is passed on; an absent or empty
@@ -100,13 +99,13 @@ public class SignatureActivityAgreementShopTypeFragment extends BaseSignFragment
                                                                       // With no shop types loaded, the list is requested
                                                                       // again so a later tap can open the dialog.
                                                                       error(getString(R.string.tv_activity_agreement_shop_type_is_null));
-                                                                      ((BaseSignViewModel) mViewModel).getShopLevelList();
+                                                                      mViewModel.getShopLevelList();
                                                                   }
                                                               });
         // This request is also made again from the row's empty branch; each result replaces
         // levelEntitys.
         mViewModel.getShopLevelList();
-        ((BaseSignViewModel) mViewModel).getListShopLevelDate().observe(this, shopLevelAndChannelEntities -> {
+        mViewModel.getListShopLevelDate().observe(this, shopLevelAndChannelEntities -> {
             levelEntitys = shopLevelAndChannelEntities;
         });
     }

@@ -132,7 +132,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
             mImgSignature.setVisibility(View.INVISIBLE);
         });
 
-        ((UserAgreementViewModel) mViewModel).getOldActivationData().observe(this, loginInfo -> {
+        mViewModel.getOldActivationData().observe(this, loginInfo -> {
             // The downloaded PDF is only needed on this screen, so it is removed before leaving.
             if (mPDFFlie!=null){
                 mPDFFlie.delete();
@@ -144,7 +144,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
         });
         mViewModel.getAgreementContent();
 
-        ((UserAgreementViewModel) mViewModel).getUserBaseAgreementContentLiveData().observe(this, agreement -> {
+        mViewModel.getUserBaseAgreementContentLiveData().observe(this, agreement -> {
             // Every clause starts out unanswered (false), so commit is blocked until each one has
             // "yes" checked.
             mClause = agreement.getClause();
@@ -247,7 +247,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
                     // A launch bundle value of 1 selects old-account activation; any other value
                     // goes on to shop details, carrying the agreement id and signature path.
                     if (getActivity().getIntent().getBundleExtra("KEY_PARAMS1").getInt("KEY_PARAMS1") == 1) {
-                        ((UserAgreementViewModel) mViewModel).putOldActivation(
+                        mViewModel.putOldActivation(
                                 getActivity().getIntent().getBundleExtra("KEY_PARAMS1").getString("KEY_PARAMS2"),
                                 new File(signatureUrl));
                     } else {

@@ -165,7 +165,7 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
 
                 bottleImgUrls = entity.getBottleImgUrls();
                 scanImgUrls = entity.getScanImgUrls();
-                otherErrorUrls = (List<String>) entity.getOtherErrorUrls();
+                otherErrorUrls = entity.getOtherErrorUrls();
 
                 if (Lists.isNotEmpty(bottleImgUrls)){
                     photoHolder.setImgListOfString(bottleImgUrls);
