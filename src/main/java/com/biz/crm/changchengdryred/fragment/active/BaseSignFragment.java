@@ -45,8 +45,7 @@ public class BaseSignFragment extends BaseLiveDataFragment<BaseSignViewModel> {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_activity_agreement_shop_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_activity_agreement_shop_type, container, false);
     }
 
     @Override

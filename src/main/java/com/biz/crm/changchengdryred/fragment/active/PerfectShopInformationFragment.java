@@ -88,8 +88,7 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
   @Nullable @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_perfect_shop_information, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_perfect_shop_information, container, false);
   }
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

@@ -129,7 +129,6 @@ public class SignatureActivityAgreementChannelTypeFragment extends BaseSignFragm
     }
 
     private void initFooter() {
-        View view1 = View.inflate(getContext(), R.layout.item_agreement_three_text_header_layout, null);
-        mLl1.addView(view1);
+        mLl1.addView(View.inflate(getContext(), R.layout.item_agreement_three_text_header_layout, null));
     }
 }

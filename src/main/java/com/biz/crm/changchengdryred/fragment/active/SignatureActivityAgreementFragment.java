@@ -62,9 +62,7 @@ public class SignatureActivityAgreementFragment extends BaseLiveDataFragment<Sig
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_activity_agreement, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_activity_agreement, container, false);
     }
 
     @Override

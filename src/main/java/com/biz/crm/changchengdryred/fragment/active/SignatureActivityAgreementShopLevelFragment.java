@@ -130,7 +130,6 @@ public class SignatureActivityAgreementShopLevelFragment extends BaseSignFragmen
      * The footer is added to mLl1, below the two selection rows in mLl2.
      */
     private void initFootView() {
-        View view = View.inflate(getContext(), R.layout.footer_activity_agreement_shop_level, null);
-        mLl1.addView(view);
+        mLl1.addView(View.inflate(getContext(), R.layout.footer_activity_agreement_shop_level, null));
     }
 }

@@ -72,8 +72,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_user_base_agreement, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_base_agreement, container, false);
     }
 
     @Override
@@ -115,8 +114,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
             HeroDialogUtils.showSignatureDialog(getContext(), path -> {
                 mImgSignature.setVisibility(View.VISIBLE);
                 signatureUrl = path;
-                GlideImageLoader glideImageLoader = new GlideImageLoader();
-                glideImageLoader.displayImageWithoutPlace(getContext(), signatureUrl, mImgSignature);
+                new GlideImageLoader().displayImageWithoutPlace(getContext(), signatureUrl, mImgSignature);
             });
         });
 

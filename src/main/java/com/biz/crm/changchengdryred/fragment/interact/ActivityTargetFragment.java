@@ -45,8 +45,7 @@ public class ActivityTargetFragment extends BaseListFragment<ActivityTargetViewM
         mRecyclerView.setAdapter(mAdapter);
         // The same row layout is inflated unbound as a header, so the column titles it holds
         // appear above the data rows.
-        View inflate = View.inflate(getBaseActivity(), R.layout.home_activity_target_title_item, null);
-        mAdapter.addHeaderView(inflate);
+        mAdapter.addHeaderView(View.inflate(getBaseActivity(), R.layout.home_activity_target_title_item, null));
         // Load-more is off as well as refresh, so the whole target list comes from a single fetch.
         mRefreshLayout.setEnableLoadmore(false);
 

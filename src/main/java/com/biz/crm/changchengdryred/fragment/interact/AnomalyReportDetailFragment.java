@@ -81,8 +81,7 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_anomaly_report_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_anomaly_report_detail, container, false);
     }
 
     @Override

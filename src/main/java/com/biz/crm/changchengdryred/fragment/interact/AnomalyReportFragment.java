@@ -91,8 +91,7 @@ public class AnomalyReportFragment extends BaseLiveDataFragment<AnomalyReportMod
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_anomaly_report, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_anomaly_report, container, false);
     }
 
     @Override

@@ -114,8 +114,7 @@ public class ChangeSalesmanFragment extends BaseSearchSalesmanFragment<ChangeSal
         salesmanHine.setText(R.string.text_salesman_hine);
         mAdapter.addHeaderView(salesmanHine);
 
-        View fh = View.inflate(getBaseActivity(), R.layout.mine_change_salesman_footer_item, null);
-        mAdapter.addFooterView(fh);
+        mAdapter.addFooterView(View.inflate(getBaseActivity(), R.layout.mine_change_salesman_footer_item, null));
 
         mViewModel.changeLiveData.observe(this, data -> {
             ToastUtils.showLong(getBaseActivity(), getString(R.string.btn_complete));
