@@ -19,6 +19,7 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.base.BaseSearchSalesmanFragment;
 import com.biz.crm.changchengdryred.base.CommonAdapter;
 import com.biz.crm.changchengdryred.entity.CustomizedServiceListEntity;
+import com.biz.crm.changchengdryred.service.CustomizedService;
 import com.biz.crm.changchengdryred.viewmodel.CustomizedServiceViewModel;
 import com.biz.crm.changchengdryred.widget.SwipeItemLayout;
 import com.biz.util.Lists;
@@ -152,7 +153,7 @@ public class CustomizedServiceFragment extends
         // calls stay paired and no broadcast is handled while paused.
         messageReceiver = new MessageReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.sigmatrix.diageo.herolist.update_msg_num");
+        intentFilter.addAction(CustomizedService.ACTION_UPDATE_MSG_NUM);
         getBaseActivity().registerReceiver(messageReceiver, intentFilter);
         // Reloads from page 1 on each resume, so returning from the add or message screens shows
         // current data and read states.
@@ -200,7 +201,7 @@ public class CustomizedServiceFragment extends
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.sigmatrix.diageo.herolist.update_msg_num".equals(action)) {
+            if (CustomizedService.ACTION_UPDATE_MSG_NUM.equals(action)) {
                 Log.e(TAG, "receive update msg num..");
                 if (mList != null && mAdapter != null) {
                     // Broadcasts that arrive before the list and adapter exist, or while the

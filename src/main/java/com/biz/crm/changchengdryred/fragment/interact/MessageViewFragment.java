@@ -28,6 +28,7 @@ import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.base.CommonAdapter;
 import com.biz.crm.changchengdryred.entity.CSChatListEntity;
 import com.biz.crm.changchengdryred.entity.CSMsgListEntity;
+import com.biz.crm.changchengdryred.service.CustomizedService;
 import com.biz.crm.changchengdryred.viewmodel.CustomizedServiceViewModel;
 import com.biz.util.Lists;
 import com.biz.util.ToastUtils;
@@ -186,7 +187,7 @@ public class MessageViewFragment extends BaseLiveDataFragment<CustomizedServiceV
         // arrive while the screen is in the foreground.
         messageReceiver = new MessageReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.sigmatrix.diageo.herolist.new_msg_detail");
+        intentFilter.addAction(CustomizedService.ACTION_NEW_MSG_DETAIL);
         getBaseActivity().registerReceiver(messageReceiver, intentFilter);
 
     }
@@ -231,7 +232,7 @@ public class MessageViewFragment extends BaseLiveDataFragment<CustomizedServiceV
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.sigmatrix.diageo.herolist.new_msg_detail".equals(action)) {
+            if (CustomizedService.ACTION_NEW_MSG_DETAIL.equals(action)) {
                 Log.e(TAG, "receive new msg..");
                 CSMsgListEntity csMsgListEntity = intent.getParcelableExtra(CSMsgListEntity.class.getSimpleName());
                 if (csMsgListEntity != null) {
