@@ -57,7 +57,7 @@ public class AnomalyReportFragment extends BaseLiveDataFragment<AnomalyReportMod
     private BaseQuickAdapter mAdapter;
     private LinearLayout mLlType;
     private TwoTextViewHolder mActiveAgreementEnHolder;
-    private List<ShopLevelAndChannelEntity> levelEntitys = new ArrayList<>();
+    private List<ShopLevelAndChannelEntity> statusChoices = new ArrayList<>();
     private ChooseDateEntity chooseDateEntity;
     private String searchKey = "";
     /**
@@ -77,7 +77,7 @@ public class AnomalyReportFragment extends BaseLiveDataFragment<AnomalyReportMod
      * Reused across every request, so keys set once (such as the date range) stay in place until
      * they are overwritten.
      */
-    private HashMap<String, Object> hashMap = new HashMap<>();
+    private HashMap<String, Object> query = new HashMap<>();
 
     @Override
     public void onAttach(Context context) {
@@ -135,15 +135,15 @@ public class AnomalyReportFragment extends BaseLiveDataFragment<AnomalyReportMod
         ShopLevelAndChannelEntity entity0 = new ShopLevelAndChannelEntity();
         entity0.setStatus(0);
         entity0.setName("未处理");
-        levelEntitys.add(entity0);
+        statusChoices.add(entity0);
         ShopLevelAndChannelEntity entity1 = new ShopLevelAndChannelEntity();
         entity1.setStatus(1);
         entity1.setName("已处理");
-        levelEntitys.add(entity1);
+        statusChoices.add(entity1);
         ShopLevelAndChannelEntity entity2 = new ShopLevelAndChannelEntity();
         entity2.setStatus(2);
         entity2.setName("全部");
-        levelEntitys.add(entity2);
+        statusChoices.add(entity2);
 
         mList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         mAdapter = new CommonAdapter<AnomalyListEntity>(R.layout.item_anomaly_report, (BaseViewHolder helper, AnomalyListEntity item) -> {
@@ -221,11 +221,11 @@ public class AnomalyReportFragment extends BaseLiveDataFragment<AnomalyReportMod
         //处理状态选取器
         RxUtil.click(mLlType)
                 .subscribe(s -> {
-                    HeroDialogUtils.showListDialog(getBaseActivity(), levelEntitys, levelEntitys -> {
+                    HeroDialogUtils.showListDialog(getBaseActivity(), statusChoices, status -> {
                         // The name set here is overwritten by the switch below for statuses 0, 1
                         // and 2.
-                        tv_type.setText(levelEntitys.getDisplayName());
-                        solve = levelEntitys.getDisplayStatus();
+                        tv_type.setText(status.getDisplayName());
+                        solve = status.getDisplayStatus();
                         switch (solve) {
                             case 0:
                                 tv_type.setText(getString(R.string.text_unfinished));
@@ -289,19 +289,19 @@ public class AnomalyReportFragment extends BaseLiveDataFragment<AnomalyReportMod
      */
     private void search() {
         if (solve == 2) {
-            if (hashMap.containsKey("solve")) {
-                hashMap.remove("solve");
+            if (query.containsKey("solve")) {
+                query.remove("solve");
             }
         } else {
-            hashMap.put("solve", solve);
+            query.put("solve", solve);
         }
-        hashMap.put("searchKey", searchKey);
-        hashMap.put("submitManCount", phone);
+        query.put("searchKey", searchKey);
+        query.put("submitManCount", phone);
         if (chooseDateEntity != null) {
-            hashMap.put("startTime", TimeUtil.format(chooseDateEntity.start, "yyyy-MM-dd HH:mm:ss +0000"));
-            hashMap.put("endTime", TimeUtil.format(chooseDateEntity.end, "yyyy-MM-dd HH:mm:ss +0000"));
+            query.put("startTime", TimeUtil.format(chooseDateEntity.start, "yyyy-MM-dd HH:mm:ss +0000"));
+            query.put("endTime", TimeUtil.format(chooseDateEntity.end, "yyyy-MM-dd HH:mm:ss +0000"));
         }
-        hashMap.put("page", pageNme);
-        mViewModel.getAnomalyList(hashMap);
+        query.put("page", pageNme);
+        mViewModel.getAnomalyList(query);
     }
 }
