@@ -228,8 +228,8 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
                 //可以进行保存
                 getBaseActivity().setProgressVisible(true);
                 List<File> bottleImgFiles = Lists.newArrayList();
-                List<File> scanImgUrls = Lists.newArrayList();
-                List<File> otherErrorUrls = Lists.newArrayList();
+                List<File> scanImgFiles = Lists.newArrayList();
+                List<File> otherErrorFiles = Lists.newArrayList();
                 // Only paths that exist as local files are uploaded, so URLs loaded from the
                 // server are silently left out.
                 if (Lists.isNotEmpty(photoHolder.getImgList())) {
@@ -244,7 +244,7 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
                     for (String uri : bottomHolder.getImgList()) {
                         File file = new File(uri);
                         if (file.exists()) {
-                            scanImgUrls.add(file);
+                            scanImgFiles.add(file);
                         }
                     }
                 }
@@ -252,12 +252,12 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
                     for (String uri : otherHolder.getImgList()) {
                         File file = new File(uri);
                         if (file.exists()) {
-                            otherErrorUrls.add(file);
+                            otherErrorFiles.add(file);
                         }
                     }
                 }
 
-                mViewModel.saveAnomaly(reportNmae,type,phone,content,productName,bottleImgFiles,scanImgUrls,otherErrorUrls);
+                mViewModel.saveAnomaly(reportNmae,type,phone,content,productName,bottleImgFiles,scanImgFiles,otherErrorFiles);
             }
         });
 
