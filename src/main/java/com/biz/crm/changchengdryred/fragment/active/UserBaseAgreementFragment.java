@@ -48,13 +48,13 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
     /**
      * Maps clause text to whether "yes" is checked; clauses with identical text share one entry.
      */
-    private HashMap<String, Boolean> hashMap = new HashMap<>();
+    private HashMap<String, Boolean> clauseAnswers = new HashMap<>();
     private WebView mWbAgreementDetail;
     private LinearLayout mLlPDF;
     private PDFView pdfView;
     private Button mBtnClear;
     private Button mBtnCommit;
-    private LinearLayout linearLayout;
+    private LinearLayout mLlSign;
     private ImageView mImgSignature;
     private List<String> mClause;
     private String signatureUrl;
@@ -89,7 +89,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
             RadioButton radioButton = helper.getView(R.id.rb_yes);
             // The same listener handles yes and no, and it records the state of the yes button, so
             // choosing no stores false.
-            View.OnClickListener onClickListener = v -> hashMap.put(item, radioButton.isChecked());
+            View.OnClickListener onClickListener = v -> clauseAnswers.put(item, radioButton.isChecked());
             radioButton.setOnClickListener(onClickListener);
             helper.getView(R.id.rb_no).setOnClickListener(onClickListener);
             helper.setText(R.id.tv_base_agreement_ctent, item);
@@ -104,13 +104,13 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
         mAdapter.addFooterView(footerView);
         mBtnClear = footerView.findViewById(R.id.btn_1);
         mBtnCommit = footerView.findViewById(R.id.btn_2);
-        linearLayout = footerView.findViewById(R.id.ll_sign);
+        mLlSign = footerView.findViewById(R.id.ll_sign);
         mImgSignature = footerView.findViewById(R.id.img_signature);
         mBtnClear.setText(R.string.btn_reset);
         mBtnCommit.setText(R.string.btn_cancel_sign);
 
-        View linearLayoutSignature = footerView.findViewById(R.id.fl_signature);
-        linearLayoutSignature.setOnClickListener(v -> {
+        View signatureFrame = footerView.findViewById(R.id.fl_signature);
+        signatureFrame.setOnClickListener(v -> {
             HeroDialogUtils.showSignatureDialog(getContext(), path -> {
                 mImgSignature.setVisibility(View.VISIBLE);
                 signatureUrl = path;
@@ -149,7 +149,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
             if (Lists.isNotEmpty(mClause)) {
                 mAdapter.setNewData(agreement.getClause());
                 for (String content : mClause) {
-                    hashMap.put(content, false);
+                    clauseAnswers.put(content, false);
                 }
             }
             // With no PDF URL the agreement is shown as HTML decoded from Base64 in the header
@@ -231,7 +231,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
                     for (String key : mClause) {
                         // Unboxing the stored value; every key in mClause was put into the map
                         // when the agreement arrived.
-                        if (!hashMap.get(key)) {
+                        if (!clauseAnswers.get(key)) {
                             ToastUtils.showLong(getBaseActivity(), getString(R.string.tv_not_agree_clause));
                             return;
                         }
