@@ -22,7 +22,7 @@ public class SignatureActivityAgreementChannelTypeFragment extends BaseSignFragm
      * Shows the sales target, a selectable display face count and the resource list for one shop
      * level, then passes these on to SignatureActivityAgreementFragment.
      */
-    private TwoTextViewHolder mActiveAgreementEnHolder;
+    private TwoTextViewHolder mDisplayNumHolder;
     private ShopLevelAndChannelEntity levelEntity;
     private int side;
     private Bundle bundleExtra;
@@ -75,18 +75,18 @@ public class SignatureActivityAgreementChannelTypeFragment extends BaseSignFragm
 
         mFlTitle.setVisibility(View.GONE);
 
-        TwoTextViewHolder twoTextViewHolder = TwoTextViewHolder.createViewHolder(mLl2,
+        TwoTextViewHolder salesTargetHolder = TwoTextViewHolder.createViewHolder(mLl2,
                 getString(R.string.tv_activity_agreement_sales_target), "");
 
-        mActiveAgreementEnHolder = TwoTextViewHolder.createViewHolder(mLl2,
+        mDisplayNumHolder = TwoTextViewHolder.createViewHolder(mLl2,
                 getString(R.string.tv_activity_agreement_display_num), "",view -> {
                     // The picker opens only after a non-empty display list has loaded, and a
                     // choice overwrites side.
                     if (activeAgreementEntity!=null&&Lists.isNotEmpty(activeAgreementEntity.getDisplayTotalList())){
                         HeroDialogUtils.showListDialog(getBaseActivity(),activeAgreementEntity.getDisplayTotalList(),
-                                getString(R.string.text_common_side),integer -> {
-                                    this.side=integer;
-                                    mActiveAgreementEnHolder.setText(R.id.tv_content,integer+ getString(R.string.text_common_side));
+                                getString(R.string.text_common_side),chosenSide -> {
+                                    this.side=chosenSide;
+                                    mDisplayNumHolder.setText(R.id.tv_content,chosenSide+ getString(R.string.text_common_side));
                                 });
                     }
                 });
@@ -101,13 +101,13 @@ public class SignatureActivityAgreementChannelTypeFragment extends BaseSignFragm
                     this.activeAgreementEntity=d;
                     if (d!=null){
 
-                        twoTextViewHolder.setText(R.id.tv_middle,activeAgreementEntity.getTargetNum()+getString(
+                        salesTargetHolder.setText(R.id.tv_middle,activeAgreementEntity.getTargetNum()+getString(
                                 R.string.text_common_box));
                         if (Lists.isNotEmpty(d.getDisplayTotalList())){
                             // Side defaults to the first entry in the list. If the list is empty,
                             // side stays at 0.
                             this.side = d.getDisplayTotalList().get(0);
-                            mActiveAgreementEnHolder.setText(R.id.tv_content,this.side+getString(
+                            mDisplayNumHolder.setText(R.id.tv_content,this.side+getString(
                                     R.string.text_common_side));
                         }
 
