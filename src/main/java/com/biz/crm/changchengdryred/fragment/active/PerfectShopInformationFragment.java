@@ -405,30 +405,30 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
 
     View view = View.inflate(getContext(), R.layout.dialog_two_button_layout, null);
 
-    TextView mTvTitle = view.findViewById(R.id.tv_title);
-    TextView mTvMessage = view.findViewById(R.id.tv_message);
-    Button mBtnCancel = view.findViewById(R.id.btn_cancel);
-    mBtnCancel.setText(R.string.text_saleperson_confirm_no);
-    Button mBtnConfirm = view.findViewById(R.id.btn_confirm);
-    mBtnConfirm.setText(R.string.text_saleperson_confirm_yes);
+    TextView tvTitle = view.findViewById(R.id.tv_title);
+    TextView tvMessage = view.findViewById(R.id.tv_message);
+    Button btnCancel = view.findViewById(R.id.btn_cancel);
+    btnCancel.setText(R.string.text_saleperson_confirm_no);
+    Button btnConfirm = view.findViewById(R.id.btn_confirm);
+    btnConfirm.setText(R.string.text_saleperson_confirm_yes);
 
     Dialog dialog = DialogUtil.createDialog(getContext(), view, R.style.MyDialog);
     dialog.show();
     // The message embeds the current salesman name from the area entity. If the entity has not
     // loaded yet, this line throws, because the isUpdata branch runs before the null check on the
     // entity.
-    mTvMessage.setText(getString(R.string.text_saleperson_is_need_modify,
+    tvMessage.setText(getString(R.string.text_saleperson_is_need_modify,
             userSalesAreaEntity.getSaleManName()));
-    mTvTitle.setText(R.string.text_saleperson_confirm);
+    tvTitle.setText(R.string.text_saleperson_confirm);
 
-    RxUtil.click(mBtnConfirm).subscribe(s -> {
+    RxUtil.click(btnConfirm).subscribe(s -> {
       dialog.dismiss();
       // 选择业务员 界面
       FragmentParentActivity.startActivityWithInt(getBaseActivity(), ChangeSalesmanFragment.class,
           1);
     });
 
-    RxUtil.click(mBtnCancel).subscribe(s -> {
+    RxUtil.click(btnCancel).subscribe(s -> {
       dialog.dismiss();
       FragmentParentActivity.startActivity(getBaseActivity(),
           SignatureActivityAgreementShopTypeFragment.class);

@@ -75,16 +75,16 @@ public class MyVideoDetailsFragment extends BaseListFragment<MyVideoViewModel> {
         });
         View header = View.inflate(getBaseActivity(), R.layout.fragment_my_video_details, null);
         mAdapter.addHeaderView(header);
-        VideoView mVideoView = header.findViewById(R.id.video);
-        mVideoView.setMediaController(new MediaController(getContext()));
+        VideoView videoView = header.findViewById(R.id.video);
+        videoView.setMediaController(new MediaController(getContext()));
         if (!TextUtils.isEmpty(entity.getVideoUrl())) {
-            mVideoView.setVideoURI(Uri.parse(entity.getVideoUrl()));
+            videoView.setVideoURI(Uri.parse(entity.getVideoUrl()));
         } else {
             ToastUtils.showLong(getBaseActivity(), getString(R.string.tv_video) + getString(R.string.toast_parameter_is_null));
         }
         // start() runs even when the URL is empty, in which case only the toast is shown.
-        mVideoView.start();
-        mVideoView.setOnCompletionListener(mp -> {
+        videoView.start();
+        videoView.setOnCompletionListener(mp -> {
 
         });
         header.findViewById(R.id.img_back).setOnClickListener(v -> finish());
