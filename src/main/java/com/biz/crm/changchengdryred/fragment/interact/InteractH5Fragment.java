@@ -93,7 +93,7 @@ public class InteractH5Fragment extends BaseLiveDataFragment<InteractViewModel> 
             setTitle(questionnaireTabEntity.getContent());
             // The questionnaire page is served by the backend, and the login token goes in the
             // query string.
-            String urlBf = BaseApplication.getAppContext().getString(R.string.defualt_http_url) +
+            String questionnaireUrl = BaseApplication.getAppContext().getString(R.string.defualt_http_url) +
                     "questionnaire/getQuestionByInteractionId?token=" +
                     UserModel.getInstance().getLoginInfo().getToken() +
                     "&interactionId=" + questionnaireTabEntity.getInteractionId() +
@@ -129,7 +129,7 @@ public class InteractH5Fragment extends BaseLiveDataFragment<InteractViewModel> 
                     // so the pending callback is always answered, either here on cancel or in
                     // onActivityResult.
                     BottomSheetDialog dialog = HeroDialogUtils.showTakePhotoDialog(getBaseActivity(),
-                            uri -> mUri = uri, (Void) -> {
+                            uri -> mUri = uri, ignored -> {
                                 mUploadMessage.onReceiveValue(mUri);
                                 mUploadMessage = null;
                             });
@@ -142,22 +142,22 @@ public class InteractH5Fragment extends BaseLiveDataFragment<InteractViewModel> 
                                                  ValueCallback<Uri[]> filePathCallback,
                                                  FileChooserParams fileChooserParams) {
                     mUploadCallbackAboveL = filePathCallback;
-                    BottomSheetDialog dialog1 = HeroDialogUtils.showTakePhotoDialog(getBaseActivity(),
-                            uri -> mUri = uri, (Void) -> {
+                    BottomSheetDialog dialog = HeroDialogUtils.showTakePhotoDialog(getBaseActivity(),
+                            uri -> mUri = uri, ignored -> {
                                 // On cancel the Lollipop-and-later callback must get null. If it
                                 // were left unanswered, the WebView would not open the chooser
                                 // again.
                                 mUploadCallbackAboveL.onReceiveValue(null);
                                 mUploadCallbackAboveL = null;
                             });
-                    dialog1.setCanceledOnTouchOutside(false);
-                    dialog1.setCancelable(false);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
                     // Returning true claims the request, which obliges this code to answer
                     // filePathCallback.
                     return true;
                 }
             });
-            webView.loadUrl(urlBf);
+            webView.loadUrl(questionnaireUrl);
         } else {
             // 公告
             getBaseActivity().setProgressVisible(true);
