@@ -29,7 +29,7 @@ public class CustomizedServiceAddFragment extends BaseDetailFragment<CustomizedS
     private EditText etContent;
     private TextView tvApplyType;
 
-    private BottomSheetDialog storeStatusDialog;
+    private BottomSheetDialog applyTypeDialog;
     private List<CSApplyTypeEntity> csApplyTypeEntityList;
 
     @Override
@@ -62,11 +62,11 @@ public class CustomizedServiceAddFragment extends BaseDetailFragment<CustomizedS
             // The first tap fetches the apply types and builds the dialog when the result arrives;
             // later taps reuse that dialog. If the fetch returns nothing, the dialog stays null,
             // so the next tap fetches again.
-            if (storeStatusDialog == null) {
+            if (applyTypeDialog == null) {
                 getBaseActivity().setProgressVisible(true);
                 mViewModel.getCSApplyTypeList();
-            } else if (!storeStatusDialog.isShowing()) {
-                storeStatusDialog.show();
+            } else if (!applyTypeDialog.isShowing()) {
+                applyTypeDialog.show();
             }
         });
         mAdapter.addHeaderView(headerView);
@@ -103,13 +103,13 @@ public class CustomizedServiceAddFragment extends BaseDetailFragment<CustomizedS
             getBaseActivity().setProgressVisible(false);
             this.csApplyTypeEntityList = datas;
             if (Lists.isNotEmpty(datas)) {
-                String[] strs = new String[datas.size()];
+                String[] typeNames = new String[datas.size()];
                 for (int i = 0; i < datas.size(); i++) {
                     // A null name is shown as "空" so that the picker always has one label per
                     // entry, keeping the indices aligned with the list.
-                    strs[i] = datas.get(i).getName() == null ? "空" : datas.get(i).getName();
+                    typeNames[i] = datas.get(i).getName() == null ? "空" : datas.get(i).getName();
                 }
-                storeStatusDialog = OneNumberPickerDialog.createDialog(getContext(), strs, (index, text) -> {
+                applyTypeDialog = OneNumberPickerDialog.createDialog(getContext(), typeNames, (index, text) -> {
                     // The index is checked against the current list so that a picker index outside
                     // it is ignored instead of throwing.
                     if (Lists.isNotEmpty(csApplyTypeEntityList) && csApplyTypeEntityList.size() > index) {
