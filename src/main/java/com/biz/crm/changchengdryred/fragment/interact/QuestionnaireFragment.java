@@ -30,10 +30,10 @@ public class QuestionnaireFragment extends BaseListFragment<QuestionnaireTabView
      * The int is stored under "KEY_PARAMS1"; value 2 selects the second list LiveData and
      * suppresses empty-result toasts, and search() sends it as the list type.
      */
-    public static QuestionnaireFragment newInstance(int arg) {
+    public static QuestionnaireFragment newInstance(int type) {
         QuestionnaireFragment instance = new QuestionnaireFragment();
         Bundle args = new Bundle();
-        args.putInt("KEY_PARAMS1", arg);
+        args.putInt("KEY_PARAMS1", type);
         instance.setArguments(args);
         return instance;
     }
