@@ -89,7 +89,7 @@ public class InteractH5Fragment extends BaseLiveDataFragment<InteractViewModel> 
         if (null == entity) {
             // 问卷调查
             QuestionnaireTabEntity questionnaireTabEntity =
-                    (QuestionnaireTabEntity) getActivity().getIntent().getParcelableExtra("KEY_PARAMS1");
+                    getActivity().getIntent().getParcelableExtra("KEY_PARAMS1");
             setTitle(questionnaireTabEntity.getContent());
             // The questionnaire page is served by the backend, and the login token goes in the
             // query string.
