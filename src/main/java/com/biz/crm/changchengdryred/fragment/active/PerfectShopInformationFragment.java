@@ -88,8 +88,7 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
   @Nullable @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_perfect_shop_information, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_perfect_shop_information, container, false);
   }
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -222,16 +221,16 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
     AMapLocationUtils.getInstance(getBaseActivity().getApplicationContext()).startLocation();
     setTitle(R.string.text_perfect_shop_info);
 
-    mShopName = (EditText) findViewById(R.id.ed_shop_name);
-    mBusinessLicenseNum = (EditText) findViewById(R.id.ed_business_license_num);
-    mBusinessLicenseName = (EditText) findViewById(R.id.ed_business_license_name);
-    mBusinessLicenseAddress = (EditText) findViewById(R.id.ed_business_license_address);
-    mStreetAddress = (EditText) findViewById(R.id.ed_street_address);
-    mAddressProvince = (TextView) findViewById(R.id.tv_address_province);
-    mAddressCitye = (TextView) findViewById(R.id.tv_address_city);
-    mAddressDistrict = (TextView) findViewById(R.id.tv_address_district);
-    mLlPhoto = (LinearLayout) findViewById(R.id.ll_photo);
-    mCommit = (Button) findViewById(R.id.btn_commit);
+    mShopName = findViewById(R.id.ed_shop_name);
+    mBusinessLicenseNum = findViewById(R.id.ed_business_license_num);
+    mBusinessLicenseName = findViewById(R.id.ed_business_license_name);
+    mBusinessLicenseAddress = findViewById(R.id.ed_business_license_address);
+    mStreetAddress = findViewById(R.id.ed_street_address);
+    mAddressProvince = findViewById(R.id.tv_address_province);
+    mAddressCitye = findViewById(R.id.tv_address_city);
+    mAddressDistrict = findViewById(R.id.tv_address_district);
+    mLlPhoto = findViewById(R.id.ll_photo);
+    mCommit = findViewById(R.id.btn_commit);
 
     // Both photo holders are added into the same container, shop photo first, and each holds one
     // image.
@@ -287,20 +286,20 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
       // A photo counts only if its first path still names an existing file; a path kept after the
       // file was deleted is rejected here, not at upload.
       if (Lists.isEmpty(mShopPhoto.getImgList()) || !new File(
-          (String) mShopPhoto.getImgList().get(0)).exists()) {
+          mShopPhoto.getImgList().get(0)).exists()) {
         ToastUtils.showLong(getBaseActivity(),
             getString(R.string.toast_photo_is_null) + getString(R.string.ed_shop_information_shop_photo));
         return;
       }
       if (Lists.isEmpty(mBusinessLicensePhoto.getImgList()) || !new File(
-          (String) mBusinessLicensePhoto.getImgList().get(0)).exists()) {
+          mBusinessLicensePhoto.getImgList().get(0)).exists()) {
         ToastUtils.showLong(getBaseActivity(),
             getString(R.string.toast_photo_is_null) + getString(R.string.ed_shop_information_business_license_photo));
         return;
       }
       // businessLicensePhoto is stored only after it passes the existence check, so the
       // empty-to-null branch when building the request cannot trigger from this path.
-      businessLicensePhoto = (String) mBusinessLicensePhoto.getImgList().get(0);
+      businessLicensePhoto = mBusinessLicensePhoto.getImgList().get(0);
 
       // Each address level is checked through its view tag, which is set only when an item is
       // picked from the list. The later null checks on the cast values repeat the tag checks.
@@ -367,7 +366,7 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
                   district.getName(), String.valueOf(district.getId()), userSalesAreaEntity,
                   String.valueOf(bundle.getInt("KEY_PARAMS1")),
                   new File(bundle.getString("KEY_PARAMS2")),
-                  new File((String) mShopPhoto.getImgList().get(0)), TextUtils.isEmpty(businessLicensePhoto)
+                  new File(mShopPhoto.getImgList().get(0)), TextUtils.isEmpty(businessLicensePhoto)
                       ? null : new File(businessLicensePhoto));
             }, a -> {
               AMapLocationUtils.getInstance(getBaseActivity().getApplicationContext()).openGPS(getActivity());
@@ -392,7 +391,7 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
             String.valueOf(citye.getId()), district.getName(), String.valueOf(district.getId()),
             userSalesAreaEntity, String.valueOf(bundle.getInt("KEY_PARAMS1")),
             new File(bundle.getString("KEY_PARAMS2")),
-            new File((String) mShopPhoto.getImgList().get(0)),
+            new File(mShopPhoto.getImgList().get(0)),
             TextUtils.isEmpty(businessLicensePhoto) ? null : new File(businessLicensePhoto));
       }
     });
@@ -406,30 +405,30 @@ public class PerfectShopInformationFragment extends BaseLiveDataFragment<UserAgr
 
     View view = View.inflate(getContext(), R.layout.dialog_two_button_layout, null);
 
-    TextView mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-    TextView mTvMessage = (TextView) view.findViewById(R.id.tv_message);
-    Button mBtnCancel = (Button) view.findViewById(R.id.btn_cancel);
-    mBtnCancel.setText(R.string.text_saleperson_confirm_no);
-    Button mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-    mBtnConfirm.setText(R.string.text_saleperson_confirm_yes);
+    TextView tvTitle = view.findViewById(R.id.tv_title);
+    TextView tvMessage = view.findViewById(R.id.tv_message);
+    Button btnCancel = view.findViewById(R.id.btn_cancel);
+    btnCancel.setText(R.string.text_saleperson_confirm_no);
+    Button btnConfirm = view.findViewById(R.id.btn_confirm);
+    btnConfirm.setText(R.string.text_saleperson_confirm_yes);
 
     Dialog dialog = DialogUtil.createDialog(getContext(), view, R.style.MyDialog);
     dialog.show();
     // The message embeds the current salesman name from the area entity. If the entity has not
     // loaded yet, this line throws, because the isUpdata branch runs before the null check on the
     // entity.
-    mTvMessage.setText(getString(R.string.text_saleperson_is_need_modify,
+    tvMessage.setText(getString(R.string.text_saleperson_is_need_modify,
             userSalesAreaEntity.getSaleManName()));
-    mTvTitle.setText(R.string.text_saleperson_confirm);
+    tvTitle.setText(R.string.text_saleperson_confirm);
 
-    RxUtil.click(mBtnConfirm).subscribe(s -> {
+    RxUtil.click(btnConfirm).subscribe(s -> {
       dialog.dismiss();
       // 选择业务员 界面
       FragmentParentActivity.startActivityWithInt(getBaseActivity(), ChangeSalesmanFragment.class,
           1);
     });
 
-    RxUtil.click(mBtnCancel).subscribe(s -> {
+    RxUtil.click(btnCancel).subscribe(s -> {
       dialog.dismiss();
       FragmentParentActivity.startActivity(getBaseActivity(),
           SignatureActivityAgreementShopTypeFragment.class);

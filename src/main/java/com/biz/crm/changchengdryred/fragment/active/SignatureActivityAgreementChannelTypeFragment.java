@@ -11,7 +11,6 @@ import com.biz.crm.changchengdryred.entity.ShopLevelAndChannelEntity;
 import com.biz.crm.changchengdryred.holder.ThreeTextViewViewHolder;
 import com.biz.crm.changchengdryred.holder.TwoTextViewHolder;
 import com.biz.crm.changchengdryred.utils.HeroDialogUtils;
-import com.biz.crm.changchengdryred.viewmodel.BaseSignViewModel;
 import com.biz.util.Lists;
 import com.biz.util.RxUtil;
 
@@ -23,7 +22,7 @@ public class SignatureActivityAgreementChannelTypeFragment extends BaseSignFragm
      * Shows the sales target, a selectable display face count and the resource list for one shop
      * level, then passes these on to SignatureActivityAgreementFragment.
      */
-    private TwoTextViewHolder mActiveAgreementEnHolder;
+    private TwoTextViewHolder mDisplayNumHolder;
     private ShopLevelAndChannelEntity levelEntity;
     private int side;
     private Bundle bundleExtra;
@@ -76,25 +75,25 @@ public class SignatureActivityAgreementChannelTypeFragment extends BaseSignFragm
 
         mFlTitle.setVisibility(View.GONE);
 
-        TwoTextViewHolder twoTextViewHolder = TwoTextViewHolder.createViewHolder(mLl2,
+        TwoTextViewHolder salesTargetHolder = TwoTextViewHolder.createViewHolder(mLl2,
                 getString(R.string.tv_activity_agreement_sales_target), "");
 
-        mActiveAgreementEnHolder = TwoTextViewHolder.createViewHolder(mLl2,
+        mDisplayNumHolder = TwoTextViewHolder.createViewHolder(mLl2,
                 getString(R.string.tv_activity_agreement_display_num), "",view -> {
                     // The picker opens only after a non-empty display list has loaded, and a
                     // choice overwrites side.
                     if (activeAgreementEntity!=null&&Lists.isNotEmpty(activeAgreementEntity.getDisplayTotalList())){
                         HeroDialogUtils.showListDialog(getBaseActivity(),activeAgreementEntity.getDisplayTotalList(),
-                                getString(R.string.text_common_side),integer -> {
-                                    this.side=integer;
-                                    mActiveAgreementEnHolder.setText(R.id.tv_content,integer+ getString(R.string.text_common_side));
+                                getString(R.string.text_common_side),chosenSide -> {
+                                    this.side=chosenSide;
+                                    mDisplayNumHolder.setText(R.id.tv_content,chosenSide+ getString(R.string.text_common_side));
                                 });
                     }
                 });
 
         mViewModel.getActiveAgreement(String.valueOf(levelEntity.getId()));
 
-        ((BaseSignViewModel)mViewModel).getListActiveAgreementDate()
+        mViewModel.getListActiveAgreementDate()
                 .observe(this,d->{
                     // The button is enabled even when the response is null, and in that case a
                     // null agreement is forwarded.
@@ -102,13 +101,13 @@ public class SignatureActivityAgreementChannelTypeFragment extends BaseSignFragm
                     this.activeAgreementEntity=d;
                     if (d!=null){
 
-                        twoTextViewHolder.setText(R.id.tv_middle,activeAgreementEntity.getTargetNum()+getString(
+                        salesTargetHolder.setText(R.id.tv_middle,activeAgreementEntity.getTargetNum()+getString(
                                 R.string.text_common_box));
                         if (Lists.isNotEmpty(d.getDisplayTotalList())){
                             // Side defaults to the first entry in the list. If the list is empty,
                             // side stays at 0.
                             this.side = d.getDisplayTotalList().get(0);
-                            mActiveAgreementEnHolder.setText(R.id.tv_content,this.side+getString(
+                            mDisplayNumHolder.setText(R.id.tv_content,this.side+getString(
                                     R.string.text_common_side));
                         }
 
@@ -130,7 +129,6 @@ public class SignatureActivityAgreementChannelTypeFragment extends BaseSignFragm
     }
 
     private void initFooter() {
-        View view1 = View.inflate(getContext(), R.layout.item_agreement_three_text_header_layout, null);
-        mLl1.addView(view1);
+        mLl1.addView(View.inflate(getContext(), R.layout.item_agreement_three_text_header_layout, null));
     }
 }

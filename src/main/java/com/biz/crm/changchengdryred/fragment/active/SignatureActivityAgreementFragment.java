@@ -62,9 +62,7 @@ public class SignatureActivityAgreementFragment extends BaseLiveDataFragment<Sig
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_activity_agreement, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_activity_agreement, container, false);
     }
 
     @Override
@@ -150,11 +148,11 @@ public class SignatureActivityAgreementFragment extends BaseLiveDataFragment<Sig
 
 
     private void initData() {
-        webView = (ScrollWebView) findViewById(R.id.wb_view);
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
-        mBtn1 = (Button) findViewById(R.id.btn_1);
-        mBtn2 = (Button) findViewById(R.id.btn_2);
-        mSvBtn = (LinearLayout) findViewById(R.id.ll_two_btn);
+        webView = findViewById(R.id.wb_view);
+        pdfView = findViewById(R.id.pdf_view);
+        mBtn1 = findViewById(R.id.btn_1);
+        mBtn2 = findViewById(R.id.btn_2);
+        mSvBtn = findViewById(R.id.ll_two_btn);
 
         // mBtn1 is hidden, so mBtn2 is the only button when the button row appears.
         mBtn1.setVisibility(View.GONE);

@@ -48,13 +48,13 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
     /**
      * Maps clause text to whether "yes" is checked; clauses with identical text share one entry.
      */
-    private HashMap<String, Boolean> hashMap = new HashMap<>();
+    private HashMap<String, Boolean> clauseAnswers = new HashMap<>();
     private WebView mWbAgreementDetail;
     private LinearLayout mLlPDF;
     private PDFView pdfView;
     private Button mBtnClear;
     private Button mBtnCommit;
-    private LinearLayout linearLayout;
+    private LinearLayout mLlSign;
     private ImageView mImgSignature;
     private List<String> mClause;
     private String signatureUrl;
@@ -72,8 +72,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_user_base_agreement, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_base_agreement, container, false);
     }
 
     @Override
@@ -81,16 +80,16 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_user_base_agreement);
         mLlPDF = view.findViewById(R.id.ll_pdf);
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+        mRecyclerView = view.findViewById(R.id.list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setNestedScrollingEnabled(false);
         mAdapter = new CommonAdapter<String>(R.layout.fragment_user_base_agreement_item, (helper, item) -> {
             RadioButton radioButton = helper.getView(R.id.rb_yes);
             // The same listener handles yes and no, and it records the state of the yes button, so
             // choosing no stores false.
-            View.OnClickListener onClickListener = v -> hashMap.put(item, radioButton.isChecked());
+            View.OnClickListener onClickListener = v -> clauseAnswers.put(item, radioButton.isChecked());
             radioButton.setOnClickListener(onClickListener);
             helper.getView(R.id.rb_no).setOnClickListener(onClickListener);
             helper.setText(R.id.tv_base_agreement_ctent, item);
@@ -99,24 +98,23 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
 
         View headerView = View.inflate(getBaseActivity(), R.layout.fragment_user_base_agreement_header, null);
         mAdapter.addHeaderView(headerView);
-        mWbAgreementDetail = (WebView) headerView.findViewById(R.id.wb_agreement_detail);
+        mWbAgreementDetail = headerView.findViewById(R.id.wb_agreement_detail);
 
         View footerView = View.inflate(getBaseActivity(), R.layout.fragment_user_base_agreement_footer, null);
         mAdapter.addFooterView(footerView);
         mBtnClear = footerView.findViewById(R.id.btn_1);
         mBtnCommit = footerView.findViewById(R.id.btn_2);
-        linearLayout = footerView.findViewById(R.id.ll_sign);
+        mLlSign = footerView.findViewById(R.id.ll_sign);
         mImgSignature = footerView.findViewById(R.id.img_signature);
         mBtnClear.setText(R.string.btn_reset);
         mBtnCommit.setText(R.string.btn_cancel_sign);
 
-        View linearLayoutSignature = footerView.findViewById(R.id.fl_signature);
-        linearLayoutSignature.setOnClickListener(v -> {
+        View signatureFrame = footerView.findViewById(R.id.fl_signature);
+        signatureFrame.setOnClickListener(v -> {
             HeroDialogUtils.showSignatureDialog(getContext(), path -> {
                 mImgSignature.setVisibility(View.VISIBLE);
                 signatureUrl = path;
-                GlideImageLoader glideImageLoader = new GlideImageLoader();
-                glideImageLoader.displayImageWithoutPlace(getContext(), signatureUrl, mImgSignature);
+                new GlideImageLoader().displayImageWithoutPlace(getContext(), signatureUrl, mImgSignature);
             });
         });
 
@@ -132,7 +130,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
             mImgSignature.setVisibility(View.INVISIBLE);
         });
 
-        ((UserAgreementViewModel) mViewModel).getOldActivationData().observe(this, loginInfo -> {
+        mViewModel.getOldActivationData().observe(this, loginInfo -> {
             // The downloaded PDF is only needed on this screen, so it is removed before leaving.
             if (mPDFFlie!=null){
                 mPDFFlie.delete();
@@ -144,14 +142,14 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
         });
         mViewModel.getAgreementContent();
 
-        ((UserAgreementViewModel) mViewModel).getUserBaseAgreementContentLiveData().observe(this, agreement -> {
+        mViewModel.getUserBaseAgreementContentLiveData().observe(this, agreement -> {
             // Every clause starts out unanswered (false), so commit is blocked until each one has
             // "yes" checked.
             mClause = agreement.getClause();
             if (Lists.isNotEmpty(mClause)) {
                 mAdapter.setNewData(agreement.getClause());
                 for (String content : mClause) {
-                    hashMap.put(content, false);
+                    clauseAnswers.put(content, false);
                 }
             }
             // With no PDF URL the agreement is shown as HTML decoded from Base64 in the header
@@ -233,7 +231,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
                     for (String key : mClause) {
                         // Unboxing the stored value; every key in mClause was put into the map
                         // when the agreement arrived.
-                        if (!hashMap.get(key)) {
+                        if (!clauseAnswers.get(key)) {
                             ToastUtils.showLong(getBaseActivity(), getString(R.string.tv_not_agree_clause));
                             return;
                         }
@@ -247,7 +245,7 @@ public class UserBaseAgreementFragment extends BaseLiveDataFragment<UserAgreemen
                     // A launch bundle value of 1 selects old-account activation; any other value
                     // goes on to shop details, carrying the agreement id and signature path.
                     if (getActivity().getIntent().getBundleExtra("KEY_PARAMS1").getInt("KEY_PARAMS1") == 1) {
-                        ((UserAgreementViewModel) mViewModel).putOldActivation(
+                        mViewModel.putOldActivation(
                                 getActivity().getIntent().getBundleExtra("KEY_PARAMS1").getString("KEY_PARAMS2"),
                                 new File(signatureUrl));
                     } else {

@@ -81,8 +81,7 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_anomaly_report_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_anomaly_report_detail, container, false);
     }
 
     @Override
@@ -94,21 +93,21 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
 
     private void initView() {
         setTitle("新增异常报告");
-        ll_photo_top = (LinearLayout) findViewById(R.id.ll_photo_top);
-        ll_photo_bottom = (LinearLayout) findViewById(R.id.ll_photo_bottom);
-        ll_photo_other = (LinearLayout) findViewById(R.id.ll_photo_other);
-        ll_type = (LinearLayout) findViewById(R.id.ll_type);
-        ll_top = (LinearLayout) findViewById(R.id.ll_top);
-        ll_app = (LinearLayout) findViewById(R.id.ll_app);
-        ll_other = (LinearLayout) findViewById(R.id.ll_other);
+        ll_photo_top = findViewById(R.id.ll_photo_top);
+        ll_photo_bottom = findViewById(R.id.ll_photo_bottom);
+        ll_photo_other = findViewById(R.id.ll_photo_other);
+        ll_type = findViewById(R.id.ll_type);
+        ll_top = findViewById(R.id.ll_top);
+        ll_app = findViewById(R.id.ll_app);
+        ll_other = findViewById(R.id.ll_other);
 
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        et_report_name = (EditText) findViewById(R.id.et_report_name);
-        et_product_name = (EditText) findViewById(R.id.et_product_name);
-        ll_anomaly_result = (LinearLayout) findViewById(R.id.ll_anomaly_result); //异常处理
-        ll_btn_two = (LinearLayout) findViewById(R.id.ll_btn_two);
-        tv_anomaly_result = (TextView) findViewById(R.id.tv_anomaly_result);
-        et_content = (EditText) findViewById(R.id.et_content);
+        tv_type = findViewById(R.id.tv_type);
+        et_report_name = findViewById(R.id.et_report_name);
+        et_product_name = findViewById(R.id.et_product_name);
+        ll_anomaly_result = findViewById(R.id.ll_anomaly_result); //异常处理
+        ll_btn_two = findViewById(R.id.ll_btn_two);
+        tv_anomaly_result = findViewById(R.id.tv_anomaly_result);
+        et_content = findViewById(R.id.et_content);
 
         // The phone sent with the report is the stored "ACCOUNT" value, not something the user
         // types.
@@ -165,7 +164,7 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
 
                 bottleImgUrls = entity.getBottleImgUrls();
                 scanImgUrls = entity.getScanImgUrls();
-                otherErrorUrls = (List<String>) entity.getOtherErrorUrls();
+                otherErrorUrls = entity.getOtherErrorUrls();
 
                 if (Lists.isNotEmpty(bottleImgUrls)){
                     photoHolder.setImgListOfString(bottleImgUrls);
@@ -229,8 +228,8 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
                 //可以进行保存
                 getBaseActivity().setProgressVisible(true);
                 List<File> bottleImgFiles = Lists.newArrayList();
-                List<File> scanImgUrls = Lists.newArrayList();
-                List<File> otherErrorUrls = Lists.newArrayList();
+                List<File> scanImgFiles = Lists.newArrayList();
+                List<File> otherErrorFiles = Lists.newArrayList();
                 // Only paths that exist as local files are uploaded, so URLs loaded from the
                 // server are silently left out.
                 if (Lists.isNotEmpty(photoHolder.getImgList())) {
@@ -245,7 +244,7 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
                     for (String uri : bottomHolder.getImgList()) {
                         File file = new File(uri);
                         if (file.exists()) {
-                            scanImgUrls.add(file);
+                            scanImgFiles.add(file);
                         }
                     }
                 }
@@ -253,12 +252,12 @@ public class AnomalyReportDetailFragment extends BaseLiveDataFragment<AnomalyRep
                     for (String uri : otherHolder.getImgList()) {
                         File file = new File(uri);
                         if (file.exists()) {
-                            otherErrorUrls.add(file);
+                            otherErrorFiles.add(file);
                         }
                     }
                 }
 
-                mViewModel.saveAnomaly(reportNmae,type,phone,content,productName,bottleImgFiles,scanImgUrls,otherErrorUrls);
+                mViewModel.saveAnomaly(reportNmae,type,phone,content,productName,bottleImgFiles,scanImgFiles,otherErrorFiles);
             }
         });
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -60,7 +59,7 @@ public class MyVideoDetailsFragment extends BaseListFragment<MyVideoViewModel> {
         mRecyclerView.removeItemDecoration(decoration);
         // The adapter is replaced here, so initView sets its data only after this call.
         mRecyclerView.setAdapter(mAdapter = new CommonAdapter<MyVideoEntity>(R.layout.item_my_video_fragment, (helper, item) -> {
-            loader.displayImage(getBaseActivity(), item.getCoverUrl(), (ImageView) helper.getView(R.id.image));
+            loader.displayImage(getBaseActivity(), item.getCoverUrl(), helper.getView(R.id.image));
             helper.setText(R.id.tv_video_name, item.getVideoName());
             helper.setText(R.id.tv_video_data, TimeUtil.format(item.getStartTime(), "yyyy-MM-dd"));
         }));
@@ -76,16 +75,16 @@ public class MyVideoDetailsFragment extends BaseListFragment<MyVideoViewModel> {
         });
         View header = View.inflate(getBaseActivity(), R.layout.fragment_my_video_details, null);
         mAdapter.addHeaderView(header);
-        VideoView mVideoView = header.findViewById(R.id.video);
-        mVideoView.setMediaController(new MediaController(getContext()));
+        VideoView videoView = header.findViewById(R.id.video);
+        videoView.setMediaController(new MediaController(getContext()));
         if (!TextUtils.isEmpty(entity.getVideoUrl())) {
-            mVideoView.setVideoURI(Uri.parse(entity.getVideoUrl()));
+            videoView.setVideoURI(Uri.parse(entity.getVideoUrl()));
         } else {
             ToastUtils.showLong(getBaseActivity(), getString(R.string.tv_video) + getString(R.string.toast_parameter_is_null));
         }
         // start() runs even when the URL is empty, in which case only the toast is shown.
-        mVideoView.start();
-        mVideoView.setOnCompletionListener(mp -> {
+        videoView.start();
+        videoView.setOnCompletionListener(mp -> {
 
         });
         header.findViewById(R.id.img_back).setOnClickListener(v -> finish());
