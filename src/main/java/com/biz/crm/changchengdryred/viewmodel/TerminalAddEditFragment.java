@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +41,7 @@ public class TerminalAddEditFragment extends BaseLiveDataFragment<TerminalAddVie
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.base_linear_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.base_linear_layout, container, false);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class TerminalAddEditFragment extends BaseLiveDataFragment<TerminalAddVie
                 getString(R.string.terminal_add_edit_hine)+getString(R.string.terminal_add_edit_terminal_phone)
         );
         // Input type 3 is the phone input type; 11 characters caps the mobile number length.
-        mTerminalPhone.setInputType(3).setMaxLength(11);
+        mTerminalPhone.setInputType(InputType.TYPE_CLASS_PHONE).setMaxLength(11);
 
         mTerminalAddress = TextEditViewHolder.createViewHolder(
                 linearLayout,
@@ -280,7 +280,7 @@ public class TerminalAddEditFragment extends BaseLiveDataFragment<TerminalAddVie
         super.onActivityResult(requestCode, resultCode, data);
         // Matches the 4096 result code set by the selection screen; a result without a bean leaves
         // the current form unchanged.
-        if (requestCode == 4096 && resultCode == 4096) {
+        if (requestCode == FragmentParentActivity.REQUEST_CODE && resultCode == 4096) {
             if (data.getParcelableExtra("KEY_PARAMS1") != null) {
                 recordsBean = data.getParcelableExtra("KEY_PARAMS1");
                 initView();
