@@ -41,13 +41,13 @@ public class UserModel {
     }
 
     public int setLoginInfo(LoginInfo info) {
-        int _type = -1;
+        int type = -1;
         if(info != null) {
-            SPUtils.getInstance().put("TOKEN_TOKEN", info.getToken());
+            SPUtils.getInstance().put(LoginInfo.TOKEN, info.getToken());
             loginInfo = info;
-            _type = loginInfo.getType();
+            type = loginInfo.getType();
         }
-        return _type;
+        return type;
     }
 
     /**
@@ -72,7 +72,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<LoginInfo>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<LoginInfo>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -86,7 +86,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.GET)
                 .setToJsonType(new TypeToken<ResponseJson<UpdataAPPEntity>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<UpdataAPPEntity>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -102,7 +102,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<Boolean>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<Boolean>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -117,7 +117,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<Boolean>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<Boolean>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -132,7 +132,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<String>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<String>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -155,7 +155,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<LoginInfo>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<LoginInfo>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -180,7 +180,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<String>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<String>) r);
+                .requestJson().map(r -> r);
     }
 
 
@@ -197,7 +197,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.GET)
                 .setToJsonType(new TypeToken<ResponseJson<MyDataInfo>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<MyDataInfo>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -212,7 +212,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.GET)
                 .setToJsonType(new TypeToken<ResponseJson<List<MyTrajectoryEntity>>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<List<MyTrajectoryEntity>>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -229,7 +229,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<Boolean>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<Boolean>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -245,7 +245,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<String>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<String>) r);
+                .requestJson().map(r -> r);
     }
 
 
@@ -262,7 +262,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.GET)
                 .setToJsonType(new TypeToken<ResponseJson<List<MySalesmanEntity>>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<List<MySalesmanEntity>>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -282,7 +282,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -297,7 +297,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<HomeDataEntity>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<HomeDataEntity>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -327,7 +327,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.GET)
                 .setToJsonType(new TypeToken<ResponseJson<HomeSalesVolumeEntity>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<HomeSalesVolumeEntity>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -342,7 +342,7 @@ public class UserModel {
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<String>>() {
                 }.getType())
-                .requestJson().map(r -> (ResponseJson<String>) r);
+                .requestJson().map(r -> r);
     }
 
     /**
@@ -360,6 +360,6 @@ public class UserModel {
                 .url(R.string.get_saleman_verification_num_url)
                 .restMethod(RestMethodEnum.POST)
                 .setToJsonType(new TypeToken<ResponseJson<Boolean>>() {}.getType())
-                .requestJson().map(r -> (ResponseJson<Boolean>) r);
+                .requestJson().map(r -> r);
     }
 }
