@@ -2,6 +2,7 @@ package com.biz.crm.changchengdryred.model;
 
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.entity.AreaEntity;
+import com.biz.crm.changchengdryred.entity.LoginInfo;
 import com.biz.crm.changchengdryred.entity.SalemanUserInfoEntity;
 import com.biz.crm.changchengdryred.entity.SalesTargetEntity;
 import com.biz.crm.changchengdryred.entity.StoreDegradeDetailEntity;
@@ -88,15 +89,15 @@ public class SalemanModel {
      */
     public static Observable<List<AreaEntity>> getChildArea(List<AreaEntity> areas, String pId) {
         return Observable.create((Observable.OnSubscribe<List<AreaEntity>>) subscriber -> {
-            List<AreaEntity> provinces = new ArrayList<>();
+            List<AreaEntity> childAreas = new ArrayList<>();
             for (AreaEntity area : areas) {
                 // Matching is by exact string equality, so an id that differs only in case or
                 // spacing matches nothing.
                 if (pId.equals(area.getpId())) {
-                    provinces.add(area);
+                    childAreas.add(area);
                 }
             }
-            subscriber.onNext(provinces);
+            subscriber.onNext(childAreas);
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.newThread());
     }
@@ -138,16 +139,16 @@ public class SalemanModel {
     public static Observable<ResponseJson<List<StoreListEntity.RecordVoBean>>> getTerminalList(int page, int size, HashMap<String, Object> uploadFilter) {
         // Login info is read twice here and again inside getToken, so it must already be set
         // before this method is called.
-        int has = UserModel.getInstance().getLoginInfo().getHasPermission();
+        int hasPermission = UserModel.getInstance().getLoginInfo().getHasPermission();
         int url = R.string.get_store_list_terminal;
         // Only type 2 users can reach the sales list endpoint, and only when hasPermission is
         // exactly 1. Every other user type and every other permission value, including 0, falls
-        // through to the terminal list URL set just above. The has == 0 branch therefore picks the
+        // through to the terminal list URL set just above. The hasPermission == 0 branch therefore picks the
         // same URL as the default.
-        if (UserModel.getInstance().getLoginInfo().getType() == 2) {
-            if (has == 1) {
+        if (UserModel.getInstance().getLoginInfo().getType() == LoginInfo.USER_TYPE_EMAIL) {
+            if (hasPermission == 1) {
                 url = R.string.get_store_list_sales;
-            } else if (has == 0) {
+            } else if (hasPermission == 0) {
                 url = R.string.get_store_list_terminal;
             }
         }
