@@ -3,6 +3,7 @@ package com.biz.crm.changchengdryred.model;
 import com.biz.crm.changchengdryred.R;
 import com.biz.crm.changchengdryred.entity.AgreementTargetEntity;
 import com.biz.crm.changchengdryred.entity.DistributorEntity;
+import com.biz.crm.changchengdryred.entity.LoginInfo;
 import com.biz.crm.changchengdryred.entity.MonthTargetEntity;
 import com.biz.crm.changchengdryred.entity.QuarterTargetEntity;
 import com.biz.crm.changchengdryred.entity.SaleProgressEntity;
@@ -54,17 +55,17 @@ public class SalesModel {
      * Looks up one order by its number. Login types 2 and 3 are sent to a separate admin endpoint
      * and every other type goes to the default one.
      */
-    public static Observable<ResponseJson<SalesOrderDetailEntity>> getSalesOrderDetailList(String keyCode,String userTerminalId) {
+    public static Observable<ResponseJson<SalesOrderDetailEntity>> getSalesOrderDetailList(String orderNumber,String userTerminalId) {
         int path= R.string.query_sales_order_details;
         // The login type is read twice; both reads go to the same login info, so both checks see
         // the same user.
-        if (UserModel.getInstance().getLoginInfo().getType() == 3 || UserModel.getInstance().getLoginInfo().getType() == 2) {   //管理员账号
+        if (UserModel.getInstance().getLoginInfo().getType() == LoginInfo.USER_TYPE_ADMIN || UserModel.getInstance().getLoginInfo().getType() == LoginInfo.USER_TYPE_EMAIL) {   //管理员账号
             path= R.string.query_admin_sales_order_details;
         }
 
         // This is sent as POST, while the list queries around it use GET.
         return RestRequest.builder()
-                .addPublicPara("orderNumber",keyCode)
+                .addPublicPara("orderNumber",orderNumber)
                 .addPublicPara("userTerminalId",userTerminalId)
                 .addPublicPara("token", UserModel.getInstance().getLoginInfo().getToken())
                 .url(path)
@@ -242,7 +243,7 @@ public class SalesModel {
 
     // Sends "id" only when editing an existing terminal; a null id adds a new one.
     public static Observable<ResponseJson<Object>> commityTerminalAdd(Integer id,String code, String sign, String manager, String phone, String actualAddress, String license,
-                                                                             String distributorName, String distributorId, int path) {
+                                                                             String licenseName, String distributorId, int path) {
         // The two branches differ only in whether "id" is sent. Any change to the other parameters
         // must be made in both branches.
         if (id==null) {
@@ -254,7 +255,7 @@ public class SalesModel {
                     .addPublicPara("phone", phone)
                     .addPublicPara("actualAddress", actualAddress)
                     .addPublicPara("license", license)
-                    .addPublicPara("name", distributorName)
+                    .addPublicPara("name", licenseName)
                     .addPublicPara("agentIds", distributorId)
                     .url(path)
                     .restMethod(RestMethodEnum.POST)
@@ -265,7 +266,7 @@ public class SalesModel {
 
         }else{
             // Update branch: this adds "id". The visible field sign is sent as "terminalName", and
-            // distributorName is sent as "name".
+            // licenseName is sent as "name".
             return RestRequest.builder()
                     .addPublicPara("token", UserModel.getInstance().getLoginInfo().getToken())
                     .addPublicPara("id", id)
@@ -275,7 +276,7 @@ public class SalesModel {
                     .addPublicPara("phone", phone)
                     .addPublicPara("actualAddress", actualAddress)
                     .addPublicPara("license", license)
-                    .addPublicPara("name", distributorName)
+                    .addPublicPara("name", licenseName)
                     .addPublicPara("agentIds", distributorId)
                     .url(path)
                     .restMethod(RestMethodEnum.POST)
