@@ -83,10 +83,10 @@ public class SalesRecordsViewModel extends BaseViewModel {
     }
 
     /**
-     * isAdmin is passed to SalesModel to choose the request; this method does not use it.
+     * url is passed to SalesModel to choose the request; this method does not use it.
      */
-    public void getSalesStatisticsList(HashMap<String, Object> param, int isAdmin) {
-        submitRequest(SalesModel.getSalesStatisticsList(param, isAdmin), (ResponseJson<List<SalesStatisticsEntity>> r) -> {
+    public void getSalesStatisticsList(HashMap<String, Object> param, int url) {
+        submitRequest(SalesModel.getSalesStatisticsList(param, url), (ResponseJson<List<SalesStatisticsEntity>> r) -> {
             if (!isTokenLose(r, LoginActivity.class)) {
                 if (r.isOk()) {
                     salesStatisticsListData.postValue(r.data);
