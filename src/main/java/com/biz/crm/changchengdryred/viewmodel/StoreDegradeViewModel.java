@@ -125,9 +125,9 @@ public class StoreDegradeViewModel extends BaseViewModel {
                 if (r.isOk()) {
                     List<ShopTypeEntity> list = Lists.newArrayList();
                     if (Lists.isNotEmpty(r.data)) {
-                        for (ShopTypeEntity shopTypeListEntities : r.data) {
-                            if (shopTypeListEntities.getStatus() == 2) {
-                                list.add(shopTypeListEntities);
+                        for (ShopTypeEntity shopType : r.data) {
+                            if (shopType.getStatus() == 2) {
+                                list.add(shopType);
                             }
                         }
                         // This can still post an empty list when the server returns types but none
@@ -184,11 +184,11 @@ public class StoreDegradeViewModel extends BaseViewModel {
     }
 
     /**
-     * All values go to the server as strings; imgs is passed through exactly as the caller formats
+     * All values go to the server as strings; notice is passed through exactly as the caller formats
      * it.
      */
-    public void saveShopLevelAndChannel(String terminalId, String oldlevelName, String levelName, String terminalType, String updateReason,String imgs) {
-        submitRequest(SalemanModel.saveStoreDegrade(terminalId, oldlevelName, levelName, terminalType, updateReason, imgs), r -> {
+    public void saveShopLevelAndChannel(String terminalId, String terminalLevelId, String targetTerminalLevelId, String oldLevel, String newLevel,String notice) {
+        submitRequest(SalemanModel.saveStoreDegrade(terminalId, terminalLevelId, targetTerminalLevelId, oldLevel, newLevel, notice), r -> {
             if (!isTokenLose(r, LoginActivity.class)) {
                 if (r.isOk()) {
                     saveStoreDegrade.postValue(r.data);
