@@ -65,14 +65,14 @@ public class BaseSignViewModel extends BaseViewModel {
                 return;
             }
             if (r.isOk()) {
-                List<ShopLevelAndChannelEntity> shopTypeEntityList = Lists.newArrayList();
+                List<ShopLevelAndChannelEntity> levelList = Lists.newArrayList();
                 if(Lists.isNotEmpty(r.data)){
                     for(ShopLevelAndChannelEntity entity:r.data){
                         if(entity.getStatus()==1){
-                            shopTypeEntityList.add(entity);
+                            levelList.add(entity);
                         }
                     }
-                    listShopLevelDate.postValue(shopTypeEntityList);
+                    listShopLevelDate.postValue(levelList);
                 }else{
                     sendError(R.string.toast_common_data_is_null);
                 }
@@ -97,14 +97,14 @@ public class BaseSignViewModel extends BaseViewModel {
                 return;
             }
             if (r.isOk()) {
-                List<ShopLevelAndChannelEntity> shopTypeEntityList = Lists.newArrayList();
+                List<ShopLevelAndChannelEntity> channelList = Lists.newArrayList();
                 if(Lists.isNotEmpty(r.data)){
                     for(ShopLevelAndChannelEntity entity:r.data){
                         if(entity.getStatus()==1){
-                            shopTypeEntityList.add(entity);
+                            channelList.add(entity);
                         }
                     }
-                    listShopChannelDate.postValue(shopTypeEntityList);
+                    listShopChannelDate.postValue(channelList);
                 }else{
                     sendError(R.string.toast_common_data_is_null);
                 }
