@@ -66,30 +66,30 @@ public class SignTaskViewModel extends BaseViewModel {
      * Sends the sign-in as a multipart form: exeId, affirm and the login token are always present,
      * while agentCode, the coordinates and photos are added only when they are given.
      */
-    public void uploadPhoto(int exeId, int affirm, String agentCode, String wd, String jd, List<File> photoList) {
-        MultipartBody.Builder orgDetailsData = new MultipartBody.Builder();
-        orgDetailsData.setType(MultipartBody.FORM).addFormDataPart("exeId", String.valueOf(exeId)).
+    public void uploadPhoto(int exeId, int affirm, String agentCode, String latitude, String longitude, List<File> photoList) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM).addFormDataPart("exeId", String.valueOf(exeId)).
                 addFormDataPart("affirm", String.valueOf(affirm))
                 .addFormDataPart("token", UserModel.getInstance().getLoginInfo().getToken());
 
         if (!TextUtils.isEmpty(agentCode)) {
-            orgDetailsData.addFormDataPart("agentCode", agentCode);
+            builder.addFormDataPart("agentCode", agentCode);
         }
         // Latitude and longitude are sent only as a pair, so if either one is empty the form
         // carries no position at all.
-        if (!TextUtils.isEmpty(wd) && !TextUtils.isEmpty(jd)) {
-            orgDetailsData.addFormDataPart("lat", wd);
-            orgDetailsData.addFormDataPart("lng", jd);
+        if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
+            builder.addFormDataPart("lat", latitude);
+            builder.addFormDataPart("lng", longitude);
         }
         if (Lists.isNotEmpty(photoList)) {
             for (File file : photoList) {
                 // Every photo goes under the same "taskFiles" part name with type image/jpg,
                 // whatever the file's real extension.
-                orgDetailsData.addFormDataPart("taskFiles", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
+                builder.addFormDataPart("taskFiles", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
             }
         }
 
-        submitRequest(TaskModel.getUploadPhotoSign(orgDetailsData), r -> {
+        submitRequest(TaskModel.getUploadPhotoSign(builder), r -> {
             if (!isTokenLose(r, LoginActivity.class)) {
                 if (r.isOk()) {
                     uploadPhotoData.postValue(r);
