@@ -72,8 +72,8 @@ public class DisplayTaskViewModel extends BaseViewModel {
         // Existing remote images are sent again as URLs so the server keeps them along with the
         // new files.
         if (Lists.isNotEmpty(listPhotoNet)) {
-            for (String filePhoto : listPhotoNet) {
-                builder.addFormDataPart("urlList", filePhoto);
+            for (String photoUrl : listPhotoNet) {
+                builder.addFormDataPart("urlList", photoUrl);
             }
         }
 
