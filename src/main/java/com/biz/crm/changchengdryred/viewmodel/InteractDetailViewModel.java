@@ -45,7 +45,7 @@ public class InteractDetailViewModel extends BaseViewModel {
                             }
                             return list;
                         })
-                , interactDataVO -> interactLiveData.postValue(interactDataVO));
+                , dataVOList -> interactLiveData.postValue(dataVOList));
     }
 
     /**
@@ -194,19 +194,19 @@ public class InteractDetailViewModel extends BaseViewModel {
             } else if (dataVO.getType() == 1 || dataVO.getType() == 2) {//单选 或者多选 处理
                 InteractDataVO.InteractOption[] ops = dataVO.getOptions();
                 //处理选择数据
-                String temp = "";
+                String selected = "";
                 for (InteractDataVO.InteractOption op : ops) {
                     if (op != null && op.isSelected()) {
                         // Selected letters are joined with "|". Selecting A and C gives "A|C".
-                        temp += op.getSelection() + "|";
+                        selected += op.getSelection() + "|";
                     }
                 }
 
                 // Catches the case where no option was selected, and in that case nothing is
                 // appended.
-                if (!TextUtils.isEmpty(temp.replace("|", ""))) {//过滤有效的字符来之是否为空
-                    temp = temp.substring(0, temp.length() - 1);
-                    values += temp + ",";
+                if (!TextUtils.isEmpty(selected.replace("|", ""))) {//过滤有效的字符来之是否为空
+                    selected = selected.substring(0, selected.length() - 1);
+                    values += selected + ",";
                 } else {
                     toastLiveData.postValue(mActivity.getString(R.string.question_not_complete));
                     return;
@@ -224,6 +224,6 @@ public class InteractDetailViewModel extends BaseViewModel {
         submitRequest(
                 UploadFileWithParams.postImageAndParams(mActivity.getString(R.string.submit_interact_result),
                         params, fileList),
-                interactSubmitResultEntity -> submitResultMutableLiveData.postValue(interactSubmitResultEntity));
+                submitted -> submitResultMutableLiveData.postValue(submitted));
     }
 }
