@@ -103,7 +103,7 @@ public class ResetPasswordViewModel extends BaseViewModel {
             if (!isTokenLose(r, LoginActivity.class)) {
                 // Codes 3002 and 3001 reach the observer like a success, so the screen must check
                 // r.code before treating the reset as done.
-                if (r.isOk() || TextUtils.equals(r.code, "3002") || TextUtils.equals(r.code, "3001")) {
+                if (r.isOk() || TextUtils.equals(r.code, LoginInfo.NEW_USER_AGREEMENT) || TextUtils.equals(r.code, LoginInfo.OLD_USER_AGREEMENT)) {
                     resetData.postValue(r);
                 } else {
                     sendError(r);
@@ -175,7 +175,7 @@ public class ResetPasswordViewModel extends BaseViewModel {
         submitRequest(UserModel.login(account, password, latitude, longitude, geo), (ResponseJson<LoginInfo> r) -> {
             // Code 3008 is handled like success: the account is saved and the response posted. The
             // token-loss check is skipped on purpose.
-            if (!r.isOk() && !TextUtils.equals(r.code, "3008")) {
+            if (!r.isOk() && !TextUtils.equals(r.code, LoginInfo.TWO_LOGIN)) {
                 sendError(r);
             } else {
                 // The account is saved before posting, so an observer reading ACCOUNT already sees
