@@ -58,9 +58,9 @@ public class HomeFragmentViewModel  extends BaseViewModel{
                     // string resource here changes which label matches.
                     menus.add(new HomeBean(s,R.drawable.home_menus_sale_tatget_ic_vector));
                 }else if(TextUtils.equals(s,getString(R.string.text_sales_record))){
-                    ;menus.add(new HomeBean(s,R.drawable.home_menus_warehousing_info_ic_vector));
+                    menus.add(new HomeBean(s,R.drawable.home_menus_warehousing_info_ic_vector));
                 }else if(TextUtils.equals(s,getString(R.string.text_display_task))){
-                    ;menus.add(new HomeBean(s,R.drawable.home_menus_display_task_ic_vector));
+                    menus.add(new HomeBean(s,R.drawable.home_menus_display_task_ic_vector));
                 }else if(TextUtils.equals(s,getString(R.string.text_sign_task))){
                     menus.add(new HomeBean(s,R.drawable.home_menus_sign_task_ic_vector));
                 }else if(TextUtils.equals(s,getString(R.string.text_activity_manger))){
