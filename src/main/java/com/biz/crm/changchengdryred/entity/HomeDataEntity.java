@@ -48,8 +48,8 @@ public class HomeDataEntity {
     /**
      * Takes the terminal active count and stores it unchanged.
      */
-    public void setTerminalActiveCount(int mTerminalActiveCount) {
-        this.terminalActiveCount = mTerminalActiveCount;
+    public void setTerminalActiveCount(int terminalActiveCount) {
+        this.terminalActiveCount = terminalActiveCount;
     }
 
     public int getActiveCount() {
