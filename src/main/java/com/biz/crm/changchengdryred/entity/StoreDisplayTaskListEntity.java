@@ -143,7 +143,7 @@ public class StoreDisplayTaskListEntity implements BaseStoreTaskListable {
     public int getClassType() {
         // Class type 0 marks a display task; the sign task returns 1, which lets mixed lists tell
         // the two apart.
-        return 0;
+        return CLASS_TYPE_DISPLAY;
     }
 
     @Override
@@ -155,16 +155,16 @@ public class StoreDisplayTaskListEntity implements BaseStoreTaskListable {
     public int isCompleted() {
         // -1 is returned for any status not covered below, e.g. 0, 1 or 5, and also for status 3
         // when upload is not 1.
-        int result = -1;
+        int result = UNKONW;
         // With upload == 1, statuses 2, 3 and 4 all count as completed (1); without it only 2 and
         // 4 yield 0, and status 3 falls through to -1.
         if (upload == 1) {
             if (status == 3 || status == 2 || status == 4) {
-                result = 1;
+                result = COMPLETED;
             }
         } else {
             if (status == 2 || status == 4) {
-                result = 0;
+                result = NOT_COMPLETED;
             }
         }
 

@@ -54,7 +54,7 @@ public class StoreSignTaskListEntity implements BaseStoreTaskListable {
     @Override
     public int getClassType() {
         // Class type 1 marks a sign task; the display task uses 0.
-        return 1;
+        return CLASS_TYPE_SIGN;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class StoreSignTaskListEntity implements BaseStoreTaskListable {
     public int isCompleted() {
         // Only completeStatus == 1 counts as completed; unlike the display task this never returns
         // -1.
-        return tTerminalTaskExec != null && tTerminalTaskExec.getCompleteStatus() == 1 ? 1 : 0;
+        return tTerminalTaskExec != null && tTerminalTaskExec.getCompleteStatus() == 1 ? COMPLETED : NOT_COMPLETED;
     }
 
     @Override
