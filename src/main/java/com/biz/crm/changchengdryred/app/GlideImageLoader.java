@@ -68,17 +68,17 @@ public class GlideImageLoader  {
      * Loads a 60x60 bitmap off the main thread; on success action1 gets it, on failure the
      * throwable action gets the exception.
      */
-    public void getBitmap(Context context, String Url, Action1<? super Bitmap> action1, Action1<Throwable> throwable) {
+    public void getBitmap(Context context, String url, Action1<? super Bitmap> action1, Action1<Throwable> throwable) {
         RxUtil.newThreadSubscribe(
                 Observable.create((Subscriber<? super Bitmap> subscriber)->{
                     // submit() only starts the load, and get() below blocks until it finishes,
                     // which is why this runs inside newThreadSubscribe.
-                    FutureTarget<Bitmap> lookahead_bitmap = Glide.with(context)
+                    FutureTarget<Bitmap> futureBitmap = Glide.with(context)
                             .asBitmap()
-                            .load(Url)
+                            .load(url)
                             .submit(60, 60);
                     try {
-                        Bitmap bitmap = lookahead_bitmap.get();
+                        Bitmap bitmap = futureBitmap.get();
                         // onCompleted is never called, so subscribers see one onNext and then
                         // nothing more.
                         subscriber.onNext(bitmap);
