@@ -102,10 +102,10 @@ public class MainActivity extends BaseLiveDataActivity {
     private static final int UPDATE_NUM = 100;
 
     private void sendUpdateMsg(int msgNum) {
-        Message m = new Message();
-        m.what = UPDATE_NUM;
-        m.obj = msgNum;
-        handler.sendMessage(m);
+        Message message = new Message();
+        message.what = UPDATE_NUM;
+        message.obj = msgNum;
+        handler.sendMessage(message);
     }
 
     private Handler handler = new Handler() {
