@@ -116,16 +116,16 @@ public class RecordView extends LinearLayout {
      */
     public void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_record_view, this);
-        mSurfaceView = (SurfaceView) findViewById(R.id.surfaceview);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mBtnRecord = (Button) findViewById(R.id.btn_record);
-        mTextTime = (TextView) findViewById(R.id.text_time);
-        mBtnBack = (ImageView) findViewById(R.id.btn_back);
+        mSurfaceView = findViewById(R.id.surfaceview);
+        mProgressBar = findViewById(R.id.progressBar);
+        mBtnRecord = findViewById(R.id.btn_record);
+        mTextTime = findViewById(R.id.text_time);
+        mBtnBack = findViewById(R.id.btn_back);
         mBtnRecord.setText(R.string.record_video_start);
-        mCheckBoxLed = (CheckBox) findViewById(R.id.record_camera_led);
-        mBtnNext = (TextView) findViewById(R.id.btn_next);
-        mAvatar = (ImageView) findViewById(R.id.avatar);
-        mTvGuide = (TextView) findViewById(R.id.tv_guide);
+        mCheckBoxLed = findViewById(R.id.record_camera_led);
+        mBtnNext = findViewById(R.id.btn_next);
+        mAvatar = findViewById(R.id.avatar);
+        mTvGuide = findViewById(R.id.tv_guide);
         mTvGuide.setOnClickListener(v -> {
             if (onGuideClickListener != null) {
                 onGuideClickListener.onClick(v);
@@ -165,7 +165,7 @@ public class RecordView extends LinearLayout {
             mCheckBoxLed.setVisibility(View.GONE);
         }
 
-        mCheckBoxSensor = (CheckBox) findViewById(R.id.record_sensor);
+        mCheckBoxSensor = findViewById(R.id.record_sensor);
         mCheckBoxSensor.setChecked(true);
         registerSensor();
 
