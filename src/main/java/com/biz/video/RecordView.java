@@ -174,8 +174,8 @@ public class RecordView extends LinearLayout {
             public void onClick(View v) {
                 // Inverted check: a cleared box removes the sensor listener and a checked box
                 // registers it again.
-                boolean checked = !mCheckBoxSensor.isChecked();
-                if (checked) {
+                boolean cleared = !mCheckBoxSensor.isChecked();
+                if (cleared) {
                     if (cameraSensorEventListener != null) {
                         cameraSensorEventListener.unregister();
                         cameraSensorEventListener = null;
