@@ -4,5 +4,5 @@ public interface RecordErrorListener {
     /**
      * Both arguments are ints; their meaning is set by the caller.
      */
-    void error(int type, int msg);
+    void error(int what, int extra);
 }
