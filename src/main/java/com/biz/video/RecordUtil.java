@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.biz.util.LogUtil;
@@ -209,18 +208,17 @@ public class RecordUtil {
      * the divide fails on zero.
      */
     public void setSurfaceViewDisplay() {
-        ViewGroup.LayoutParams layoutParams = mSurfaceView.getLayoutParams();
-        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) layoutParams; //取控件当前的布局参数
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) mSurfaceView.getLayoutParams(); //取控件当前的布局参数
 
-        int devideHeight = 0;
+        int viewHeight = 0;
 
         // 宽度为屏幕寬度
-        devideHeight = new BigDecimal(getContext().getResources().getDisplayMetrics().widthPixels).divide(new BigDecimal(mDisplayHeight), 10, RoundingMode.HALF_UP).multiply(new BigDecimal(mDisplayWidth)).intValue();
-        LogUtil.print("setSurfaceViewDisplay :height:" + devideHeight + "| width" + getContext().getResources().getDisplayMetrics().widthPixels);
+        viewHeight = new BigDecimal(getContext().getResources().getDisplayMetrics().widthPixels).divide(new BigDecimal(mDisplayHeight), 10, RoundingMode.HALF_UP).multiply(new BigDecimal(mDisplayWidth)).intValue();
+        LogUtil.print("setSurfaceViewDisplay :height:" + viewHeight + "| width" + getContext().getResources().getDisplayMetrics().widthPixels);
         // Layout params are changed in place; no requestLayout is issued here, so the new size
         // shows on the next layout pass.
-        linearParams.width = getContext().getResources().getDisplayMetrics().widthPixels;
-        linearParams.height = devideHeight;
+        frameParams.width = getContext().getResources().getDisplayMetrics().widthPixels;
+        frameParams.height = viewHeight;
     }
 
 
