@@ -276,18 +276,18 @@ public class RecordUtil {
 
             // The 720p profile is used only for its bitrate and frame rate; the frame size comes
             // from the camera picture size.
-            CamcorderProfile mProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
+            CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
             mMediaRecorder.setOrientationHint(90);
             mMediaRecorder.setVideoSize(mVideoWidth, mVideoHeight);
             // Bitrate is capped at 2 * 1024 * 1024 = 2,097,152 bits per second to keep files
             // small.
-            if (mProfile.videoBitRate > (2 * 1024 * 1024)) {  //大于2m
+            if (profile.videoBitRate > (2 * 1024 * 1024)) {  //大于2m
                 mMediaRecorder.setVideoEncodingBitRate(2 * 1024 * 1024);
             } else {
-                mMediaRecorder.setVideoEncodingBitRate(mProfile.videoBitRate);
+                mMediaRecorder.setVideoEncodingBitRate(profile.videoBitRate);
             }
 
-            mMediaRecorder.setVideoFrameRate(mProfile.videoFrameRate);
+            mMediaRecorder.setVideoFrameRate(profile.videoFrameRate);
 
             mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             mMediaRecorder.setOutputFile(mVideoFile.getPath());
