@@ -406,9 +406,8 @@ public class RecordUtil {
      */
     public boolean toggleFlashMode() {
         if (mCamera != null) {
-            Parameters mParameters = mParams;
             try {
-                if (mParameters != null) {
+                if (mParams != null) {
                     String flashMode = mParams.getFlashMode();
                     // An empty or missing mode is treated as off, so the first toggle turns the
                     // torch on.
