@@ -30,12 +30,12 @@ public class Mp4Util {
     /**
      * Same as the Activity overload but starts from a Fragment.
      */
-    public static void playMp4(Fragment act, String path) {
+    public static void playMp4(Fragment fragment, String path) {
         try {
             Uri uri = Uri.parse(path);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "video/mp4");
-            act.startActivity(intent);
+            fragment.startActivity(intent);
         } catch (Exception e) {
         }
     }
