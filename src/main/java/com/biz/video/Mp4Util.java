@@ -60,30 +60,30 @@ public class Mp4Util {
      * @return true if the file was written
      */
     private static boolean bitmap2BytesFile(Bitmap bm, String fileName) {
-        boolean b = false;
+        boolean written = false;
         if (bm != null) {
-            File myCaptureFile = null;
-            FileOutputStream baos = null;
+            File file = null;
+            FileOutputStream out = null;
             try {
-                myCaptureFile = new File(fileName);
-                baos = new FileOutputStream(myCaptureFile);
+                file = new File(fileName);
+                out = new FileOutputStream(file);
                 // The result of compress is not checked, so true only means no exception was
                 // thrown.
-                bm.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-                baos.flush();
-                baos.close();
+                bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                out.flush();
+                out.close();
             } catch (FileNotFoundException e) {
                 // On failure the stream may stay open and the bitmap is not recycled.
-                return b;
+                return written;
             } catch (Exception e) {
-                return b;
+                return written;
             }
             // Recycled only after a successful write; the bitmap must not be used by callers after
             // this.
             bm.recycle();
-            b = true;
+            written = true;
         }
-        return b;
+        return written;
     }
 
     /**
