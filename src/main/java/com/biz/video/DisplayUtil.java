@@ -13,6 +13,6 @@ public class DisplayUtil {
      */
     public static float getScreenRate(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return (float) dm.heightPixels / (float) dm.widthPixels;
+        return (float) dm.heightPixels / dm.widthPixels;
     }
 }
