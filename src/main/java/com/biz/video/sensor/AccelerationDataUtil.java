@@ -275,21 +275,21 @@ public class AccelerationDataUtil {
                     if (min == null) {
                         min = accelerationEntity;
                     } else {
-                        // Despite the name, true here means the entry is not above the current
-                        // min; ties therefore move index to the later equal entry.
-                        boolean isMax = false;
+                        // True here means the entry is not above the current min; ties therefore
+                        // move index to the later equal entry.
+                        boolean isMin = false;
                         switch (type) {
                             case TYPE_X:
-                                isMax = !MathUtil.compareBegin(accelerationEntity.x, min.x);
+                                isMin = !MathUtil.compareBegin(accelerationEntity.x, min.x);
                                 break;
                             case TYPE_Y:
-                                isMax = !MathUtil.compareBegin(accelerationEntity.y, min.y);
+                                isMin = !MathUtil.compareBegin(accelerationEntity.y, min.y);
                                 break;
                             case TYPE_Z:
-                                isMax = !MathUtil.compareBegin(accelerationEntity.z, min.z);
+                                isMin = !MathUtil.compareBegin(accelerationEntity.z, min.z);
                                 break;
                         }
-                        if (isMax) {
+                        if (isMin) {
                             min = accelerationEntity;
                             index = i;
                         }
