@@ -134,21 +134,21 @@ public class AccelerationDataUtil {
     private float average(SparseArray<AccelerationEntity> list, int type) {
         float average = 0f;
         if (list != null && list.size() != 0 && type >= TYPE_X && type <= TYPE_Z) {
-            // temp gets max and min removed; temp1 stays whole for the second pass, so both must
-            // be separate copies.
-            SparseArray<AccelerationEntity> temp = list.clone();
-            SparseArray<AccelerationEntity> temp1 = temp.clone();
+            // trimmed gets max and min removed; untrimmed stays whole for the second pass, so both
+            // must be separate copies.
+            SparseArray<AccelerationEntity> trimmed = list.clone();
+            SparseArray<AccelerationEntity> untrimmed = trimmed.clone();
 
-            deleteMax(temp, type);
-            deleteMin(temp, type);
+            deleteMax(trimmed, type);
+            deleteMin(trimmed, type);
 
-            float average1 = toAverage(temp, type);
-            temp.clear();
+            float trimmedAverage = toAverage(trimmed, type);
+            trimmed.clear();
 
-            deleteValue(temp1, average1, type);
+            deleteValue(untrimmed, trimmedAverage, type);
 
-            average = toAverage(temp1, type);
-            temp1.clear();
+            average = toAverage(untrimmed, type);
+            untrimmed.clear();
         }
         return average;
     }
