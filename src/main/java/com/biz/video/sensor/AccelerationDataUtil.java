@@ -160,9 +160,9 @@ public class AccelerationDataUtil {
      */
     private float toAverage(SparseArray<AccelerationEntity> list, int type) {
         float average = 0f;
-        int num;
-        if ((num = list.size()) != 0) {
-            BigDecimal float0 = new BigDecimal(0d);
+        int count;
+        if ((count = list.size()) != 0) {
+            BigDecimal sum = new BigDecimal(0d);
             for (int i = 0; i < list.size(); i++) {
                 AccelerationEntity accelerationEntity = list.valueAt(i);
                 if (accelerationEntity != null) {
@@ -178,14 +178,14 @@ public class AccelerationDataUtil {
                             value = accelerationEntity.z;
                             break;
                     }
-                    BigDecimal float1 = new BigDecimal(value);
-                    float1 = float1.setScale(SCALE, BigDecimal.ROUND_HALF_UP);
-                    float0 = float0.add(float1);
+                    BigDecimal rounded = new BigDecimal(value);
+                    rounded = rounded.setScale(SCALE, BigDecimal.ROUND_HALF_UP);
+                    sum = sum.add(rounded);
                 }
             }
             // A sum equal to zero skips the division and returns 0f directly.
-            if(!MathUtil.compareEquals(float0.floatValue(), 0f)) {
-                average = float0.divide(new BigDecimal(num), SCALE, BigDecimal.ROUND_HALF_UP).floatValue();
+            if(!MathUtil.compareEquals(sum.floatValue(), 0f)) {
+                average = sum.divide(new BigDecimal(count), SCALE, BigDecimal.ROUND_HALF_UP).floatValue();
             }
         }
         return average;
