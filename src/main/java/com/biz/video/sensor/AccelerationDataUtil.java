@@ -106,17 +106,17 @@ public class AccelerationDataUtil {
     public void calculation() {
         long ts = System.currentTimeMillis();
         if (sparseArray != null) {
-            SparseArray<AccelerationEntity> temp;
+            SparseArray<AccelerationEntity> samples;
             synchronized (this) {
                 // Samples arrive on the sensor thread while this runs on the Timer thread; the
                 // averages work on a copy taken under the lock so addData is not blocked during
                 // the math.
-                temp = sparseArray.clone();
+                samples = sparseArray.clone();
             }
             try {
-                xValue = average(temp, TYPE_X);
-                yValue = average(temp, TYPE_Y);
-                zValue = average(temp, TYPE_Z);
+                xValue = average(samples, TYPE_X);
+                yValue = average(samples, TYPE_Y);
+                zValue = average(samples, TYPE_Z);
                 LogUtil.print("value: x:" + Float.toString(xValue) + " y:" + Float.toString(yValue) + " z:" + Float.toString(zValue) + " ts:" + (System.currentTimeMillis() - ts));
             } catch (Exception e) {
 
