@@ -123,8 +123,7 @@ public class AccelerationDataUtil {
             }
             // Timer threads cannot call the listener on the handler's thread directly; the message
             // hops to the Looper the Handler was created on.
-            Message message = new Message();
-            handler.sendMessage(message);
+            handler.sendMessage(new Message());
         }
     }
 
