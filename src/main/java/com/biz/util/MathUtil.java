@@ -6,7 +6,7 @@ public class MathUtil {
     /**
      * Whether a is greater than b.
      */
-    public static boolean compareBegin(float a, float b) {
+    public static boolean compareGreater(float a, float b) {
         return a - b > EPSILON;
     }
 

@@ -201,13 +201,13 @@ public class AccelerationDataUtil {
                         case TYPE_X:
                             // Compares the distance from the average, so a sample of -3 against an
                             // average of 0.5 lies 3.5 away and is removed.
-                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.x - value), 3f);
+                            isDelete = MathUtil.compareGreater(Math.abs(accelerationEntity.x - value), 3f);
                             break;
                         case TYPE_Y:
-                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.y - value), 3f);
+                            isDelete = MathUtil.compareGreater(Math.abs(accelerationEntity.y - value), 3f);
                             break;
                         case TYPE_Z:
-                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.z - value), 3f);
+                            isDelete = MathUtil.compareGreater(Math.abs(accelerationEntity.z - value), 3f);
                             break;
                     }
                     if (isDelete) {
@@ -237,13 +237,13 @@ public class AccelerationDataUtil {
                         boolean isMax = false;
                         switch (type) {
                             case TYPE_X:
-                                isMax = MathUtil.compareBegin(accelerationEntity.x, max.x);
+                                isMax = MathUtil.compareGreater(accelerationEntity.x, max.x);
                                 break;
                             case TYPE_Y:
-                                isMax = MathUtil.compareBegin(accelerationEntity.y, max.y);
+                                isMax = MathUtil.compareGreater(accelerationEntity.y, max.y);
                                 break;
                             case TYPE_Z:
-                                isMax = MathUtil.compareBegin(accelerationEntity.z, max.z);
+                                isMax = MathUtil.compareGreater(accelerationEntity.z, max.z);
                                 break;
                         }
                         if (isMax) {
@@ -279,13 +279,13 @@ public class AccelerationDataUtil {
                         boolean isMin = false;
                         switch (type) {
                             case TYPE_X:
-                                isMin = !MathUtil.compareBegin(accelerationEntity.x, min.x);
+                                isMin = !MathUtil.compareGreater(accelerationEntity.x, min.x);
                                 break;
                             case TYPE_Y:
-                                isMin = !MathUtil.compareBegin(accelerationEntity.y, min.y);
+                                isMin = !MathUtil.compareGreater(accelerationEntity.y, min.y);
                                 break;
                             case TYPE_Z:
-                                isMin = !MathUtil.compareBegin(accelerationEntity.z, min.z);
+                                isMin = !MathUtil.compareGreater(accelerationEntity.z, min.z);
                                 break;
                         }
                         if (isMin) {

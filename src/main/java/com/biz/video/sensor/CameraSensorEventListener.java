@@ -73,13 +73,13 @@ public class CameraSensorEventListener implements SensorEventListener {
                 // counts as drifting off direction.
                 if (isAngleOK) {
                     //移动速度不正确
-                    if (MathUtil.compareBegin(Math.abs(x), 0.75f)
-                            || MathUtil.compareBegin(Math.abs(y), 0.75f)
-                            || MathUtil.compareBegin(Math.abs(z), 0.75f)) {
+                    if (MathUtil.compareGreater(Math.abs(x), 0.75f)
+                            || MathUtil.compareGreater(Math.abs(y), 0.75f)
+                            || MathUtil.compareGreater(Math.abs(z), 0.75f)) {
                         sendError(CameraSensorErrorListener.CODE_SPEED_MOVE);
                         //Y，Z 移动偏差方向
-                    } else if (MathUtil.compareBegin(Math.abs(y), 0.3f)
-                            || MathUtil.compareBegin(Math.abs(z), 0.3f)) {
+                    } else if (MathUtil.compareGreater(Math.abs(y), 0.3f)
+                            || MathUtil.compareGreater(Math.abs(z), 0.3f)) {
                         sendError(CameraSensorErrorListener.CODE_SPEED_MOVE_LEVEL);
                     }
                 }
@@ -140,7 +140,7 @@ public class CameraSensorEventListener implements SensorEventListener {
                 float gz = event.values[2];
 
                 //晃動檢測
-                if (MathUtil.compareBegin(Math.abs(gx), 1.5f) || MathUtil.compareBegin(Math.abs(gy), 1.5f) || MathUtil.compareBegin(Math.abs(gz), 1.5f)) {
+                if (MathUtil.compareGreater(Math.abs(gx), 1.5f) || MathUtil.compareGreater(Math.abs(gy), 1.5f) || MathUtil.compareGreater(Math.abs(gz), 1.5f)) {
                     // event.timestamp is in nanoseconds, so the 200 ms gap is scaled to match.
                     if (event.timestamp - tsShake > 200 * 1000000L) {
                         countShake++;
@@ -173,10 +173,10 @@ public class CameraSensorEventListener implements SensorEventListener {
                     float z = event.values[2];
                     // Accepted pose: y above 8.5, |x| under 1.5, |z| under 3.5, and z above -2.5.
                     // Any other reading restarts the timer and reports a placement error.
-                    if (MathUtil.compareBegin(y, 8.5f)
-                            && MathUtil.compareBegin(1.5f, Math.abs(x))
-                            && MathUtil.compareBegin(3.5f, Math.abs(z))
-                            && MathUtil.compareBegin(z, -2.5f)) {
+                    if (MathUtil.compareGreater(y, 8.5f)
+                            && MathUtil.compareGreater(1.5f, Math.abs(x))
+                            && MathUtil.compareGreater(3.5f, Math.abs(z))
+                            && MathUtil.compareGreater(z, -2.5f)) {
                         isAngleOK = true;
                     } else {
                         accelerationDataUtil.reset();
