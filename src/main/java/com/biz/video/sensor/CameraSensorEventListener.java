@@ -48,13 +48,13 @@ public class CameraSensorEventListener implements SensorEventListener {
      * Instance initializer fills the message for each error code; sendError looks messages up
      * here, so a code missing from this map is reported with a null message.
      */
-    private Map<Integer, String> error = new HashMap<Integer, String>();
+    private Map<Integer, String> errorMessages = new HashMap<Integer, String>();
 
     {
-        error.put(CameraSensorErrorListener.CODE_SHAKE, "请不要抖动手机！");
-        error.put(CameraSensorErrorListener.CODE_PLACEMENT_ANGLE, "请把手机角度摆放正确！");
-        error.put(CameraSensorErrorListener.CODE_SPEED_MOVE, "请不要快速移动手机!");
-        error.put(CameraSensorErrorListener.CODE_SPEED_MOVE_LEVEL, "请正确移动手机方向！");
+        errorMessages.put(CameraSensorErrorListener.CODE_SHAKE, "请不要抖动手机！");
+        errorMessages.put(CameraSensorErrorListener.CODE_PLACEMENT_ANGLE, "请把手机角度摆放正确！");
+        errorMessages.put(CameraSensorErrorListener.CODE_SPEED_MOVE, "请不要快速移动手机!");
+        errorMessages.put(CameraSensorErrorListener.CODE_SPEED_MOVE_LEVEL, "请正确移动手机方向！");
     }
 
     public void setCameraSensorErrorListener(CameraSensorErrorListener cameraSensorErrorListener) {
@@ -94,13 +94,13 @@ public class CameraSensorEventListener implements SensorEventListener {
             if (System.currentTimeMillis() - ts > 1000) {
                 moveTs = ts = System.currentTimeMillis();
                 if (cameraSensorErrorListener != null) {
-                    cameraSensorErrorListener.onError(code, error.get(code));
+                    cameraSensorErrorListener.onError(code, errorMessages.get(code));
                 }
             }
         } else if (isAngleOK && System.currentTimeMillis() - moveTs > 1000) {
             moveTs = System.currentTimeMillis();
             if (cameraSensorErrorListener != null) {
-                cameraSensorErrorListener.onError(code, error.get(code));
+                cameraSensorErrorListener.onError(code, errorMessages.get(code));
             }
         }
     }
