@@ -132,8 +132,7 @@ public class CameraSensorEventListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int sensorType = event.sensor.getType();
-        switch (sensorType) {
+        switch (event.sensor.getType()) {
             case Sensor.TYPE_GYROSCOPE:
                 float gx = event.values[0];
                 float gy = event.values[1];
