@@ -154,7 +154,7 @@ public class TimePickerDialog extends DialogFragment {
         picker.setMaxValue(max);
         picker.setValue(value);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(mWheelItemTextNormalColor);
         }
         parent.addView(picker);
