@@ -19,9 +19,8 @@ public class Mp4Util {
      */
     public static void playMp4(Activity act, String path) {
         try {
-            Uri uri = Uri.parse(path);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "video/mp4");
+            intent.setDataAndType(Uri.parse(path), "video/mp4");
             act.startActivity(intent);
         } catch (Exception e) {
         }
@@ -32,9 +31,8 @@ public class Mp4Util {
      */
     public static void playMp4(Fragment fragment, String path) {
         try {
-            Uri uri = Uri.parse(path);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "video/mp4");
+            intent.setDataAndType(Uri.parse(path), "video/mp4");
             fragment.startActivity(intent);
         } catch (Exception e) {
         }
