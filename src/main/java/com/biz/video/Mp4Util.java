@@ -19,9 +19,8 @@ public class Mp4Util {
      */
     public static void playMp4(Activity act, String path) {
         try {
-            Uri uri = Uri.parse(path);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "video/mp4");
+            intent.setDataAndType(Uri.parse(path), "video/mp4");
             act.startActivity(intent);
         } catch (Exception e) {
         }
@@ -30,12 +29,11 @@ public class Mp4Util {
     /**
      * Same as the Activity overload but starts from a Fragment.
      */
-    public static void playMp4(Fragment act, String path) {
+    public static void playMp4(Fragment fragment, String path) {
         try {
-            Uri uri = Uri.parse(path);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "video/mp4");
-            act.startActivity(intent);
+            intent.setDataAndType(Uri.parse(path), "video/mp4");
+            fragment.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -60,30 +58,30 @@ public class Mp4Util {
      * @return true if the file was written
      */
     private static boolean bitmap2BytesFile(Bitmap bm, String fileName) {
-        boolean b = false;
+        boolean written = false;
         if (bm != null) {
-            File myCaptureFile = null;
-            FileOutputStream baos = null;
+            File file = null;
+            FileOutputStream out = null;
             try {
-                myCaptureFile = new File(fileName);
-                baos = new FileOutputStream(myCaptureFile);
+                file = new File(fileName);
+                out = new FileOutputStream(file);
                 // The result of compress is not checked, so true only means no exception was
                 // thrown.
-                bm.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-                baos.flush();
-                baos.close();
+                bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                out.flush();
+                out.close();
             } catch (FileNotFoundException e) {
                 // On failure the stream may stay open and the bitmap is not recycled.
-                return b;
+                return written;
             } catch (Exception e) {
-                return b;
+                return written;
             }
             // Recycled only after a successful write; the bitmap must not be used by callers after
             // this.
             bm.recycle();
-            b = true;
+            written = true;
         }
-        return b;
+        return written;
     }
 
     /**

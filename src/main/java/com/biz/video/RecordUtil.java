@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.biz.util.LogUtil;
@@ -209,18 +208,17 @@ public class RecordUtil {
      * the divide fails on zero.
      */
     public void setSurfaceViewDisplay() {
-        ViewGroup.LayoutParams layoutParams = mSurfaceView.getLayoutParams();
-        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) layoutParams; //取控件当前的布局参数
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) mSurfaceView.getLayoutParams(); //取控件当前的布局参数
 
-        int devideHeight = 0;
+        int viewHeight = 0;
 
         // 宽度为屏幕寬度
-        devideHeight = new BigDecimal(getContext().getResources().getDisplayMetrics().widthPixels).divide(new BigDecimal(mDisplayHeight), 10, RoundingMode.HALF_UP).multiply(new BigDecimal(mDisplayWidth)).intValue();
-        LogUtil.print("setSurfaceViewDisplay :height:" + devideHeight + "| width" + getContext().getResources().getDisplayMetrics().widthPixels);
+        viewHeight = new BigDecimal(getContext().getResources().getDisplayMetrics().widthPixels).divide(new BigDecimal(mDisplayHeight), 10, RoundingMode.HALF_UP).multiply(new BigDecimal(mDisplayWidth)).intValue();
+        LogUtil.print("setSurfaceViewDisplay :height:" + viewHeight + "| width" + getContext().getResources().getDisplayMetrics().widthPixels);
         // Layout params are changed in place; no requestLayout is issued here, so the new size
         // shows on the next layout pass.
-        linearParams.width = getContext().getResources().getDisplayMetrics().widthPixels;
-        linearParams.height = devideHeight;
+        frameParams.width = getContext().getResources().getDisplayMetrics().widthPixels;
+        frameParams.height = viewHeight;
     }
 
 
@@ -278,18 +276,18 @@ public class RecordUtil {
 
             // The 720p profile is used only for its bitrate and frame rate; the frame size comes
             // from the camera picture size.
-            CamcorderProfile mProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
+            CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
             mMediaRecorder.setOrientationHint(90);
             mMediaRecorder.setVideoSize(mVideoWidth, mVideoHeight);
             // Bitrate is capped at 2 * 1024 * 1024 = 2,097,152 bits per second to keep files
             // small.
-            if (mProfile.videoBitRate > (2 * 1024 * 1024)) {  //大于2m
+            if (profile.videoBitRate > (2 * 1024 * 1024)) {  //大于2m
                 mMediaRecorder.setVideoEncodingBitRate(2 * 1024 * 1024);
             } else {
-                mMediaRecorder.setVideoEncodingBitRate(mProfile.videoBitRate);
+                mMediaRecorder.setVideoEncodingBitRate(profile.videoBitRate);
             }
 
-            mMediaRecorder.setVideoFrameRate(mProfile.videoFrameRate);
+            mMediaRecorder.setVideoFrameRate(profile.videoFrameRate);
 
             mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             mMediaRecorder.setOutputFile(mVideoFile.getPath());
@@ -408,9 +406,8 @@ public class RecordUtil {
      */
     public boolean toggleFlashMode() {
         if (mCamera != null) {
-            Parameters mParameters = mParams;
             try {
-                if (mParameters != null) {
+                if (mParams != null) {
                     String flashMode = mParams.getFlashMode();
                     // An empty or missing mode is treated as off, so the first toggle turns the
                     // torch on.

@@ -106,25 +106,24 @@ public class AccelerationDataUtil {
     public void calculation() {
         long ts = System.currentTimeMillis();
         if (sparseArray != null) {
-            SparseArray<AccelerationEntity> temp;
+            SparseArray<AccelerationEntity> samples;
             synchronized (this) {
                 // Samples arrive on the sensor thread while this runs on the Timer thread; the
                 // averages work on a copy taken under the lock so addData is not blocked during
                 // the math.
-                temp = sparseArray.clone();
+                samples = sparseArray.clone();
             }
             try {
-                xValue = average(temp, TYPE_X);
-                yValue = average(temp, TYPE_Y);
-                zValue = average(temp, TYPE_Z);
+                xValue = average(samples, TYPE_X);
+                yValue = average(samples, TYPE_Y);
+                zValue = average(samples, TYPE_Z);
                 LogUtil.print("value: x:" + Float.toString(xValue) + " y:" + Float.toString(yValue) + " z:" + Float.toString(zValue) + " ts:" + (System.currentTimeMillis() - ts));
             } catch (Exception e) {
 
             }
             // Timer threads cannot call the listener on the handler's thread directly; the message
             // hops to the Looper the Handler was created on.
-            Message message = new Message();
-            handler.sendMessage(message);
+            handler.sendMessage(new Message());
         }
     }
 
@@ -134,21 +133,21 @@ public class AccelerationDataUtil {
     private float average(SparseArray<AccelerationEntity> list, int type) {
         float average = 0f;
         if (list != null && list.size() != 0 && type >= TYPE_X && type <= TYPE_Z) {
-            // temp gets max and min removed; temp1 stays whole for the second pass, so both must
-            // be separate copies.
-            SparseArray<AccelerationEntity> temp = list.clone();
-            SparseArray<AccelerationEntity> temp1 = temp.clone();
+            // trimmed gets max and min removed; untrimmed stays whole for the second pass, so both
+            // must be separate copies.
+            SparseArray<AccelerationEntity> trimmed = list.clone();
+            SparseArray<AccelerationEntity> untrimmed = trimmed.clone();
 
-            deleteMax(temp, type);
-            deleteMin(temp, type);
+            deleteMax(trimmed, type);
+            deleteMin(trimmed, type);
 
-            float average1 = toAverage(temp, type);
-            temp.clear();
+            float trimmedAverage = toAverage(trimmed, type);
+            trimmed.clear();
 
-            deleteValue(temp1, average1, type);
+            deleteValue(untrimmed, trimmedAverage, type);
 
-            average = toAverage(temp1, type);
-            temp1.clear();
+            average = toAverage(untrimmed, type);
+            untrimmed.clear();
         }
         return average;
     }
@@ -160,9 +159,9 @@ public class AccelerationDataUtil {
      */
     private float toAverage(SparseArray<AccelerationEntity> list, int type) {
         float average = 0f;
-        int num;
-        if ((num = list.size()) != 0) {
-            BigDecimal float0 = new BigDecimal(0d);
+        int count;
+        if ((count = list.size()) != 0) {
+            BigDecimal sum = new BigDecimal(0d);
             for (int i = 0; i < list.size(); i++) {
                 AccelerationEntity accelerationEntity = list.valueAt(i);
                 if (accelerationEntity != null) {
@@ -178,14 +177,14 @@ public class AccelerationDataUtil {
                             value = accelerationEntity.z;
                             break;
                     }
-                    BigDecimal float1 = new BigDecimal(value);
-                    float1 = float1.setScale(SCALE, BigDecimal.ROUND_HALF_UP);
-                    float0 = float0.add(float1);
+                    BigDecimal rounded = new BigDecimal(value);
+                    rounded = rounded.setScale(SCALE, BigDecimal.ROUND_HALF_UP);
+                    sum = sum.add(rounded);
                 }
             }
             // A sum equal to zero skips the division and returns 0f directly.
-            if(!MathUtil.compareEquals(float0.floatValue(), 0f)) {
-                average = float0.divide(new BigDecimal(num), SCALE, BigDecimal.ROUND_HALF_UP).floatValue();
+            if(!MathUtil.compareEquals(sum.floatValue(), 0f)) {
+                average = sum.divide(new BigDecimal(count), SCALE, BigDecimal.ROUND_HALF_UP).floatValue();
             }
         }
         return average;
@@ -202,13 +201,13 @@ public class AccelerationDataUtil {
                         case TYPE_X:
                             // Compares the distance from the average, so a sample of -3 against an
                             // average of 0.5 lies 3.5 away and is removed.
-                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.x - value), 3f);
+                            isDelete = MathUtil.compareGreater(Math.abs(accelerationEntity.x - value), 3f);
                             break;
                         case TYPE_Y:
-                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.y - value), 3f);
+                            isDelete = MathUtil.compareGreater(Math.abs(accelerationEntity.y - value), 3f);
                             break;
                         case TYPE_Z:
-                            isDelete = MathUtil.compareBegin(Math.abs(accelerationEntity.z - value), 3f);
+                            isDelete = MathUtil.compareGreater(Math.abs(accelerationEntity.z - value), 3f);
                             break;
                     }
                     if (isDelete) {
@@ -238,13 +237,13 @@ public class AccelerationDataUtil {
                         boolean isMax = false;
                         switch (type) {
                             case TYPE_X:
-                                isMax = MathUtil.compareBegin(accelerationEntity.x, max.x);
+                                isMax = MathUtil.compareGreater(accelerationEntity.x, max.x);
                                 break;
                             case TYPE_Y:
-                                isMax = MathUtil.compareBegin(accelerationEntity.y, max.y);
+                                isMax = MathUtil.compareGreater(accelerationEntity.y, max.y);
                                 break;
                             case TYPE_Z:
-                                isMax = MathUtil.compareBegin(accelerationEntity.z, max.z);
+                                isMax = MathUtil.compareGreater(accelerationEntity.z, max.z);
                                 break;
                         }
                         if (isMax) {
@@ -275,21 +274,21 @@ public class AccelerationDataUtil {
                     if (min == null) {
                         min = accelerationEntity;
                     } else {
-                        // Despite the name, true here means the entry is not above the current
-                        // min; ties therefore move index to the later equal entry.
-                        boolean isMax = false;
+                        // True here means the entry is not above the current min; ties therefore
+                        // move index to the later equal entry.
+                        boolean isMin = false;
                         switch (type) {
                             case TYPE_X:
-                                isMax = !MathUtil.compareBegin(accelerationEntity.x, min.x);
+                                isMin = !MathUtil.compareGreater(accelerationEntity.x, min.x);
                                 break;
                             case TYPE_Y:
-                                isMax = !MathUtil.compareBegin(accelerationEntity.y, min.y);
+                                isMin = !MathUtil.compareGreater(accelerationEntity.y, min.y);
                                 break;
                             case TYPE_Z:
-                                isMax = !MathUtil.compareBegin(accelerationEntity.z, min.z);
+                                isMin = !MathUtil.compareGreater(accelerationEntity.z, min.z);
                                 break;
                         }
-                        if (isMax) {
+                        if (isMin) {
                             min = accelerationEntity;
                             index = i;
                         }

@@ -48,13 +48,13 @@ public class CameraSensorEventListener implements SensorEventListener {
      * Instance initializer fills the message for each error code; sendError looks messages up
      * here, so a code missing from this map is reported with a null message.
      */
-    private Map<Integer, String> error = new HashMap<Integer, String>();
+    private Map<Integer, String> errorMessages = new HashMap<Integer, String>();
 
     {
-        error.put(CameraSensorErrorListener.CODE_SHAKE, "请不要抖动手机！");
-        error.put(CameraSensorErrorListener.CODE_PLACEMENT_ANGLE, "请把手机角度摆放正确！");
-        error.put(CameraSensorErrorListener.CODE_SPEED_MOVE, "请不要快速移动手机!");
-        error.put(CameraSensorErrorListener.CODE_SPEED_MOVE_LEVEL, "请正确移动手机方向！");
+        errorMessages.put(CameraSensorErrorListener.CODE_SHAKE, "请不要抖动手机！");
+        errorMessages.put(CameraSensorErrorListener.CODE_PLACEMENT_ANGLE, "请把手机角度摆放正确！");
+        errorMessages.put(CameraSensorErrorListener.CODE_SPEED_MOVE, "请不要快速移动手机!");
+        errorMessages.put(CameraSensorErrorListener.CODE_SPEED_MOVE_LEVEL, "请正确移动手机方向！");
     }
 
     public void setCameraSensorErrorListener(CameraSensorErrorListener cameraSensorErrorListener) {
@@ -73,13 +73,13 @@ public class CameraSensorEventListener implements SensorEventListener {
                 // counts as drifting off direction.
                 if (isAngleOK) {
                     //移动速度不正确
-                    if (MathUtil.compareBegin(Math.abs(x), 0.75f)
-                            || MathUtil.compareBegin(Math.abs(y), 0.75f)
-                            || MathUtil.compareBegin(Math.abs(z), 0.75f)) {
+                    if (MathUtil.compareGreater(Math.abs(x), 0.75f)
+                            || MathUtil.compareGreater(Math.abs(y), 0.75f)
+                            || MathUtil.compareGreater(Math.abs(z), 0.75f)) {
                         sendError(CameraSensorErrorListener.CODE_SPEED_MOVE);
                         //Y，Z 移动偏差方向
-                    } else if (MathUtil.compareBegin(Math.abs(y), 0.3f)
-                            || MathUtil.compareBegin(Math.abs(z), 0.3f)) {
+                    } else if (MathUtil.compareGreater(Math.abs(y), 0.3f)
+                            || MathUtil.compareGreater(Math.abs(z), 0.3f)) {
                         sendError(CameraSensorErrorListener.CODE_SPEED_MOVE_LEVEL);
                     }
                 }
@@ -94,13 +94,13 @@ public class CameraSensorEventListener implements SensorEventListener {
             if (System.currentTimeMillis() - ts > 1000) {
                 moveTs = ts = System.currentTimeMillis();
                 if (cameraSensorErrorListener != null) {
-                    cameraSensorErrorListener.onError(code, error.get(code));
+                    cameraSensorErrorListener.onError(code, errorMessages.get(code));
                 }
             }
         } else if (isAngleOK && System.currentTimeMillis() - moveTs > 1000) {
             moveTs = System.currentTimeMillis();
             if (cameraSensorErrorListener != null) {
-                cameraSensorErrorListener.onError(code, error.get(code));
+                cameraSensorErrorListener.onError(code, errorMessages.get(code));
             }
         }
     }
@@ -132,15 +132,14 @@ public class CameraSensorEventListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int sensorType = event.sensor.getType();
-        switch (sensorType) {
+        switch (event.sensor.getType()) {
             case Sensor.TYPE_GYROSCOPE:
                 float gx = event.values[0];
                 float gy = event.values[1];
                 float gz = event.values[2];
 
                 //晃動檢測
-                if (MathUtil.compareBegin(Math.abs(gx), 1.5f) || MathUtil.compareBegin(Math.abs(gy), 1.5f) || MathUtil.compareBegin(Math.abs(gz), 1.5f)) {
+                if (MathUtil.compareGreater(Math.abs(gx), 1.5f) || MathUtil.compareGreater(Math.abs(gy), 1.5f) || MathUtil.compareGreater(Math.abs(gz), 1.5f)) {
                     // event.timestamp is in nanoseconds, so the 200 ms gap is scaled to match.
                     if (event.timestamp - tsShake > 200 * 1000000L) {
                         countShake++;
@@ -173,10 +172,10 @@ public class CameraSensorEventListener implements SensorEventListener {
                     float z = event.values[2];
                     // Accepted pose: y above 8.5, |x| under 1.5, |z| under 3.5, and z above -2.5.
                     // Any other reading restarts the timer and reports a placement error.
-                    if (MathUtil.compareBegin(y, 8.5f)
-                            && MathUtil.compareBegin(1.5f, Math.abs(x))
-                            && MathUtil.compareBegin(3.5f, Math.abs(z))
-                            && MathUtil.compareBegin(z, -2.5f)) {
+                    if (MathUtil.compareGreater(y, 8.5f)
+                            && MathUtil.compareGreater(1.5f, Math.abs(x))
+                            && MathUtil.compareGreater(3.5f, Math.abs(z))
+                            && MathUtil.compareGreater(z, -2.5f)) {
                         isAngleOK = true;
                     } else {
                         accelerationDataUtil.reset();
